@@ -1,0 +1,9 @@
+package com.brivivan.swap;
+
+/**
+ *  Dependency Service Class
+ */
+public class DaoSupportService extends SwapService {
+	
+
+}

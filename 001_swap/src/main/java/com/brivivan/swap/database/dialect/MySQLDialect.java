@@ -1,0 +1,19 @@
+package com.brivivan.swap.database.dialect;
+
+import java.sql.Types;
+
+import org.hibernate.Hibernate;
+
+/**
+ * 将CHAR类型映射为Hibernate字符串类型的MySQL方言
+ * 
+ */
+public class MySQLDialect extends org.hibernate.dialect.MySQLDialect {
+
+	public MySQLDialect() {
+		super();
+		// CHAR columns read through native SQL come back as String rather than a single Character.
+		registerHibernateType(Types.CHAR, Hibernate.STRING.getName());
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.brivivan.swap.common;
+
+import com.brivivan.swap.ext.utils.FacesUtils;
+
+import javax.faces.context.FacesContext;
+
+import org.operamasks.faces.annotation.ManagedBean;
+import org.operamasks.faces.annotation.ManagedBeanScope;
+
+@ManagedBean(name = "NaviTreeBean", scope = ManagedBeanScope.REQUEST)
+public class NaviTree {
+	private static final String URL = "/navi.tree";
+
+	private String url;
+
+	public String getUrl() {
+		// Always rebuilt from the server path and ignores setUrl, e.g. server path +
+		// "/navi.tree?treeName=demo".
+		url = new StringBuilder(String.valueOf(FacesUtils.getServerPath(FacesContext
+				.getCurrentInstance()))).append(URL).append("?treeName=demo")
+				.toString();
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

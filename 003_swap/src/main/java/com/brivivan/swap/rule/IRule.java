@@ -1,0 +1,6 @@
+package com.brivivan.swap.rule;
+
+public interface IRule extends Serialized
+{
+    public abstract String getRuleName();
+}

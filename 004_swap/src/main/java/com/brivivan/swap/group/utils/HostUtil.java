@@ -1,0 +1,178 @@
+package com.brivivan.swap.group.utils;
+
+import com.brivivan.swap.DaoSupportService;
+import com.brivivan.swap.constants.EComputerType;
+import com.brivivan.swap.constants.EStatus;
+import com.brivivan.swap.database.system.Hosts;
+import com.brivivan.swap.tools.SpringUtils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 主机信息的操作
+ */
+public final class HostUtil {
+	public static final boolean DEBUG = false;
+	
+	/**
+	 * 获取所有主机信息
+	 */
+	public static List<Hosts> fetchAllHosts() {
+		DaoSupportService service = SpringUtils.getDaoService();
+		return service.query("from Hosts as c order by c.computerType");
+	}
+	
+	public static List<Hosts> fetchHosts(EComputerType computerType) {
+		DaoSupportService service = SpringUtils.getDaoService();
+		return service.executeHQLQuery("from Hosts as c where c.computerType=? order by c.computerId",
+				Short.valueOf(computerType.getValue().shortValue()));
+	}
+	
+	/**
+	 * 确认主机信息是否相同
+	 * 
+	 * @param address InetAddress
+	 * @param computer Hosts
+	 * @return boolean
+	 */
+	public static boolean equalsHost(InetAddress address, Hosts computer) {
+		String host1 = address.getHostName();
+		String host2 = address.getCanonicalHostName();
+		String ipAddr = address.getHostAddress();
+		
+		System.out.println("Equals Host " + computer.getComputerName() + " / " + computer.getIpAddress1() + " / "
+				+ computer.getIpAddress2() + ", Address : " + host1 + " / " + ipAddr + " / " + host2);
+		
+		if(!computer.getComputerName().equals(host1) && !computer.getComputerName().equals(host2)
+				&& (computer.getIpAddress1()==null || !computer.getIpAddress1().equals(ipAddr))
+				&& (computer.getIpAddress2()==null || !computer.getIpAddress2().equals(ipAddr))
+				&& (computer.getIpAddress3()==null || !computer.getIpAddress3().equals(ipAddr))) {
+			return false;
+		}
+		
+		return true;
+	}
+	
+	/**
+	 * 确认主机信息是否相同
+	 * 
+	 * @param host Hosts
+	 * @param computer Hosts
+	 * @return boolean
+	 */
+	public static boolean equalsHost(Hosts host, Hosts computer) {
+		if(!computer.getComputerName().equals(host.getComputerName())
+				&& (computer.getIpAddress1()==null || !computer.getIpAddress1().equals(host.getIpAddress1()))
+				&& (computer.getIpAddress2()==null || !computer.getIpAddress2().equals(host.getIpAddress2()))
+				&& (computer.getIpAddress3()==null || !computer.getIpAddress3().equals(host.getIpAddress3()))) {
+			return false;
+		}
+		
+		return true;
+	}
+	
+	private static Hosts localMachine = null;
+	
+	/**
+	 * 获取本地信息
+	 * 
+	 * @return LocalMachine
+	 */
+	public static Hosts getLocalMachine() throws Exception {
+		if(localMachine == null) {
+			InetAddress local = InetAddress.getLocalHost();
+			DaoSupportService service = SpringUtils.getDaoService();
+			
+			List<?> computers = service.executeHQLQuery("from Hosts as c where c.computerName=?", local.getHostName());
+			
+			if(computers != null && !computers.isEmpty()) {
+				localMachine = (Hosts)computers.get(0);
+			}
+		}
+		
+		return localMachine;
+	}
+
+	/**
+	 * 选择一个应用服务器
+	 * 
+	 * @return Hosts
+	 */
+	public static Hosts selectServer() throws Exception {
+		Hosts local = getLocalMachine();
+		DaoSupportService service = SpringUtils.getDaoService();
+		
+		List<Hosts> servers = service.query("from Hosts as c where c.computerType=? and c.computerStatus=? order by c.computerId",
+						new Object[]{
+							Short.valueOf(EComputerType.APPLICATION_SERVER.getValue().shortValue()),
+							Long.valueOf(EStatus.NORMAL.getValue().longValue())});
+		
+		/*
+		 * 使用本机的ID除以服务器的数量，根据余数确定服务器
+		 */
+		long computerId = local.getComputerId();
+		int i = (int)(computerId%(long)servers.size());
+		
+		return servers.get(i);
+	}
+
+	/**
+	 * 注册主机
+	 * 
+	 * @param computer Hosts
+	 */
+	public static void registHost(Hosts computer) {
+		DaoSupportService service = SpringUtils.getDaoService();
+		List<Hosts> computers = service.executeHQLQuery("from Hosts as c");
+		Iterator<Hosts> iter = computers.iterator();
+		
+		while(iter.hasNext()) {
+			Hosts host = iter.next();
+			if(equalsHost(computer, host)) {
+				computer.setComputerId(host.getComputerId());
+				return;
+			}
+		}
+		
+		service.save(computer);
+	}
+	
+	/**
+	 * 获取可用的主机地址
+	 * 
+	 * @param host Hosts
+	 * @return String
+	 */
+	public static String getAvaliableHostAddress(Hosts host) {
+		List<String> addresses = new LinkedList<String>();
+		
+		if(host.getComputerName()!=null) {
+			addresses.add(host.getComputerName());
+		}
+		if(host.getIpAddress1()!=null) {
+			addresses.add(host.getIpAddress1());
+		}
+		if(host.getIpAddress2()!=null) {
+			addresses.add(host.getIpAddress2());
+		}
+		if(host.getIpAddress3()!=null) {
+			addresses.add(host.getIpAddress3());
+		}
+		
+		for(String address : addresses) {
+			try {
+				InetAddress addr = InetAddress.getByName(address);
+				if(!addr.getHostAddress().equals("127.0.0.1") && !addr.getHostName().equalsIgnoreCase("localhost")) {
+					return addr.getHostAddress();
+				}
+			} catch(UnknownHostException e) {
+			}
+		}
+		
+		return null;
+	}
+}

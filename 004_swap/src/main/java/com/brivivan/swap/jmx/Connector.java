@@ -1,0 +1,5 @@
+package com.brivivan.swap.jmx;
+
+public class Connector
+{
+}

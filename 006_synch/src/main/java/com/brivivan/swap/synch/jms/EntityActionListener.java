@@ -1,0 +1,52 @@
+package com.brivivan.swap.synch.jms;
+
+import com.brivivan.swap.synch.gms.EntityAction;
+
+import java.io.Serializable;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.ObjectMessage;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+
+public class EntityActionListener extends HibernateDaoSupport implements MessageListener {
+
+	private static Log log = LogFactory.getLog(EntityActionListener.class);
+
+	public EntityActionListener() {
+		System.out.println("start listener.");
+	}
+
+	public void onMessage(Message message) {
+		if (message instanceof ObjectMessage) {
+			ObjectMessage msg = (ObjectMessage) message;
+
+			try {
+				EntityAction entityEvent = (EntityAction) msg.getObject();
+
+				Serializable entity = (Serializable) entityEvent.getEntity();
+				// 1: insert, 2: update, 3: delete
+				switch (entityEvent.getAction()) {
+				case 1:
+					getHibernateTemplate().saveOrUpdate(entity);
+					break;
+				case 2:
+					getHibernateTemplate().update(entity);
+					break;
+				case 3:
+					getHibernateTemplate().delete(entity);
+					break;
+				default:
+					log.warn("SYS-00001 未知动作，期待得到'INSERT/UPDATE/DELETE'，实际得到"
+							+ entityEvent.getAction() + "'");
+				}
+			} catch (JMSException e) {
+				log.error("SYS-00001 接收实体信息失败。",e);
+			}
+		}
+	}
+}

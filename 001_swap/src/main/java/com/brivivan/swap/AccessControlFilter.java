@@ -71,10 +71,10 @@ public class AccessControlFilter extends DefaultSuffixRedirector
     // redirected to the login page.
     if(filterIgnore(req, res, chain))
       return;
-    if(filterLoginUser(req, res))
-      return;
     if(filterTimeout(req, res))
       return;  
+    if(filterLoginUser(req, res))
+      return;
     super.doFilter(request, response, chain);
   }
   

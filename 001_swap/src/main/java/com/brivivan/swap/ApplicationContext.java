@@ -842,7 +842,7 @@ public class ApplicationContext extends AbstractContext
     // same metadata object is reachable by class and by table name.
     classMapping = Collections.synchronizedMap(new HashMap<Class< ? >, AnnotationClassMetadata>());
     tableClassMapping = Collections.synchronizedMap(new HashMap<String, AnnotationClassMetadata>());
-    LocalSessionFactoryBean bean = (LocalSessionFactoryBean) SpringUtils.getSpringBean("sessionFactory");
+    LocalSessionFactoryBean bean = (LocalSessionFactoryBean) SpringUtils.getSpringBean("&sessionFactory");
     Configuration cfg = bean.getConfiguration();
     Iterator<?> i = cfg.getClassMappings();
     while (i.hasNext())

@@ -29,7 +29,7 @@ public class Common
   {
     try
     {
-      LocalSessionFactoryBean bean = (LocalSessionFactoryBean)SpringUtils.getSpringBean("sessionFactory");
+      LocalSessionFactoryBean bean = (LocalSessionFactoryBean)SpringUtils.getSpringBean("&sessionFactory");
       cfg = bean.getConfiguration();
       Iterator< ? > it = cfg.getTableMappings();
       map  = new HashMap<String ,Table >();

@@ -1,6 +1,6 @@
 package com.brivivan.swap;
 
-import com.brivivan.swap.tools.XMLUtils;
+import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.InputStream;
 import java.util.HashMap;

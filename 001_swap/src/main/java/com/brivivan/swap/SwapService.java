@@ -82,7 +82,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * @param queryString
 	 * @return
 	 */
-	public List<?> query(String queryString){
+	public List query(String queryString){
 		return this.getHibernateTemplate().find(queryString);
 	}
 	
@@ -92,7 +92,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * @param queryString
 	 * @return
 	 */
-	public List<?> query(String queryString, Object _arg){
+	public List query(String queryString, Object _arg){
 		return this.getHibernateTemplate().find(queryString, _arg);
 	}
 	
@@ -102,7 +102,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * @param queryString
 	 * @return
 	 */
-	public List<?> query(String queryString, Object[] _args){
+	public List query(String queryString, Object[] _args){
 		return this.getHibernateTemplate().find(queryString, _args);
 	}
 	
@@ -111,7 +111,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * none. paramName must name a parameter in the HQL; paramList is bound to it as a list, as
 	 * used in an IN clause.
 	 */
-	public List<?> query(final String queryString, final String paramName, final Collection<?> paramList, final Object... objects){
+	public List query(final String queryString, final String paramName, final Collection<?> paramList, final Object... objects){
 		return this.getHibernateTemplate().executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Query query = session.createQuery(queryString);
@@ -520,7 +520,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeHQLQuery(String _hql) throws RuntimeException{
+	public List executeHQLQuery(String _hql) throws RuntimeException{
 		try{
 			return this.getHibernateTemplate().executeFind(new HQLQueryAction(_hql));
 		}catch(DataAccessException ex){
@@ -536,7 +536,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeHQLQuery(String _hql, Object _arg) throws RuntimeException{
+	public List executeHQLQuery(String _hql, Object _arg) throws RuntimeException{
 		try{
 			// A non-Serializable argument fails this cast with ClassCastException before any query
 			// runs. A null argument passes the cast.
@@ -554,7 +554,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeHQLQuery(String _hql, Object[] _args) throws RuntimeException{
+	public List executeHQLQuery(String _hql, Object[] _args) throws RuntimeException{
 		try{
 			return this.getHibernateTemplate().executeFind(new HQLQueryAction(_hql, _args));
 		}catch(DataAccessException ex){
@@ -567,7 +567,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * maxResults comes before firstResults. Both are int, so passing them in swapped order still
 	 * compiles.
 	 */
-	public List<?> executeHQLQuery(String _hql, int maxResults, int firstResults) throws RuntimeException{
+	public List executeHQLQuery(String _hql, int maxResults, int firstResults) throws RuntimeException{
 		try{
 			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(_hql, maxResults, firstResults));
 		}catch(DataAccessException ex){
@@ -576,7 +576,7 @@ public class SwapService extends HibernateDaoSupport{
 		}
 	}
 	
-	public List<?> executeHQLQuery(String _hql, Object _arg, int maxResults, int firstResults) throws RuntimeException{
+	public List executeHQLQuery(String _hql, Object _arg, int maxResults, int firstResults) throws RuntimeException{
 		try{
 			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(_hql, (Serializable)_arg, maxResults, firstResults));
 		}catch(DataAccessException ex){
@@ -585,7 +585,7 @@ public class SwapService extends HibernateDaoSupport{
 		}
 	}
 	
-	public List<?> executeHQLQuery(String _hql, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
+	public List executeHQLQuery(String _hql, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
 		try{
 			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(_hql, _args, maxResults, firstResults));
 		}catch(DataAccessException ex){
@@ -598,7 +598,7 @@ public class SwapService extends HibernateDaoSupport{
 	 * Same binding rules as query(String, String, Collection, Object...): objects are bound by
 	 * position from 0, then paramList is bound under paramName.
 	 */
-	public List<?> executeHQLQuery(final String queryString, final String paramName, final Collection<?> paramList, final Object... objects){
+	public List executeHQLQuery(final String queryString, final String paramName, final Collection<?> paramList, final Object... objects){
 		return this.getHibernateTemplate().executeFind(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException, SQLException {
 				Query query = session.createQuery(queryString);

@@ -115,7 +115,7 @@ public class ObjectFactory{
     }
     
     public static Dialect getDialect(){
-    	LocalSessionFactoryBean bean = (LocalSessionFactoryBean)SpringUtils.getSpringBean("sessionFactory");
+    	LocalSessionFactoryBean bean = (LocalSessionFactoryBean)SpringUtils.getSpringBean("&sessionFactory");
     	Configuration cfg = bean.getConfiguration();
     	return( Dialect.getDialect(cfg.getProperties()) );
     }

@@ -1,6 +1,6 @@
 package com.brivivan.swap.xml;
 
-import com.brivivan.swap.tools.XMLUtils;
+import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.IOException;
 import java.io.LineNumberReader;

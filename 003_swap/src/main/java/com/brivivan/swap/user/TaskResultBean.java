@@ -5,7 +5,7 @@ import com.brivivan.swap.constants.EUserTaskType;
 import com.brivivan.swap.database.resource.UserTasks;
 import com.brivivan.swap.localization.Localization;
 import com.brivivan.swap.tools.SpringUtils;
-import com.brivivan.swap.tools.XMLUtils;
+import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.Reader;
 import java.sql.Clob;

@@ -3,7 +3,7 @@ package com.brivivan.swap.user;
 import com.brivivan.swap.DaoSupportService;
 import com.brivivan.swap.database.resource.UserTasks;
 import com.brivivan.swap.tools.SpringUtils;
-import com.brivivan.swap.tools.XMLUtils;
+import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.Reader;
 import java.sql.Clob;

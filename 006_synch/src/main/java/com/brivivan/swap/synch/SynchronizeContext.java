@@ -2,7 +2,7 @@ package com.brivivan.swap.synch;
 
 import com.brivivan.swap.AbstractContext;
 import com.brivivan.swap.synch.gms.EntityAction;
-import com.brivivan.swap.tools.XMLUtils;
+import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.InputStream;
 import java.io.Serializable;

@@ -13,6 +13,7 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.persistence.UniqueConstraint;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -192,6 +193,7 @@ public class SystemFunc extends ValueObject implements Internationalizable {
 	 * {@inheritDoc}
 	 */
 	@Override
+	@Transient
 	public String getName() {
 		Localization localization = Localization.getInstance();
 		Locale locale = localization.getLocale();

@@ -16,7 +16,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  * UserPrivRelation entity.
  */
 @Entity
-@Table(name = "user_priv_relation")
+@Table(name = "user_priv_rele")
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.FIELD)
 public class UserPrivRelation extends ValueObject {

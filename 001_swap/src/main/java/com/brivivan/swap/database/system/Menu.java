@@ -13,6 +13,7 @@ import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -105,6 +106,7 @@ public class Menu extends ValueObject implements Internationalizable
 	 * bundle key, and a null locale falls back to the JVM default.
 	 */
 	@Override
+	@Transient
 	public String getName() 
 	{
 		Localization localization = Localization.getInstance();

@@ -14,6 +14,7 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -225,6 +226,7 @@ public class SysdictBasicobject extends ValueObject implements Internationalizab
 		this.prefix = prefix;
 	}
 	
+	@Transient
 	public List<SysdictBasicproperty> getSysdictBasicproperties() {
 		return sysdictBasicproperties;
 	}
@@ -237,6 +239,7 @@ public class SysdictBasicobject extends ValueObject implements Internationalizab
 	 * Read-only join on TYPEID. Assigning a different SysdictDatatype does not change the stored
 	 * TYPEID; set typeid instead.
 	 */
+	@Transient
 	@JoinColumn(name = "TYPEID", insertable = false, updatable = false)
 	public SysdictDatatype getSysdictDatatype() {
 		return sysdictDatatype;
@@ -252,6 +255,7 @@ public class SysdictBasicobject extends ValueObject implements Internationalizab
 	 * Chinese variants such as zh_TW take the bundle path.
 	 */
 	@Override
+	@Transient
 	public String getName() {
 		Localization localization = Localization.getInstance();
 		

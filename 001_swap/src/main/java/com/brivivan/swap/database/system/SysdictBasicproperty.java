@@ -14,6 +14,7 @@ import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -340,6 +341,7 @@ public class SysdictBasicproperty extends ValueObject implements Internationaliz
 	 * move a property to another object, change id.objectname instead.
 	 */
 	@Override
+	@Transient
 	@JoinColumn(name = "OBJECTNAME", insertable = false, updatable = false)
 	public SysdictBasicobject getSysdictBasicobject() {
 		return sysdictBasicobject;
@@ -389,6 +391,7 @@ public class SysdictBasicproperty extends ValueObject implements Internationaliz
 	 * when the lookup fails, propertycaption is returned.
 	 */
 	@Override
+	@Transient
 	public String getName() {
 		Localization localization = Localization.getInstance();
 		

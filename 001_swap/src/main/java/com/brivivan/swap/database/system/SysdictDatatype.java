@@ -9,6 +9,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -148,6 +149,7 @@ private static final long serialVersionUID = -4610779478523250707L;
     /**
      * Returns the live list, not a copy, so changes made through it change this entity.
      */
+    @Transient
     public List<SysdictBasicobject> getSysdictBasicobjects() {
         return this.sysdictBasicobjects;
     }

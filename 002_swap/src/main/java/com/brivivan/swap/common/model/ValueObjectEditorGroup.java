@@ -12,7 +12,7 @@ import com.brivivan.swap.database.system.SysdictBasicproperty;
 import com.brivivan.swap.database.tools.EntityUtils;
 import com.brivivan.swap.ext.editpane.EditorGroupModel;
 import com.brivivan.swap.ext.editpane.EditorItem;
-import com.brivivan.swap.ext.utils.LoggerUtil;
+import com.brivivan.swap.tools.LoggerUtil;
 import com.brivivan.swap.tools.SpringUtils;
 
 import java.beans.PropertyDescriptor;

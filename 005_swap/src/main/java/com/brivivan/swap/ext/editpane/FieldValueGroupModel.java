@@ -1,6 +1,6 @@
 package com.brivivan.swap.ext.editpane;
 
-import com.brivivan.swap.ext.utils.LoggerUtil;
+import com.brivivan.swap.tools.LoggerUtil;
 
 import java.lang.reflect.Field;
 

@@ -4,7 +4,7 @@ import com.brivivan.swap.ApplicationContext;
 import com.brivivan.swap.SwapService;
 import com.brivivan.swap.database.schema.TreeDefine;
 import com.brivivan.swap.tools.SpringUtils;
-import com.brivivan.swap.tools.XMLUtils;
+import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

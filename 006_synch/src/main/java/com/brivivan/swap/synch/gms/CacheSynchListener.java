@@ -1,6 +1,6 @@
 package com.brivivan.swap.synch.gms;
 
-import com.brivivan.cache.tools.EntityUtils;
+import com.brivivan.swap.database.tools.EntityUtils;
 import com.brivivan.swap.ApplicationContext;
 import com.brivivan.swap.group.cache.ConcurrenceCache;
 import com.brivivan.swap.synch.NotificationEvent;

@@ -92,9 +92,10 @@ public class HibernateGMSKafkaSender implements
 					producerOther.Send(message);
 				} else if (event.getEntity().getClass().getName()
 						.contains("com.sgcc.sgd5000.acquired")
+						&& !event.getEntity().getClass().getName().contains("AcquireTaskTemp")
 						|| event.getEntity().getClass().getName()
 								.contains("com.sgcc.sgd5000.meas")) {
-					// Other classes from the acquired or meas packages go once per subsystem, so 3
+					// Other classes from the acquired (but AcquireTaskTemp) or meas packages go once per subsystem, so 3
 					// subsystems give 3 messages on each producer. Classes from other packages are
 					// not sent.
 					List<Subsystem> subsystems = service

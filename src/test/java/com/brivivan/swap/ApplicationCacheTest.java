@@ -1,0 +1,92 @@
+package com.brivivan.swap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.brivivan.swap.database.system.Menu;
+import com.brivivan.swap.database.system.MenuId;
+import com.brivivan.swap.database.system.SysdictBasicobject;
+import com.brivivan.swap.database.system.SysdictDatatype;
+import com.brivivan.swap.tools.SpringUtils;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** P4: the application caches of the swap config and their upkeep by SwapService. */
+public class ApplicationCacheTest {
+
+	private ApplicationContext app;
+	private SwapService service;
+
+	@Before
+	public void setUp() throws Exception {
+		WebApplication.start();
+		app = SwapContext.getInstance().getApplicationContext();
+		service = SpringUtils.getSwapService();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		service.executeSQL("delete from menu where MENU_NAME like 'p4%'");
+		for (long no = 0; no < 4; no++) {
+			app.removeSysMenu(new MenuId("p4_menu", no));
+		}
+	}
+
+	@Test
+	public void menusAreListedInOrderUpToTheFirstGap() throws Exception {
+		for (long no : new long[] { 0, 1, 2, 4 }) {
+			app.setSysMenu(new Menu(new MenuId("p4_menu", no), String.valueOf(no), "item " + no, null));
+		}
+		List<Menu> menus = app.getSysMenus("P4_MENU");
+		assertEquals(3, menus.size());
+		assertEquals("item 2", menus.get(2).getDisplayValue());
+		assertEquals("item 1", app.getSysMenu("P4_Menu", 1L).getDisplayValue());
+	}
+
+	@Test
+	public void swapServiceRefreshesAndRemovesCachedEntitiesOnly() throws Exception {
+		Menu cached = new Menu(new MenuId("p4_menu", 0), "0", "zero", null);
+		service.save(cached);
+		assertNull(app.getSysMenu(cached.getId()));
+		app.setCachedEntity(cached);
+
+		cached.setDisplayValue("changed");
+		service.update(cached);
+		assertEquals("changed", app.getSysMenu(cached.getId()).getDisplayValue());
+
+		Menu uncached = new Menu(new MenuId("p4_other", 0), "0", "other", null);
+		service.save(uncached);
+		service.update(uncached);
+		assertNull(app.getSysMenu(uncached.getId()));
+
+		service.delete(cached);
+		assertNull(app.getSysMenu(cached.getId()));
+		assertFalse(app.containsEntity(cached));
+	}
+
+	@Test
+	public void dictionaryCachesAndClassMetadataAreFoundByKeyAndTable() throws Exception {
+		SysdictDatatype type = new SysdictDatatype();
+		type.setTypeid(4242L);
+		app.setDictType(type);
+		assertEquals(Long.valueOf(4242L), app.getDictType(4242L).getTypeid());
+		app.removeDictType(4242L);
+		assertNull(app.getDictType(4242L));
+
+		SysdictBasicobject object = new SysdictBasicobject();
+		object.setObjectname("p4_table");
+		app.setDictObject(object);
+		assertEquals("p4_table", app.getDictObject("P4_TABLE").getObjectname());
+		app.removeDictObject(object);
+		assertNull(app.getDictObject("p4_table"));
+
+		assertSame(app.getClassMetadata(Menu.class), app.getClassMetadataByTable("MENU"));
+		assertEquals("menu", app.getTableByClass(Menu.class));
+	}
+}

@@ -1,0 +1,121 @@
+package com.brivivan.swap;
+
+import com.brivivan.swap.database.tools.SQLFileParser;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockServletContext;
+
+/**
+ * The web application as web.xml joins it: its context parameters and its listeners, in order,
+ * over src/main/webapp, on the database of jdbc.properties loaded with the setup script.
+ */
+public final class WebApplication {
+
+	public static final String WEBAPP = "src/main/webapp";
+
+	private static MockServletContext servletContext;
+	private static LinkedList<ServletContextListener> listeners;
+
+	private WebApplication() {
+	}
+
+	/** Starts the application once: later calls return the running one. */
+	public static synchronized MockServletContext start() throws Exception {
+		if (servletContext == null) {
+			loadSetupScript();
+			MockServletContext context = new MockServletContext(WEBAPP, new FileSystemResourceLoader());
+			Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
+			for (Object o : webXml.getChildren("context-param", webXml.getNamespace())) {
+				Element param = (Element) o;
+				context.addInitParameter(param.getChildTextTrim("param-name", param.getNamespace()),
+						param.getChildTextTrim("param-value", param.getNamespace()));
+			}
+			listeners = new LinkedList<ServletContextListener>();
+			for (Object o : webXml.getChildren("listener", webXml.getNamespace())) {
+				Element listener = (Element) o;
+				Object l = Class.forName(listener.getChildTextTrim("listener-class", listener.getNamespace())).newInstance();
+				if (l instanceof ServletContextListener) {
+					((ServletContextListener) l).contextInitialized(new ServletContextEvent(context));
+					listeners.addFirst((ServletContextListener) l);
+				}
+			}
+			servletContext = context;
+		}
+		return servletContext;
+	}
+
+	/** Stops the application: its listeners are told in the reverse order. */
+	public static synchronized void stop() {
+		if (servletContext != null) {
+			for (ServletContextListener l : listeners) {
+				l.contextDestroyed(new ServletContextEvent(servletContext));
+			}
+			servletContext = null;
+		}
+	}
+
+	/** The init parameters of a filter of web.xml. */
+	public static Map<String, String> filterParameters(String filterName) throws Exception {
+		Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
+		Map<String, String> params = new HashMap<String, String>();
+		for (Object o : webXml.getChildren("filter", webXml.getNamespace())) {
+			Element filter = (Element) o;
+			if (filterName.equals(filter.getChildTextTrim("filter-name", filter.getNamespace()))) {
+				for (Object p : filter.getChildren("init-param", filter.getNamespace())) {
+					Element param = (Element) p;
+					params.put(param.getChildTextTrim("param-name", param.getNamespace()),
+							param.getChildTextTrim("param-value", param.getNamespace()));
+				}
+			}
+		}
+		return params;
+	}
+
+	/** A connection to the database of the settings file (system properties override it). */
+	public static Connection connect() throws Exception {
+		Properties settings = new Properties();
+		InputStream in = WebApplication.class.getResourceAsStream("/jdbc.properties");
+		settings.load(in);
+		in.close();
+		Class.forName(setting(settings, "jdbc.driverClassName"));
+		return DriverManager.getConnection(setting(settings, "jdbc.url"), setting(settings, "jdbc.username"),
+				setting(settings, "jdbc.password"));
+	}
+
+	private static String setting(Properties settings, String key) {
+		return System.getProperty(key, settings.getProperty(key));
+	}
+
+	/** Runs the setup script statement by statement, as the initialisation wizard does. */
+	public static void loadSetupScript() throws Exception {
+		List<String> statements = SQLFileParser.parserSQLFile(new FileInputStream(WEBAPP + "/database/mysql/system.dat"));
+		Connection connection = connect();
+		try {
+			Statement statement = connection.createStatement();
+			for (String sql : statements) {
+				if (sql.trim().length() > 0) {
+					statement.execute(sql);
+				}
+			}
+			statement.close();
+		} finally {
+			connection.close();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD })
+public @interface ValidateLength {
+    int minimum() default 0;
+
+    int maximum() default Integer.MAX_VALUE;
+
+    String message() default "";
+}

@@ -1,0 +1,6 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.component.ajax;
+
+public enum ProgressState {
+    RUNNING, COMPLETED
+}

@@ -1,0 +1,6 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.component.grid;
+
+public interface CellEditorFactory {
+    CellEditor getCellEditor();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.component.layout.impl;
+
+import javax.faces.component.FacesComponent;
+
+@FacesComponent("org.operamasks.faces.component.layout.impl.UIPanel")
+public class UIPanel extends javax.faces.component.UIPanel {
+    private String title;
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.component.toolbar;
+
+public interface ToolBar {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.component.widget;
+
+import javax.faces.component.UIGraphic;
+
+public class UIDrawImage extends UIGraphic {
+    public void refresh() { }
+}

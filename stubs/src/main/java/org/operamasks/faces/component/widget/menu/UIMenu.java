@@ -1,0 +1,19 @@
+// Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
+package org.operamasks.faces.component.widget.menu;
+
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIPanel;
+
+public class UIMenu extends UIPanel {
+    private String label;
+    private String image;
+
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+    public String getImage() { return image; }
+    public void setImage(String image) { this.image = image; }
+
+    public void addMenuItem(UIComponent item) { getChildren().add(item); }
+    public void removeAll() { getChildren().clear(); }
+    public void repaint() { }
+}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
 import com.brivivan.swap.database.system.SysdictBasicobject;
+import com.brivivan.swap.database.system.SysdictBasicproperty;
+import com.brivivan.swap.database.system.SysdictBasicpropertyId;
 import com.brivivan.swap.database.system.SysdictDatatype;
 import com.brivivan.swap.tools.SpringUtils;
 
@@ -88,5 +90,27 @@ public class ApplicationCacheTest {
 
 		assertSame(app.getClassMetadata(Menu.class), app.getClassMetadataByTable("MENU"));
 		assertEquals("menu", app.getTableByClass(Menu.class));
+	}
+
+	@Test
+	public void propertiesOfADictionaryObjectComeFromItsColumnsInOrder() throws Exception {
+		SysdictBasicobject object = new SysdictBasicobject();
+		object.setObjectname("PRIV_RULE");
+		String[] columns = { "PRIV_CODE", "PRIV_NAME" };
+		for (int i = 0; i < columns.length; i++) {
+			SysdictBasicproperty property = new SysdictBasicproperty(new SysdictBasicpropertyId("PRIV_RULE", columns[i]));
+			property.setPropertyno((short) (2 - i));
+			app.setDictProperty(property);
+		}
+		try {
+			List<SysdictBasicproperty> properties = app.getDictProperties(object);
+			assertEquals(2, properties.size());
+			assertEquals("PRIV_NAME", properties.get(0).getId().getPropertyname());
+			assertSame(properties, object.getSysdictBasicproperties());
+		} finally {
+			for (String column : columns) {
+				app.removeDictProperty("PRIV_RULE", column);
+			}
+		}
 	}
 }

@@ -472,11 +472,11 @@ public class ApplicationContext extends AbstractContext
       {
         Map<String, PropertyDescriptor> fields = metadata.getFieldNames();
         // One id is reused for all lookups; only its property name changes per field.
-        SysdictBasicpropertyId id = new SysdictBasicpropertyId(object.getObjectname(), null);
+        SysdictBasicpropertyId id = new SysdictBasicpropertyId(object.getObjectname().toUpperCase(), null);
         list = new LinkedList<SysdictBasicproperty>();
         for (String columnName : fields.keySet())
         {
-          id.setPropertyname(columnName);
+          id.setPropertyname(columnName.toUpperCase());
           SysdictBasicproperty property = getDictProperty(id);
           if (property != null)
           {

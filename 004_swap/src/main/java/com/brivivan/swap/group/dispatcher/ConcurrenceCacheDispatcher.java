@@ -20,7 +20,6 @@ public class ConcurrenceCacheDispatcher<K, V> {
 	 */
 	public static final String CONFIG = "swap-cache.xml";
 	public static final String GROUP_NAME = "swap-cache";
-	private static final long STATE_TIMEOUT = 5000L;
 
 	private final Map<String, ConcurrenceCache<K, V>> caches = new ConcurrentHashMap<String, ConcurrenceCache<K, V>>();
 	private JChannel channel;
@@ -62,7 +61,8 @@ public class ConcurrenceCacheDispatcher<K, V> {
 	}
 
 	/**
-	 * The cache of that name; a new one is joined and takes its state from the other members.
+	 * The cache of that name; a new one is joined empty (its owner fills it) and then gets the
+	 * other members' changes.
 	 */
 	public synchronized ICache<K, V> joinCache(String name) {
 		ConcurrenceCache<K, V> cache = caches.get(name);
@@ -71,7 +71,6 @@ public class ConcurrenceCacheDispatcher<K, V> {
 				ForkChannel fork = new ForkChannel(channel, GROUP_NAME, name);
 				fork.connect(name);
 				cache = new ConcurrenceCache<K, V>(fork);
-				cache.start(STATE_TIMEOUT);
 			} catch (Exception e) {
 				throw new IllegalStateException("Can not join cache '" + name + "'", e);
 			}

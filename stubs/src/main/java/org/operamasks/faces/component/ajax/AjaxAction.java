@@ -1,10 +1,8 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.ajax;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UICommand;
 
-@FacesComponent("org.operamasks.faces.component.ajax.AjaxAction")
 public class AjaxAction extends UICommand {
     private String event;
 

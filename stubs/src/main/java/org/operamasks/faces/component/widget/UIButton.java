@@ -1,10 +1,8 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.widget;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UICommand;
 
-@FacesComponent("org.operamasks.faces.component.widget.UIButton")
 public class UIButton extends UICommand {
     private String image;
     private String tooltip;

@@ -2,10 +2,8 @@
 package org.operamasks.faces.component.widget;
 
 import javax.el.MethodExpression;
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UIInput;
 
-@FacesComponent("org.operamasks.faces.component.widget.UIFileUpload")
 public class UIFileUpload extends UIInput {
     private MethodExpression uploadListener;
     private String writeTo;

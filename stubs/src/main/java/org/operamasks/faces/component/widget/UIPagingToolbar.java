@@ -1,9 +1,7 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.widget;
 
-import javax.faces.component.FacesComponent;
 
-@FacesComponent("org.operamasks.faces.component.widget.UIPagingToolbar")
 public class UIPagingToolbar extends UIToolBar {
     private int pageSize;
 

@@ -1,9 +1,7 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.widget;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UIOutput;
 
-@FacesComponent("org.operamasks.faces.component.widget.UISeparator")
 public class UISeparator extends UIOutput {
 }

@@ -1,13 +1,11 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.form.impl;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UIInput;
 
 import org.operamasks.faces.component.grid.CellEditor;
 import org.operamasks.faces.component.grid.CellEditorFactory;
 
-@FacesComponent("org.operamasks.faces.component.form.impl.UITimeField")
 public class UITimeField extends UIInput implements CellEditorFactory {
     private boolean disabled;
     private Boolean allowBlank;

@@ -11,6 +11,7 @@ import org.operamasks.faces.event.RowSelectListener;
 
 public class UIDataGrid extends UIData {
     private int[] selections = new int[0];
+    private GridDataProvider dataProvider;
 
     public GridColumnModel getColumnModel() {
         Object vp = getAttributes().get("viewProvider");
@@ -18,9 +19,13 @@ public class UIDataGrid extends UIData {
     }
 
     public GridDataProvider getDataProvider() {
-        Object dp = getAttributes().get("dataProvider");
-        return dp instanceof GridDataProvider ? (GridDataProvider) dp : null;
+        javax.el.ValueExpression expression = getValueExpression("dataProvider");
+        if (dataProvider == null && expression != null) {
+            return (GridDataProvider) expression.getValue(javax.faces.context.FacesContext.getCurrentInstance().getELContext());
+        }
+        return dataProvider;
     }
+    public void setDataProvider(GridDataProvider dataProvider) { this.dataProvider = dataProvider; }
 
     public int[] getSelections() { return selections; }
 
@@ -30,9 +35,24 @@ public class UIDataGrid extends UIData {
         GridDataProvider dp = getDataProvider();
         Object[] values = new Object[selections.length];
         for (int i = 0; i < selections.length; i++) {
-            values[i] = dp == null ? null : dp.getElement(selections[i]);
+            values[i] = dp != null ? dp.getElement(selections[i]) : getRowValues().get(selections[i]);
         }
         return values;
+    }
+
+    /** The grid's rows: its value as a list (an array or a single object as one). */
+    public java.util.List<?> getRowValues() {
+        Object value = getValue();
+        if (value instanceof java.util.List) {
+            return (java.util.List<?>) value;
+        }
+        if (value instanceof GridDataProvider) {
+            return java.util.Arrays.asList(((GridDataProvider) value).getElements());
+        }
+        if (value instanceof Object[]) {
+            return java.util.Arrays.asList((Object[]) value);
+        }
+        return value == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(value);
     }
 
     public void reload() { }

@@ -1,9 +1,7 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.layout.impl;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UIPanel;
 
-@FacesComponent("org.operamasks.faces.component.layout.impl.UIAccordionLayout")
 public class UIAccordionLayout extends UIPanel {
 }

@@ -1,9 +1,7 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.layout.impl;
 
-import javax.faces.component.FacesComponent;
 
-@FacesComponent("org.operamasks.faces.component.layout.impl.UIPanel")
 public class UIPanel extends javax.faces.component.UIPanel {
     private String title;
 

@@ -4,11 +4,9 @@ package org.operamasks.faces.component.tree.impl;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIOutput;
 
-@FacesComponent("org.operamasks.faces.component.tree.impl.UITree")
 public class UITree extends UIOutput {
     private Integer width;
     private Integer height;

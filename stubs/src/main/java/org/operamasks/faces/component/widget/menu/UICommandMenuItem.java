@@ -1,10 +1,8 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.widget.menu;
 
-import javax.faces.component.FacesComponent;
 import javax.faces.component.UICommand;
 
-@FacesComponent("org.operamasks.faces.widget.CommandMenuItem")
 public class UICommandMenuItem extends UICommand {
     private String label;
     private String image;

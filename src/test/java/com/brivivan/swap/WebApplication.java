@@ -15,10 +15,17 @@ import java.util.Properties;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
+import javax.servlet.http.HttpServlet;
 
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
 /**
@@ -31,6 +38,7 @@ public final class WebApplication {
 
 	private static MockServletContext servletContext;
 	private static LinkedList<ServletContextListener> listeners;
+	private static HttpServlet pageHost;
 
 	private WebApplication() {
 	}
@@ -56,8 +64,48 @@ public final class WebApplication {
 				}
 			}
 			servletContext = context;
+			pageHost = null;
 		}
 		return servletContext;
+	}
+
+	/**
+	 * One request to a page bean through the servlet web.xml maps to *.jsf, in the given session;
+	 * params are name, value, name, value... The answer is the JSON it gives (a PNG has no answer
+	 * here; read it from the response).
+	 */
+	public static synchronized JSONObject page(MockHttpSession session, String path, String... params) throws Exception {
+		MockHttpServletResponse response = pageResponse(session, path, params);
+		return (JSONObject) JSONValue.parse(response.getContentAsString());
+	}
+
+	public static synchronized MockHttpServletResponse pageResponse(MockHttpSession session, String path, String... params) throws Exception {
+		if (pageHost == null) {
+			start();
+			Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
+			for (Object o : webXml.getChildren("servlet", webXml.getNamespace())) {
+				Element servlet = (Element) o;
+				if ("PageHost".equals(servlet.getChildTextTrim("servlet-name", servlet.getNamespace()))) {
+					MockServletConfig config = new MockServletConfig(servletContext, "PageHost");
+					for (Object p : servlet.getChildren("init-param", servlet.getNamespace())) {
+						Element param = (Element) p;
+						config.addInitParameter(param.getChildTextTrim("param-name", param.getNamespace()),
+								param.getChildTextTrim("param-value", param.getNamespace()));
+					}
+					pageHost = (HttpServlet) Class.forName(servlet.getChildTextTrim("servlet-class", servlet.getNamespace())).newInstance();
+					pageHost.init(config);
+				}
+			}
+		}
+		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", path);
+		request.setServletPath(path);
+		request.setSession(session);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			request.addParameter(params[i], params[i + 1]);
+		}
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		pageHost.service(request, response);
+		return response;
 	}
 
 	/** Stops the application: its listeners are told in the reverse order. */

@@ -11,10 +11,12 @@ import com.brivivan.swap.annotations.type.TableBinder;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
@@ -34,11 +36,17 @@ import org.apache.commons.logging.LogFactory;
  * non-final, non-transient fields. It builds column and relation maps keyed by PropertyDescriptor.
  */
 public class AnnotationClassMetadata {
+	private static final Comparator<PropertyDescriptor> BY_NAME = new Comparator<PropertyDescriptor>() {
+		public int compare(PropertyDescriptor p1, PropertyDescriptor p2) {
+			return p1.getName().compareTo(p2.getName());
+		}
+	};
 	private Log log = LogFactory.getLog(AnnotationClassMetadata.class);
 	private Class<?> entityClass;
 	private TableBinder table = new TableBinder();
-	private Map<PropertyDescriptor, ColumnBinder> keyFieldMapping = new HashMap<PropertyDescriptor, ColumnBinder>();
-	private Map<PropertyDescriptor, ColumnBinder> fieldMapping = new HashMap<PropertyDescriptor, ColumnBinder>();
+	// Ordered by property name, so every JVM walks the columns in the same order (EntityManager).
+	private Map<PropertyDescriptor, ColumnBinder> keyFieldMapping = new TreeMap<PropertyDescriptor, ColumnBinder>(BY_NAME);
+	private Map<PropertyDescriptor, ColumnBinder> fieldMapping = new TreeMap<PropertyDescriptor, ColumnBinder>(BY_NAME);
 	private Map<String, PropertyDescriptor> fieldNames = new HashMap<String, PropertyDescriptor>();
 	/**
 	 * key field

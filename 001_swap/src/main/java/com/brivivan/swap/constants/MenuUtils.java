@@ -76,8 +76,9 @@ public class MenuUtils {
 	
 	public static Menu enumToMenu(String menuName, IEnumConstant<?> constant) {
 		// The menu number is the ordinal, not getValue. For example, ETimeUnit.DAY gives number 0
-		// with actual value "1".
-		Menu menu = new Menu(new MenuId(menuName, ((Enum<?>) constant).ordinal()));
+		// with actual value "1". The name is stored in lower case, as ApplicationContext looks
+		// menus up.
+		Menu menu = new Menu(new MenuId(menuName.toLowerCase(), ((Enum<?>) constant).ordinal()));
 		menu.setActualValue(constant.getValue().toString());
 		menu.setDisplayValue(constant.getName());
 		return menu;

@@ -24,7 +24,7 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean {
 	private String userName;
 	private String password;
 
-	private DataSourceDefine define;
+	private volatile DataSourceDefine define;
 	private DataSource datasource;
 	
 	/**
@@ -65,6 +65,26 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean {
 		}
 	}
 	
+	public void setJndiName(String jndiName) {
+		this.jndiName = jndiName;
+	}
+
+	public void setDriverClassName(String driverClassName) {
+		this.driverClassName = driverClassName;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
 	public DataSourceDefine getDefine() {
 		return define;
 	}
@@ -147,7 +167,7 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean {
 		}
 		
 		// When neither branch produced a define, this waits 20 s per try for four tries, about 80
-		// s, then throws. Only another thread setting define can end the wait early.
+		// s, then throws if no other thread has set define meanwhile.
 		int failed = 0;
 		while (define == null && failed <= 3) {
 			if (define == null) {
@@ -155,7 +175,7 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean {
 				failed++;
 			}
 		}
-		if (failed > 3) {
+		if (define == null) {
 			throw new IllegalStateException("Can not found DataSource define.");
 		}
 	}

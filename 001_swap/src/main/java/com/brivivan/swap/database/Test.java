@@ -4,6 +4,7 @@ import com.brivivan.swap.constants.EComputerType;
 import com.brivivan.swap.database.system.Hosts;
 
 import org.hibernate.Session;
+import org.hibernate.Transaction;
 
 public class Test {
 	public static void main(String[] args) {
@@ -14,6 +15,15 @@ public class Test {
 		// here.
 		h.setComputerType(EComputerType.APPLICATION_SERVER.getValue().shortValue());
 		h.setIpAddress1("192.168.1.1");
-		session.save(h);
+		Transaction tx = session.beginTransaction();
+		try {
+			session.save(h);
+			tx.commit();
+		} catch (RuntimeException e) {
+			tx.rollback();
+			throw e;
+		} finally {
+			session.close();
+		}
 	}
 }

@@ -4,16 +4,22 @@ import com.brivivan.swap.annotation.AnnotationClassMetadata;
 import com.brivivan.swap.annotations.method.ColumnBinder;
 
 import java.beans.PropertyDescriptor;
+import java.io.CharArrayWriter;
 import java.io.DataInput;
 import java.io.DataOutput;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Blob;
 import java.sql.Clob;
-import java.sql.Date;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+
+import org.hibernate.Hibernate;
+import org.springframework.util.ClassUtils;
+import org.springframework.util.StreamUtils;
 
 public class EntityManager {
 
@@ -28,6 +34,12 @@ public class EntityManager {
             return manager;
         }
 	}
+	
+	/**
+	 * Position of the next value of the entity being read or written through an IOReader or
+	 * IOWriter.
+	 */
+	private int index;
 	
 	private EntityManager(){}
 	
@@ -107,6 +119,8 @@ public class EntityManager {
     
     @SuppressWarnings("rawtypes")
 	private Object readValue(DataInput input,Class<?> type) throws Exception{
+		// primitive properties take the branch of their wrapper
+		type = ClassUtils.resolvePrimitiveIfNecessary(type);
 		if(!input.readBoolean()){
 			return null;
 		}
@@ -132,7 +146,7 @@ public class EntityManager {
     		return ExternalizableHelper.readString(input);
     	}
     	if(Date.class.isAssignableFrom(type)){
-    		return ExternalizableHelper.readDate(input);
+    		return type.getConstructor(long.class).newInstance(ExternalizableHelper.readDate(input).getTime());
     	}
     	if(Boolean.class.isAssignableFrom(type)){
     		return ExternalizableHelper.readBoolean(input);
@@ -144,15 +158,16 @@ public class EntityManager {
     		return ExternalizableHelper.readBigInteger(input);
     	}
     	if(Blob.class.isAssignableFrom(type)){
-    		return ExternalizableHelper.readByteArray(input);
+    		return Hibernate.createBlob(ExternalizableHelper.readByteArray(input));
     	}
     	if(Clob.class.isAssignableFrom(type)){
-    		return ExternalizableHelper.readCharArray(input);
+    		return Hibernate.createClob(new String(ExternalizableHelper.readCharArray(input)));
     	}
     	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     }
     
     private void writeValue(DataOutput output,Class<?> type,Object value) throws Exception{
+    	type = ClassUtils.resolvePrimitiveIfNecessary(type);
     	if(value == null){
     		output.writeBoolean(false);
     		return;
@@ -203,17 +218,32 @@ public class EntityManager {
     		return;
     	}
     	if(Blob.class.isAssignableFrom(type)){
-    		ExternalizableHelper.writeByteArray(output,(byte[]) value);
+    		ExternalizableHelper.writeByteArray(output,StreamUtils.copyToByteArray(((Blob) value).getBinaryStream()));
     		return;
     	}
     	if(Clob.class.isAssignableFrom(type)){
-    		ExternalizableHelper.writeCharArray(output,(char[]) value);
+    		ExternalizableHelper.writeCharArray(output,toCharArray((Clob) value));
     		return;
     	}
     	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     }
     
+    /**
+     * The text of a Clob, read through its stream (the Clobs Hibernate creates can only be
+     * streamed).
+     */
+    private static char[] toCharArray(Clob clob) throws Exception{
+    	Reader reader = clob.getCharacterStream();
+    	CharArrayWriter writer = new CharArrayWriter();
+    	char[] buffer = new char[512];
+    	for(int len = reader.read(buffer); len > 0; len = reader.read(buffer)){
+    		writer.write(buffer, 0, len);
+    	}
+    	return writer.toCharArray();
+    }
+    
     public Object readEntity(IOReader reader,Object entity) throws Exception {
+    	index = 0;
     	AnnotationClassMetadata metadata = new AnnotationClassMetadata(entity.getClass());
 		Object keyValue = null;
 		Class<?> keyClass = metadata.getKeyType();
@@ -241,6 +271,7 @@ public class EntityManager {
     }
     
     public void writeEntity(IOWriter writer,Object entity) throws Exception {
+    	index = 0;
     	Class<?> entityClass = entity.getClass();
     	AnnotationClassMetadata metadata = new AnnotationClassMetadata(entityClass);
 		if(metadata != null){
@@ -267,7 +298,7 @@ public class EntityManager {
     
     @SuppressWarnings("rawtypes")
 	private Object readValue(IOReader reader,Class<?> type) throws Exception{
-    	int index = 0;
+    	type = ClassUtils.resolvePrimitiveIfNecessary(type);
 		if(!reader.readBoolean(index++)){
 			return null;
 		}
@@ -314,7 +345,7 @@ public class EntityManager {
     }
     
     private void writeValue(IOWriter writer,Class<?> type,Object value) throws Exception{
-    	int index = 0;
+    	type = ClassUtils.resolvePrimitiveIfNecessary(type);
     	if(value == null){
     		writer.writeBoolean(index++,false);
     		return;

@@ -49,7 +49,7 @@ public final class ExternalizableHelper {
 	}
 	
 	public static byte[] readByteArray(DataInput input) throws IOException {
-		byte[] b = null;
+		byte[] b = new byte[0];
 		int size = input.readInt();
 		if(size > 0){
 			b = new byte[Math.min(size, READ_CHUNK_SIZE)];
@@ -67,10 +67,9 @@ public final class ExternalizableHelper {
 	}
 	
 	public static char[] readCharArray(DataInput input) throws IOException{
-		char[] c = null;
-		int size = input.readInt();
-		if(size > 0){
-			c = new char[size];
+		char[] c = new char[input.readInt()];
+		for(int i = 0; i < c.length; i++){
+			c[i] = input.readChar();
 		}
     	return c;
     }
@@ -80,8 +79,8 @@ public final class ExternalizableHelper {
 	}
 	
 	public static BigDecimal readBigDecimal(DataInput input) throws IOException{
-		readByteArray(input);
-		return null;
+		BigInteger unscaled = readBigInteger(input);
+		return new BigDecimal(unscaled, input.readInt());
 	}
 	
 	public static BigInteger readBigInteger(DataInput input) throws IOException{
@@ -131,6 +130,10 @@ public final class ExternalizableHelper {
 	}
 	
 	public static void writeCharArray(DataOutput output,char[] c) throws IOException{
+		output.writeInt(c.length);
+		for(char ch : c){
+			output.writeChar(ch);
+		}
 	}
 
 	public static void writeDate(DataOutput output,Date d) throws IOException {
@@ -138,7 +141,8 @@ public final class ExternalizableHelper {
 	}
 	
 	public static void writeBigDecimal(DataOutput output,BigDecimal b) throws IOException {
-		
+		writeBigInteger(output,b.unscaledValue());
+		output.writeInt(b.scale());
 	}
 	
 	public static void writeBigInteger(DataOutput output,BigInteger b) throws IOException {

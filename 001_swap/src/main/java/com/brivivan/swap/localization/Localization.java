@@ -152,9 +152,6 @@ public final class Localization {
 	 */
 	public Date parseDate(String pattern, String dateString) throws Exception {
 		SimpleDateFormat df = new SimpleDateFormat(pattern, locale);
-		// The pattern is read with the locale's localized pattern letters and replaces the one
-		// given to the constructor.
-		df.applyLocalizedPattern(pattern);
 		return df.parse(dateString);
 	}
 
@@ -170,7 +167,7 @@ public final class Localization {
 			DecimalFormat df = (DecimalFormat) nf;
 			String pattern = localizationBundle
 					.getString(Localization.DOUBLE_PATTERN);
-			df.applyLocalizedPattern(pattern);
+			df.applyPattern(pattern);
 			return df.format(value);
 		}
 		return nf.format(value);
@@ -190,7 +187,7 @@ public final class Localization {
 			DecimalFormat df = (DecimalFormat) nf;
 			String pattern = localizationBundle
 					.getString(Localization.DOUBLE_PATTERN);
-			df.applyLocalizedPattern(pattern);
+			df.applyPattern(pattern);
 			// These are set after applying the pattern because applying a pattern resets the
 			// fraction digits. Max is set before min, so a min above max raises the max.
 			df.setMaximumFractionDigits(maxDigit);
@@ -251,8 +248,8 @@ public final class Localization {
 		int day;
 		switch(unit){
 		case WEEK:
-			//Move the day of date to the first day of week
-			cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			// Move back to the Monday of the week (Sunday is the last day).
+			cal.add(Calendar.DATE, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 			break;
 		case TENDAYS:
 			// Days 1-10 go to 1, 11-20 to 11, and 21 onward to 21, so the 31st becomes the 21st.
@@ -308,7 +305,7 @@ public final class Localization {
 			cal.roll(Calendar.DATE, offset);
 			break;
 		case WEEK:
-			 cal.roll(Calendar.DAY_OF_WEEK,  offset);
+			cal.roll(Calendar.WEEK_OF_YEAR, offset);
 			break;
 		case TENDAYS:
 			cal.roll(Calendar.DAY_OF_MONTH, offset * 10);
@@ -317,7 +314,7 @@ public final class Localization {
 			cal.roll(Calendar.MONTH, offset);
 			break;
 		case SEASON:
-			cal.roll(Calendar.MONTH, offset * 4);
+			cal.roll(Calendar.MONTH, offset * 3);
 			break;
 		case YEAR:	
 			cal.roll(Calendar.YEAR, offset);
@@ -339,7 +336,7 @@ public final class Localization {
 			cal.add(Calendar.DATE, offset);
 			break;
 		case WEEK:
-			 cal.add(Calendar.DAY_OF_WEEK,  offset);
+			cal.add(Calendar.WEEK_OF_YEAR, offset);
 			break;
 		case TENDAYS:
 			cal.add(Calendar.DAY_OF_MONTH, offset * 10);
@@ -348,7 +345,7 @@ public final class Localization {
 			cal.add(Calendar.MONTH, offset);
 			break;
 		case SEASON:
-			cal.add(Calendar.MONTH, offset * 4);
+			cal.add(Calendar.MONTH, offset * 3);
 			break;
 		case YEAR:	
 			cal.add(Calendar.YEAR, offset);

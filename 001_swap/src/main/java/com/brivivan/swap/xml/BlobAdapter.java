@@ -22,7 +22,7 @@ public class BlobAdapter extends XmlAdapter<String, Blob> {
 					String str = bytes2hex(bytes, 0, len);
 					sb.append(str).append(" ");
 				}
-			}while(len == 512);
+			}while(len > 0);
 			return(sb.toString());
 		}
 		return(null);

@@ -25,7 +25,7 @@ public class ClobAdapter extends XmlAdapter<String, Clob> {
 						sb.append(asc[i]);
 					}
 				}
-			}while(len == 512);
+			}while(len > 0);
 			String text = sb.toString();
 			return(StringHelper.string2Unicode(text));
 		}

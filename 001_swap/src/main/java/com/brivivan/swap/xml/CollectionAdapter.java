@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
+import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 

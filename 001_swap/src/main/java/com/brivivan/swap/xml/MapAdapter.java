@@ -10,6 +10,7 @@ import java.util.Set;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
+import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 

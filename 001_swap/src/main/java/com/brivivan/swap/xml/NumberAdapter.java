@@ -12,16 +12,15 @@ public class NumberAdapter extends XmlAdapter<String, Number> {
 	public String marshal(Number value) throws Exception {
 		if(value != null){
 			DecimalFormat longFormat = new DecimalFormat("####################");
-			DecimalFormat doubleFormat = new DecimalFormat("0.######");
 			if(value instanceof Double){
 				if(!Double.isInfinite(((Double)value).doubleValue()) && !Double.isNaN(((Double)value).doubleValue())){
-					return(doubleFormat.format(value)+"d");
+					return(value.toString()+"d");
 				}
 				return(null);
 			}
 			if(value instanceof Float){
 				if(!Float.isInfinite(((Float)value).floatValue()) && !Float.isNaN(((Float)value).floatValue())){
-					return(doubleFormat.format(value)+"F");
+					return(value.toString()+"F");
 				}
 				return(null);
 			}

@@ -17,6 +17,7 @@ import javax.xml.bind.annotation.adapters.XmlAdapter;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.dialect.Dialect;
 import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
+import org.springframework.util.ClassUtils;
 
 public class ObjectFactory{
 	
@@ -43,6 +44,8 @@ public class ObjectFactory{
 
 	/** Creates the appropriate type handler for the specified type. */
     public static XmlAdapter<String, Object> createAdapter(Class<?> valueClass){
+    	// a primitive takes the adapter of its wrapper
+    	valueClass = ClassUtils.resolvePrimitiveIfNecessary(valueClass);
     	Class<? extends XmlAdapter<String, ?>> adapterClass = ADAPTERS.get(valueClass);
     	if(adapterClass == null){
     		Iterator<Class<?>> iterator = ADAPTERS.keySet().iterator();

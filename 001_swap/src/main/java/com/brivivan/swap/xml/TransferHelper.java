@@ -17,6 +17,7 @@ import java.util.Map;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
+import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.output.XMLOutputter;
@@ -39,6 +40,10 @@ public final class TransferHelper {
 			field.setAccessible(true);
 
 			Object value = field.get(entity);
+			if (value == null) {
+				// left out: decoding leaves the field as a new instance has it
+				continue;
+			}
 
 			XmlAdapter<String, Object> adapter = ObjectFactory.createAdapter(field.getType());
 			if (adapter == null) {

@@ -9,13 +9,13 @@ import org.operamasks.faces.annotation.ManagedBeanScope;
 
 @ManagedBean(name = "NaviTreeBean", scope = ManagedBeanScope.REQUEST)
 public class NaviTree {
-	private static final String URL = "/navi.tree";
+	private static final String URL = "navi.tree";
 
 	private String url;
 
 	public String getUrl() {
-		// Always rebuilt from the server path and ignores setUrl, e.g. server path +
-		// "/navi.tree?treeName=demo".
+		// Always rebuilt from the server path, which ends in "/", and ignores setUrl, e.g.
+		// "http://host/ctx/navi.tree?treeName=demo".
 		url = new StringBuilder(String.valueOf(FacesUtils.getServerPath(FacesContext
 				.getCurrentInstance()))).append(URL).append("?treeName=demo")
 				.toString();

@@ -64,13 +64,14 @@ public class NaviTreeServlet extends HttpServlet {
 		String treeName = request.getParameter("treeName");
 		if (treeName != null) {
 			// A model stored in the session under the tree's name is reused; otherwise one is
-			// built for this request only and not stored.
+			// built and stored, so a later request finds the nodes it has built by their ids.
 			XMLTreeModel treeModel = (XMLTreeModel) request.getSession().getAttribute(treeName);
 			try {
 				if (treeModel == null) {
 					XMLTreeProvider dataProvider = new XMLTreeProvider(
 							treeName);
 					treeModel = dataProvider.createTreeModel();
+					request.getSession().setAttribute(treeName, treeModel);
 				}
 				if (treeModel != null) {
 					String id = request.getParameter("id");

@@ -3,7 +3,6 @@ package com.brivivan.swap.database.generator;
 import java.util.Properties;
 
 import org.hibernate.dialect.Dialect;
-import org.hibernate.id.PersistentIdentifierGenerator;
 import org.hibernate.id.SequenceGenerator;
 import org.hibernate.type.Type;
 import org.hibernate.util.PropertiesHelper;
@@ -48,7 +47,7 @@ public class SEQTableGenerator extends SequenceGenerator {
 			if (sequence.length() > 30) {
 				sequence = sequence.substring(0, 30);
 			}
-			params.put(PersistentIdentifierGenerator.SEQUENCE, sequence);
+			params.put(SEQUENCE, sequence);
 		}
 		// This must run after the sequence param is set so that the parent picks it up.
 		super.configure(type, params, dialect);

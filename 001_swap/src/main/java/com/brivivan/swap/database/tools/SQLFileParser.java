@@ -26,62 +26,12 @@ public class SQLFileParser {
 		BufferedReader read = new BufferedReader(new InputStreamReader(in,"utf-8"));
 		List<String> sqlList = new Vector<String>();
 		StringBuffer sql = new StringBuffer();
+		char[] state = new char[2];
 		String line;
-		boolean lineComment = false;
-		boolean blockComment = false;
-		boolean tmpEndTag = false;
 		for(line=read.readLine();line!=null;line=read.readLine()){
 			// Line breaks are not kept, so each trimmed line gets one leading space to keep words
 			// on consecutive lines apart.
-			line = " "+line.trim();
-			// A block comment that closed at the very end of the previous line ends here.
-			if(tmpEndTag){
-				tmpEndTag = false;
-				blockComment = false;
-			}
-			for(int i=0;i<line.length();i++){
-				char ch = line.charAt(i);
-				switch(ch){
-				case '-':
-					// '--' or '//' drops the rest of the line, including these two characters.
-					if(((i+1)<line.length())&&(line.charAt(i+1)=='-'))
-						lineComment = true;
-					break;
-				case '/':
-					if(((i+1)<line.length())&&(line.charAt(i+1)=='/'))
-						lineComment = true;
-					if(((i+1)<line.length())&&(line.charAt(i+1)=='*'))
-						blockComment = true;
-					if(i>0&&line.charAt(i-1)=='*')
-						tmpEndTag = true;
-					break;
-				default:
-					if(tmpEndTag&&i>0&&line.charAt(i-1)=='/'){
-						tmpEndTag = false;
-						blockComment = false;
-					}
-					break;
-				}
-				if(lineComment){
-					lineComment=false;
-					break;
-				}
-				
-				switch(ch){
-				case '\t':
-					sql.append(" ");
-					break;
-				// The ';' itself is not kept. Consecutive semicolons produce no empty statement.
-				case ';':
-					if(sql.length()>0)
-						sqlList.add(sql.toString());
-					sql = new StringBuffer();
-					break;
-				default:
-					if(!blockComment)
-						sql.append(ch);
-				}
-			}
+			parse(" "+line.trim(), sql, sqlList, state);
 		}
 		// Text after the last ';' becomes a final statement.
 		if(sql.length()>0)
@@ -95,62 +45,61 @@ public class SQLFileParser {
 	public static List<String> parserSQLString(String sqlString){
 		List<String> sqlList = new Vector<String>();
 		StringBuffer sql = new StringBuffer();
-		boolean lineComment = false;
-		boolean blockComment = false;
-		boolean tmpEndTag = false;
-		sqlString = sqlString.trim();
-		for(int i=0;i<sqlString.length();i++){
-			char ch = sqlString.charAt(i);
-			switch(ch){
-			case '\t':
-				sql.append(" ");
-				break;
-			case '\n':
-			case '\r':	
-				if(lineComment)
-					lineComment=false;
-				// a block comment closed right before the line break ends here
-				if(tmpEndTag){
-					tmpEndTag = false;
-					blockComment = false;
-				}
-				sql.append(" ");
-				break;
-			case ';':
-				if(sql.length()>0){
-					String s = sql.toString();
-					sqlList.add(s);
-				}
-				sql = new StringBuffer();
-				break;
-			default:
-				switch(ch){
-				case '-':
-					if(((i+1)<sqlString.length())&&(sqlString.charAt(i+1)=='-'))
-						lineComment = true;
-					break;
-				case '/':
-					if(((i+1)<sqlString.length())&&(sqlString.charAt(i+1)=='/'))
-						lineComment = true;
-					if(((i+1)<sqlString.length())&&(sqlString.charAt(i+1)=='*'))
-						blockComment = true;
-					if(i>0&&sqlString.charAt(i-1)=='*')
-						tmpEndTag = true;
-					break;
-				default:
-					if(tmpEndTag&&i>0&&sqlString.charAt(i-1)=='/'){
-						tmpEndTag = false;
-						blockComment = false;
-					}
-					break;
-				}
-				if((!blockComment)&&(!lineComment))
-					sql.append(ch);
-			}
-		}
+		parse(sqlString.trim(), sql, sqlList, new char[2]);
 		if(sql.length()>0)
 			sqlList.add(sql.toString());
 		return sqlList;
+	}
+	
+	/**
+	 * Appends the text to the statement under way and moves every statement ended by a ';' to the
+	 * list. The ';' itself is not kept, and consecutive semicolons produce no empty statement.
+	 * '--' and '//' drop the rest of the line, a block comment is dropped from its '/*' to its end,
+	 * and inside a '...' or "..." literal none of this applies. Tabs and line breaks outside
+	 * literals become spaces.
+	 * state[0] is '*' while a block comment is open, state[1] the quote of an open literal; both
+	 * carry over to the next call.
+	 */
+	private static void parse(String text, StringBuffer sql, List<String> sqlList, char[] state){
+		for(int i=0;i<text.length();i++){
+			char ch = text.charAt(i);
+			char next = (i+1)<text.length() ? text.charAt(i+1) : 0;
+			if(state[1]!=0){
+				// inside a literal; a doubled quote closes and reopens it
+				sql.append(ch);
+				if(ch==state[1])
+					state[1] = 0;
+			}
+			else if(state[0]!=0){
+				if(ch=='*'&&next=='/'){
+					state[0] = 0;
+					i++;
+				}
+			}
+			else if((ch=='-'&&next=='-')||(ch=='/'&&next=='/')){
+				while((i+1)<text.length()&&text.charAt(i+1)!='\n'&&text.charAt(i+1)!='\r')
+					i++;
+			}
+			else if(ch=='/'&&next=='*'){
+				state[0] = '*';
+				i++;
+			}
+			else if(ch=='\''||ch=='"'){
+				state[1] = ch;
+				sql.append(ch);
+			}
+			else if(ch==';'){
+				if(sql.length()>0)
+					sqlList.add(sql.toString());
+				sql.setLength(0);
+			}
+			else if(ch=='\t'||ch=='\n'||ch=='\r'){
+				sql.append(" ");
+			}
+			else{
+				sql.append(ch);
+			}
+		}
 	}
 	
 	/**

@@ -111,14 +111,13 @@ public class SysDictGenRevEngine
         SysdictBasicobject table = new SysdictBasicobject();
         if (rsTable.next()) {
             String tName = rsTable.getString(3);
-            // Dictionary names are stored upper-cased. The metadata calls below keep the caller's
-            // spelling.
+            // Dictionary names are stored upper-cased. The metadata calls below use the name found.
             table.setObjectname(tName.toUpperCase());
             table.setObjectstyle(rsTable.getString(4));
             table.setComments(rsTable.getString(5));
             
             List<String> primaryKeys = new ArrayList<>();
-            ResultSet rsKeys = meta.getPrimaryKeys(catalog, schema, tableName);
+            ResultSet rsKeys = meta.getPrimaryKeys(catalog, schema, tName);
             while (rsKeys.next()) {
                 String columnName = rsKeys.getString(4);
                 // Each key column name is kept once, even if several rows repeat it.
@@ -128,9 +127,10 @@ public class SysDictGenRevEngine
             }
             rsKeys.close();
             Map<String, FKDefine> importKeys = new HashMap<>();
-            ResultSet rsFks = meta.getImportedKeys(catalog, schema, tableName);
+            ResultSet rsFks = meta.getImportedKeys(catalog, schema, tName);
             while (rsFks.next()) {
-                String columnName = rsFks.getString(4);
+                // keyed by the local column (FKCOLUMN_NAME) that refers to columns 3 and 4
+                String columnName = rsFks.getString(8);
                 // Only the first imported-key row for each key is kept.
                 if (!importKeys.containsKey(columnName)) {
                     FKDefine fk = new FKDefine(rsFks.getString(3), rsFks.getString(4));
@@ -142,7 +142,7 @@ public class SysDictGenRevEngine
             // The insertion-ordered map keeps the first metadata row for each column name. Later
             // duplicates are ignored.
             Map<String, SysdictBasicproperty> properties = new LinkedHashMap<>();
-            ResultSet rsColumn = meta.getColumns(catalog, schema, tableName, "%");
+            ResultSet rsColumn = meta.getColumns(catalog, schema, tName, "%");
             while (rsColumn.next()) {
                 String propertyName = rsColumn.getString(4);
                 if (!properties.containsKey(propertyName)) {
@@ -155,7 +155,7 @@ public class SysDictGenRevEngine
                     property.setDatawidth(new Long(rsColumn.getInt(7)));
                     property.setDataprecision(new Long(rsColumn.getInt(9)));
                     property.setComments(rsColumn.getString(12));
-                    property.setId(new SysdictBasicpropertyId(tableName.toUpperCase(), propertyName.toUpperCase()));
+                    property.setId(new SysdictBasicpropertyId(tName.toUpperCase(), propertyName.toUpperCase()));
                     property.setIsNullable(rsColumn.getString(18));
                     // Primary key columns get 1 and are not editable. Every other column is
                     // editable, and all columns are visible.
@@ -220,7 +220,7 @@ public class SysDictGenRevEngine
                 Map<String, FKDefine> importKeys = new HashMap<>();
                 ResultSet rsFks = meta.getImportedKeys(catalog, schema, tableName);
                 while (rsFks.next()) {
-                    String columnName = rsFks.getString(4);
+                    String columnName = rsFks.getString(8);
                     if (!importKeys.containsKey(columnName)) {
                         FKDefine fk = new FKDefine(rsFks.getString(3), rsFks.getString(4));
                         importKeys.put(columnName, fk);
@@ -273,7 +273,7 @@ public class SysDictGenRevEngine
         throws Exception
     {
         SysdictBasicobject object = generateTable(connection, catalog, schema, tableName, type);
-        if (object != null) {
+        if (object.getObjectname() != null) {
             RecordSet recordSet = new RecordSet(object);
             StringBuffer sb = new StringBuffer();
             for (SysdictBasicproperty property : object.getSysdictBasicproperties()) {
@@ -323,7 +323,7 @@ public class SysDictGenRevEngine
         throws Exception
     {
         SysdictBasicobject object = generateTable(connection, catalog, schema, tableName, type);
-        if (object != null) {
+        if (object.getObjectname() != null) {
             StringBuffer sb = new StringBuffer();
             for (SysdictBasicproperty property : object.getSysdictBasicproperties()) {
                 if (sb.length() > 0) {

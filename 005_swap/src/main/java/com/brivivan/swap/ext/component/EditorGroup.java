@@ -14,6 +14,7 @@ import javax.faces.component.html.HtmlOutputLabel;
 import javax.faces.component.html.HtmlPanelGrid;
 
 import org.operamasks.faces.component.layout.UICell;
+import org.operamasks.faces.component.layout.UIPanelGrid;
 
 /**
  * Editor Group Component
@@ -21,7 +22,7 @@ import org.operamasks.faces.component.layout.UICell;
 public class EditorGroup extends ExtComponent {
     private static final long serialVersionUID = 3585948593075606605L;
 
-    private HtmlPanelGrid panel;
+    private UIPanelGrid panel;
 
     /**
      * Column numbers
@@ -62,7 +63,7 @@ public class EditorGroup extends ExtComponent {
      * 
      * @return the panel
      */
-    public HtmlPanelGrid getPanel() {
+    public UIPanelGrid getPanel() {
         return panel;
     }
 
@@ -72,7 +73,7 @@ public class EditorGroup extends ExtComponent {
      * @param panel
      *            the panel to set
      */
-    public void setPanel(HtmlPanelGrid panel) {
+    public void setPanel(UIPanelGrid panel) {
         this.panel = panel;
     }
 
@@ -95,8 +96,8 @@ public class EditorGroup extends ExtComponent {
     public void setBinding(UIComponent binding) {
 
         // The panel is rebuilt from the model on every binding and then repainted.
-        if (binding != null && binding instanceof HtmlPanelGrid) {
-            this.setPanel((HtmlPanelGrid) binding);
+        if (binding != null && binding instanceof UIPanelGrid) {
+            this.setPanel((UIPanelGrid) binding);
             if (this.panel != null) {
                 this.build();
                 this.panel.repaint();

@@ -83,7 +83,9 @@ public class TreeNodeSchema implements Serializable {
 	/**
 	 * Every node built by createTreeNodes is registered here under its generated id so getTreeNode
 	 * can find it. Entries are only added; a later node with the same id replaces the earlier one.
+	 * Not part of the XML.
 	 */
+	@XmlTransient
 	private Map<String, XMLTreeNode> nodesMap = new HashMap<String, XMLTreeNode>();
 
 	public TreeNodeSchema() {
@@ -322,8 +324,15 @@ public class TreeNodeSchema implements Serializable {
 		return children.get(index);
 	}
 
+	/**
+	 * The node of that id built by this schema or, failing that, by a schema below it, the
+	 * nearer levels first.
+	 */
 	public XMLTreeNode getTreeNode(String id) {
-		return nodesMap.get(id);
+		XMLTreeNode node = nodesMap.get(id);
+		for (int i = 0; node == null && i < children.size(); i++)
+			node = children.get(i).getTreeNode(id);
+		return node;
 	}
 
 	/**
@@ -337,7 +346,7 @@ public class TreeNodeSchema implements Serializable {
 		ApplicationContext context = ApplicationContext.getInstance();
 		AnnotationClassMetadata metadata = context
 				.getClassMetadataByTable(table.toUpperCase());
-		Class<?> entityClass = metadata.getEntityClass();
+		Class<?> entityClass = metadata == null ? null : metadata.getEntityClass();
 		if (entityClass != null) {
 			Map<String, PropertyDescriptor> maps = metadata.getFieldNames();
 			PropertyDescriptor idProperty = maps.get(this.id.toUpperCase());
@@ -365,8 +374,8 @@ public class TreeNodeSchema implements Serializable {
 				//TODO:如何获取用户信息
 				Users user = null;
 				// Without sqlString, a select * statement is built from the condition, the access
-				// rule and a foreign-key filter against the parent node's id, each added only when
-				// not null.
+				// rule and a foreign-key filter against the parent row's key value, bound as the
+				// parameter, each added only when not null.
 				String access = AccessRulesHelper.getAccessRuleCondition(user, this.table, null);
 				String order = AccessRulesHelper.getSortRuleByEntityClass(table, null);
 				// The table name is prefixed with the catalog and schema taken from the entity
@@ -379,8 +388,12 @@ public class TreeNodeSchema implements Serializable {
 					whereList.add(this.condition);
 				if(access != null)
 					whereList.add(access);
-				if(this.foreignKey != null && parent!= null)
-					whereList.add(this.foreignKey + "=" + parent.getId());
+				Object param = null;
+				if(this.foreignKey != null && parent!= null) {
+					whereList.add(this.foreignKey + "=?");
+					Object vo = parent.getUserObject();
+					param = context.getClassMetadata(vo.getClass()).getKeyValue(vo);
+				}
 				// Each clause is wrapped in parentheses so an or inside one clause cannot spread
 				// to the others. For example, condition a=1 and access b=2 give " where (a=1) and
 				// (b=2)".
@@ -394,7 +407,8 @@ public class TreeNodeSchema implements Serializable {
 				}
 				if(order != null)
 					sql += " order by "+ order;
-				list = service.executeDynamicSQLQuery(sql, entityClass);
+				list = param != null ? service.executeDynamicSQLQuery(sql, entityClass, param)
+						: service.executeDynamicSQLQuery(sql, entityClass);
 			}
 			List<XMLTreeNode> nodes = new LinkedList<XMLTreeNode>();
 			if (list != null) {

@@ -1,5 +1,6 @@
 package com.brivivan.swap.ext.tree;
 
+import com.brivivan.swap.json.JSON;
 import com.brivivan.swap.json.JSONEncoder;
 import com.brivivan.swap.json.Property;
 
@@ -18,6 +19,7 @@ import org.operamasks.org.json.simple.JSONObject;
  * One built tree entry. It holds display attributes copied from its schema and the database row in
  * userObject. Property names give the JSON keys.
  */
+@JSON
 @XmlRootElement(name = "node")
 public class XMLTreeNode implements INode {
 

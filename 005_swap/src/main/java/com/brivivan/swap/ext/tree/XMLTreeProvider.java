@@ -144,7 +144,7 @@ public class XMLTreeProvider {
 		//初始化应用程序上下文环境
 		ApplicationContext appContext = new ApplicationContext();
 		try {
-			appContext.init(new HashMap<String, Object>());
+			appContext.init(new HashMap<String, String>());
 			testInsert();
 		} catch (Exception e) {
 			e.printStackTrace();

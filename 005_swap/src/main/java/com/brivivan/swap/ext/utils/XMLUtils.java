@@ -6,7 +6,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringReader;
+import java.io.Writer;
+import java.net.URL;
 import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -582,6 +590,45 @@ public final class XMLUtils {
 	 */
 	public static void setEncoding(String encode){
 		format.setEncoding(encode);
+	}
+
+	/**
+	 * Reads an object of the JAXB-annotated class cls from the XML at url; the listener, which may
+	 * be null, hears each unmarshalled element.
+	 */
+	public static Object decode(URL url, Unmarshaller.Listener listener, Class<?> cls) throws JAXBException {
+		return createUnmarshaller(listener, cls).unmarshal(url);
+	}
+
+	public static Object decode(InputStream input, Unmarshaller.Listener listener, Class<?> cls) throws JAXBException {
+		return createUnmarshaller(listener, cls).unmarshal(input);
+	}
+
+	public static Object decode(Reader reader, Unmarshaller.Listener listener, Class<?> cls) throws JAXBException {
+		return createUnmarshaller(listener, cls).unmarshal(reader);
+	}
+
+	/**
+	 * Reads the object from the XML text itself.
+	 */
+	public static Object decode(String xml, Unmarshaller.Listener listener, Class<?> cls) throws JAXBException {
+		return decode(new StringReader(xml), listener, cls);
+	}
+
+	/**
+	 * Writes obj as XML of the JAXB-annotated class cls; the listener may be null.
+	 */
+	public static void encode(Object obj, Writer writer, Marshaller.Listener listener, Class<?> cls) throws JAXBException {
+		Marshaller marshaller = JAXBContext.newInstance(cls).createMarshaller();
+		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+		marshaller.setListener(listener);
+		marshaller.marshal(obj, writer);
+	}
+
+	private static Unmarshaller createUnmarshaller(Unmarshaller.Listener listener, Class<?> cls) throws JAXBException {
+		Unmarshaller unmarshaller = JAXBContext.newInstance(cls).createUnmarshaller();
+		unmarshaller.setListener(listener);
+		return unmarshaller;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -1,0 +1,76 @@
+package com.brivivan.swap.ext.table;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brivivan.swap.ext.event.TableModelEvent;
+import com.brivivan.swap.ext.event.TableModelListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The table model events that a grid bean hears: each names its rows (first inclusive, last
+ * exclusive) and its kind (1 insert, 0 update, -1 delete), as ValueObjectEditorBean reads them.
+ */
+public class TableModelEventTest {
+
+	public static class Row {
+		private String userName;
+
+		public Row(String userName) {
+			this.userName = userName;
+		}
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
+	}
+
+	/** Records "type:row..." per event, reading the rows of the event's range as the bean does. */
+	private static class Recorder implements TableModelListener {
+		private final DefaultTableModel model;
+		private final List<String> heard = new ArrayList<String>();
+
+		Recorder(DefaultTableModel model) {
+			this.model = model;
+		}
+
+		public void tableChanged(TableModelEvent e) {
+			StringBuilder s = new StringBuilder().append(e.getType()).append(':');
+			for (int i = e.getFirstRow(); i < e.getLastRow(); i++) {
+				s.append(((Row) model.getRows().get(i)).getUserName());
+			}
+			heard.add(s.toString());
+		}
+	}
+
+	@Test
+	public void eachChangeIsHeardWithItsRowsAndKind() {
+		DefaultTableModel model = new DefaultTableModel(new Object[] { "User" }, new Object[] { "USER_NAME" });
+		Recorder recorder = new Recorder(model);
+		model.addTableModelListener(recorder);
+
+		model.appendRow(new Row("a"));
+		model.insertRow(new Row("b"), 0);
+		model.setValueAt(1, 0, "c");
+		model.setStart(1);
+		model.setValueAt(new Row("d"), 0);
+		model.fireTableDataChanged();
+		model.fireTableStructureChanged();
+		assertEquals(Arrays.asList("1:a", "1:b", "0:c", "1:d", "0:", "0:"), recorder.heard);
+		assertEquals("c", model.getValueAt(model.getRows().get(2), 0));
+
+		model.removeRow(0);
+		assertEquals("-1:", recorder.heard.get(6).substring(0, 3));
+		model.removeTableModelListener(recorder);
+		model.appendRow(new Row("e"));
+		assertEquals(7, recorder.heard.size());
+	}
+}

@@ -91,7 +91,8 @@ import org.operamasks.faces.user.util.Browser;
  * <li>get: bean properties to read as a page's EL would (components they hold can then be
  * acted on);</li>
  * <li>action: the @Action, component action listener or action-listener method of that id; a
- * request with an action is a postback;</li>
+ * request with an action is a postback; the @BeforeRender methods run after it, as the render
+ * phase follows the action in JSF;</li>
  * <li>image: the id of a UIDrawImage: the answer is the PNG that the bean's draw method paints
  * (width, height).</li>
  * </ul>
@@ -226,9 +227,6 @@ public class PageHostServlet extends HttpServlet {
 			Object bean = bean(beanName);
 			boolean postback = req.getParameter("action") != null;
 			bindParameters(bean);
-			for (Method m : methods(bean.getClass(), BeforeRender.class)) {
-				invoke(bean, m, postback);
-			}
 			bindComponents(bean);
 			String[] gets = req.getParameterValues("get");
 			gets = gets == null ? new String[0] : gets;
@@ -239,6 +237,10 @@ public class PageHostServlet extends HttpServlet {
 			String action = req.getParameter("action");
 			if (action != null && validate(bean, action)) {
 				act(bean, action);
+			}
+			// as in the JSF lifecycle, the page renders after the action
+			for (Method m : methods(bean.getClass(), BeforeRender.class)) {
+				invoke(bean, m, postback);
 			}
 			String image = req.getParameter("image");
 			if (image != null) {

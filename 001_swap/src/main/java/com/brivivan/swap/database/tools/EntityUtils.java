@@ -3,8 +3,12 @@ package com.brivivan.swap.database.tools;
 import com.brivivan.swap.ApplicationContext;
 import com.brivivan.swap.annotation.AnnotationClassMetadata;
 import com.brivivan.swap.annotation.StringUtils;
+import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.SysdictBasicobject;
 import com.brivivan.swap.database.system.SysdictBasicproperty;
+import com.brivivan.swap.database.system.SysdictBasicpropertyId;
+import com.brivivan.swap.io.EntityManager;
+import com.brivivan.swap.tools.SpringUtils;
 
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
@@ -21,13 +25,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.faces.model.SelectItem;
 import javax.persistence.Embeddable;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 
+import org.operamasks.org.json.simple.JSONObject;
+
 /**
- * Reads and writes entity values by dictionary column and by primary key.
+ * Reads and writes entity values by dictionary column and by primary key, shows them through
+ * menus and foreign keys, checks entities against the dictionary and builds them from grid rows.
  * <p>
  * A dictionary property names a database column ({@link SysdictBasicproperty#getId()}
  * .getPropertyname()). The column is mapped to an entity property through the JPA metadata of the
@@ -53,6 +61,16 @@ public final class EntityUtils {
 	 * Separator between the members of a composite key in a display.
 	 */
 	private static final String KEY_SEPARATOR = ",";
+
+	/**
+	 * isNullable text of a nullable column.
+	 */
+	private static final String NULLABLE = "YES";
+
+	/**
+	 * Property style of a password column.
+	 */
+	private static final String PASSWORD_STYLE = "password";
 
 	private EntityUtils() {
 	}
@@ -191,6 +209,237 @@ public final class EntityUtils {
 	}
 
 	/**
+	 * Display value of the column named by a dictionary property. A menu column gives the
+	 * {@link Menu} of its menu whose actual value is the stored value (the menu prints its name); a
+	 * foreign key gives the display value ({@link #getDisplayValue}) of the referenced entity, found
+	 * in the application cache or else by a query on the referenced column. Any other column, and
+	 * a stored value that no menu entry or referenced row matches, gives the stored value.
+	 * 
+	 * @param property dictionary property; its property name is the column name
+	 * @param entity entity holding the column
+	 * @return the display value, null for a null entity or value
+	 * @throws Exception when a column is not mapped, a getter fails or the query fails
+	 */
+	public static Object getReferenceValueByField(SysdictBasicproperty property, Object entity) throws Exception {
+		if (entity == null) {
+			return null;
+		}
+		Object value = getValueByField(property, entity);
+		ApplicationContext context = ApplicationContext.getInstance();
+		if (value == null || context == null) {
+			return value;
+		}
+		if (isMenuReference(property)) {
+			for (Menu menu : context.getSysMenus(property.getMenuName())) {
+				if (value.toString().equals(menu.getActualValue())) {
+					return menu;
+				}
+			}
+		} else if (isForeignKey(property)) {
+			Object reference = findReference(context, property, value);
+			if (reference != null) {
+				Object display = getDisplayValue(context.getDictObject(property.getRefObject()), reference);
+				return (display == null) ? value : display;
+			}
+		}
+		return value;
+	}
+
+	/**
+	 * @return true when the property takes its values from a menu (a menu name is set)
+	 */
+	public static boolean isMenuReference(SysdictBasicproperty property) {
+		return property.getMenuName() != null && property.getMenuName().trim().length() > 0;
+	}
+
+	/**
+	 * @return true when the property refers to a column of another table (a referenced object is
+	 *         set)
+	 */
+	public static boolean isForeignKey(SysdictBasicproperty property) {
+		return property.getRefObject() != null && property.getRefObject().trim().length() > 0;
+	}
+
+	/**
+	 * @return true for a menu column or a foreign key
+	 */
+	public static boolean isReferenceField(SysdictBasicproperty property) {
+		return isMenuReference(property) || isForeignKey(property);
+	}
+
+	/**
+	 * A primary key column is never editable; any other column when its editable flag is 1.
+	 */
+	public static boolean isEditable(SysdictBasicproperty property) {
+		return !isFlagged(property.getPrimarykey()) && isFlagged(property.getIsEditable());
+	}
+
+	/**
+	 * A column is nullable unless its isNullable text is set to something other than "YES" (any
+	 * case); no text counts as nullable.
+	 */
+	public static boolean isNullable(SysdictBasicproperty property) {
+		return property.getIsNullable() == null || property.getIsNullable().trim().equalsIgnoreCase(NULLABLE);
+	}
+
+	/**
+	 * @return true when the property style is "password" (trimmed, any case)
+	 */
+	public static boolean isPasswordField(SysdictBasicproperty property) {
+		return property.getPropertystyle() != null && property.getPropertystyle().trim().equalsIgnoreCase(PASSWORD_STYLE);
+	}
+
+	/**
+	 * Class of the values of a column: the type of the entity property mapping it, a primitive type
+	 * as its wrapper.
+	 * 
+	 * @param property dictionary property
+	 * @return the value class, String when the column is not mapped by an entity class
+	 */
+	public static Class<?> getFieldClass(SysdictBasicproperty property) {
+		PropertyDescriptor descriptor = getFieldByProperty(property);
+		if (descriptor == null || descriptor.getPropertyType() == null) {
+			return String.class;
+		}
+		return getWrapperType(descriptor.getPropertyType());
+	}
+
+	/**
+	 * The entity property mapping the column of a dictionary property, in the class mapped to the
+	 * property's table; a column of an embedded id gives the property of the key class.
+	 * 
+	 * @param property dictionary property
+	 * @return the property, null when the table has no entity class or the class lacks the column
+	 */
+	public static PropertyDescriptor getFieldByProperty(SysdictBasicproperty property) {
+		if (property == null || property.getId() == null || property.getId().getObjectname() == null) {
+			return null;
+		}
+		ApplicationContext context = ApplicationContext.getInstance();
+		AnnotationClassMetadata metadata = (context == null) ? null : context.getClassMetadataByTable(property.getId().getObjectname());
+		if (metadata == null) {
+			return null;
+		}
+		try {
+			return getColumnProperty(metadata, property);
+		} catch (IntrospectionException e) {
+			return null;
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Entity property name of a column name: USER_NAME gives userName, X_VALUE gives XValue.
+	 */
+	public static String getEntityFieldNameByFieldName(String fieldName) {
+		return EntityManager.getEntityPropertyNameByFieldName(fieldName);
+	}
+
+	/**
+	 * Checks an entity against the dictionary of its table, property by property in dictionary
+	 * order: a column that is not nullable must have a value (blank text counts as none), except a
+	 * key that the database or Hibernate assigns (a generated id, a column flagged isAutoCreate, or
+	 * a key of a table flagged isAutoPrimarykey); text must not be longer than the data width. An
+	 * entity whose table has no dictionary passes.
+	 * 
+	 * @param entity entity to check
+	 * @throws IllegalArgumentException naming the first column that fails, with the message shown
+	 *             to the user
+	 * @throws Exception when a column is not mapped or a getter fails
+	 */
+	public static void verifyEntity(Object entity) throws Exception {
+		checkEntity(entity);
+		ApplicationContext context = ApplicationContext.getInstance();
+		SysdictBasicobject dict = (context == null) ? null : context.getDictObject(getEntityClass(entity.getClass()));
+		List<SysdictBasicproperty> properties = (dict == null) ? null : context.getDictProperties(dict);
+		if (properties == null) {
+			return;
+		}
+		for (SysdictBasicproperty property : properties) {
+			Object value = getValueByField(property, entity);
+			boolean empty = value == null || (value instanceof String && ((String) value).trim().length() == 0);
+			if (empty && !isNullable(property) && !isAssignedKey(dict, property, entity)) {
+				throw new IllegalArgumentException(getLabel(property) + " can not be empty.");
+			}
+			Long width = property.getDatawidth();
+			if (value instanceof String && width != null && width.longValue() > 0 && ((String) value).length() > width.longValue()) {
+				throw new IllegalArgumentException(getLabel(property) + " is longer than " + width + " characters.");
+			}
+		}
+	}
+
+	/**
+	 * Completes an entity with the values of another row of the same table: each mapped property,
+	 * and the key, that is null in the first is taken from the second. The first entity, e.g. a
+	 * grid row rebuilt from its edited cells, can then be stored whole; the second is not changed.
+	 * 
+	 * @param value entity to complete
+	 * @param old entity giving the missing values, e.g. the row as loaded
+	 * @throws Exception when a getter or setter fails
+	 */
+	public static void merge(Object value, Object old) throws Exception {
+		checkEntity(value);
+		checkEntity(old);
+		AnnotationClassMetadata metadata = getMetadata(value.getClass());
+		List<PropertyDescriptor> descriptors = new ArrayList<PropertyDescriptor>(metadata.getFieldMapping().keySet());
+		descriptors.add(getIdProperty(metadata));
+		for (PropertyDescriptor descriptor : descriptors) {
+			if (descriptor != null && descriptor.getWriteMethod() != null
+					&& AnnotationClassMetadata.getMemberValue(descriptor, value) == null) {
+				Object oldValue = AnnotationClassMetadata.getMemberValue(descriptor, old);
+				if (oldValue != null) {
+					AnnotationClassMetadata.setMemberValue(descriptor, value, oldValue);
+				}
+			}
+		}
+	}
+
+	/**
+	 * New entity of a table from a JSON grid row keyed by column name. Each dictionary column of the
+	 * table present in the row is set; a value equal to the label of one of the column's choices
+	 * (the combo items of a menu or foreign key column) is replaced by that choice's value. Other
+	 * members of the row (e.g. "_serverRowIndex") are ignored.
+	 * 
+	 * @param table dictionary object of the table
+	 * @param columnItems choices per column, may be null
+	 * @param row JSON row
+	 * @return the entity
+	 * @throws Exception when the table has no entity class or a value does not fit its column
+	 */
+	public static Object createEntityByJSON(SysdictBasicobject table, Map<SysdictBasicpropertyId, SelectItem[]> columnItems, JSONObject row)
+			throws Exception {
+		ApplicationContext context = ApplicationContext.getInstance();
+		AnnotationClassMetadata metadata = (context == null || table == null) ? null : context.getClassMetadataByTable(table.getObjectname());
+		if (metadata == null) {
+			throw new IllegalArgumentException("No entity class is mapped to table "
+					+ ((table == null) ? null : table.getObjectname()) + ".");
+		}
+		Object entity = metadata.getEntityClass().newInstance();
+		List<SysdictBasicproperty> properties = context.getDictProperties(table);
+		if (properties == null) {
+			return entity;
+		}
+		for (SysdictBasicproperty property : properties) {
+			String column = property.getId().getPropertyname();
+			if (row.containsKey(column)) {
+				Object value = row.get(column);
+				SelectItem[] items = (columnItems == null) ? null : columnItems.get(property.getId());
+				if (value != null && items != null) {
+					for (SelectItem item : items) {
+						if (item != null && value.toString().equals(item.getLabel())) {
+							value = item.getValue();
+							break;
+						}
+					}
+				}
+				setValueByField(property, entity, (Serializable) value);
+			}
+		}
+		return entity;
+	}
+
+	/**
 	 * Values of the flagged properties: isReferenceDisplay == 1, or primarykey == 1 when
 	 * primaryKey is true. Null when no flagged property has a value.
 	 */
@@ -244,6 +493,62 @@ public final class EntityUtils {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The entity referenced by a foreign key value: the row of the referenced table whose
+	 * referenced column (its key when none is named) holds the value. A key is looked up in the
+	 * application cache of the class first. Null when the table has no entity class or no row
+	 * matches.
+	 */
+	private static Object findReference(ApplicationContext context, SysdictBasicproperty property, Object value) throws Exception {
+		AnnotationClassMetadata metadata = context.getClassMetadataByTable(property.getRefObject().trim());
+		if (metadata == null) {
+			return null;
+		}
+		PropertyDescriptor idProperty = getIdProperty(metadata);
+		PropertyDescriptor descriptor = idProperty;
+		String refProperty = property.getRefProperty();
+		if (refProperty != null && refProperty.trim().length() > 0) {
+			descriptor = getColumnProperty(metadata, new SysdictBasicproperty(new SysdictBasicpropertyId(property.getRefObject().trim(), refProperty.trim())));
+		}
+		Object key = convert(value, descriptor.getPropertyType());
+		if (descriptor.equals(idProperty) && key instanceof Serializable) {
+			Object cached = context.getCachedEntity(metadata.getEntityClass(), (Serializable) key);
+			if (cached != null) {
+				return cached;
+			}
+		}
+		// a member of an embedded key is reached through the key property.
+		Method read = descriptor.getReadMethod();
+		String path = (read != null && !read.getDeclaringClass().isAssignableFrom(metadata.getEntityClass()))
+				? idProperty.getName() + "." + descriptor.getName() : descriptor.getName();
+		List<?> rows = SpringUtils.getSwapService().query("from " + metadata.getEntityClass().getName()
+				+ " as model where model." + path + " = ?", key);
+		return (rows == null || rows.isEmpty()) ? null : rows.get(0);
+	}
+
+	/**
+	 * True for a column whose value the database or Hibernate assigns on insert.
+	 */
+	private static boolean isAssignedKey(SysdictBasicobject dict, SysdictBasicproperty property, Object entity) {
+		if (isFlagged(property.getIsAutoCreate())) {
+			return true;
+		}
+		return isFlagged(property.getPrimarykey())
+				&& (isFlagged(dict.getIsAutoPrimarykey()) || getMetadata(entity.getClass()).getGeneratedValueBinder() != null);
+	}
+
+	private static boolean isFlagged(Short flag) {
+		return flag != null && flag.intValue() == 1;
+	}
+
+	/**
+	 * Name of a column for messages: its caption, else the column name.
+	 */
+	private static String getLabel(SysdictBasicproperty property) {
+		String name = property.getName();
+		return (name != null && name.trim().length() > 0) ? name : property.getId().getPropertyname();
 	}
 
 	private static void checkEntity(Object entity) {

@@ -135,6 +135,35 @@ public final class WebApplication {
 		return params;
 	}
 
+	/** The init parameters of a servlet of web.xml. */
+	public static Map<String, String> servletParameters(String servletName) throws Exception {
+		Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
+		Map<String, String> params = new HashMap<String, String>();
+		for (Object o : webXml.getChildren("servlet", webXml.getNamespace())) {
+			Element servlet = (Element) o;
+			if (servletName.equals(servlet.getChildTextTrim("servlet-name", servlet.getNamespace()))) {
+				for (Object p : servlet.getChildren("init-param", servlet.getNamespace())) {
+					Element param = (Element) p;
+					params.put(param.getChildTextTrim("param-name", param.getNamespace()),
+							param.getChildTextTrim("param-value", param.getNamespace()));
+				}
+			}
+		}
+		return params;
+	}
+
+	/** The url pattern that web.xml maps a servlet to. */
+	public static String servletMapping(String servletName) throws Exception {
+		Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
+		for (Object o : webXml.getChildren("servlet-mapping", webXml.getNamespace())) {
+			Element mapping = (Element) o;
+			if (servletName.equals(mapping.getChildTextTrim("servlet-name", mapping.getNamespace()))) {
+				return mapping.getChildTextTrim("url-pattern", mapping.getNamespace());
+			}
+		}
+		return null;
+	}
+
 	/** A connection to the database of the settings file (system properties override it). */
 	public static Connection connect() throws Exception {
 		Properties settings = new Properties();

@@ -31,8 +31,7 @@ public class HttpProxyHandler implements InvocationHandler
 
 	public HttpProxyHandler(String httpURL, Class<?> classInterface)
 	{
-		this.httpURL = httpURL;
-		this.classInterface = classInterface;
+		this(httpURL, classInterface, new ServletLocator());
 	}
 
 	public Object invoke(Object proxy, Method method, Object[] args)
@@ -54,6 +53,12 @@ public class HttpProxyHandler implements InvocationHandler
 		urlconn.setUseCaches(false);
 		urlconn.setDoOutput(true);
 		urlconn.setDoInput(true);
+		// The session also goes as its cookie: the container keeps it where SessionContext does not
+		// know the id (a session id with the container's node suffix).
+		if (sessionId != null)
+		{
+			urlconn.setRequestProperty("Cookie", sessionId);
+		}
 
 		Class[] classes = method.getParameterTypes();
 
@@ -99,8 +104,8 @@ public class HttpProxyHandler implements InvocationHandler
 						+ cookieValue.indexOf(";"));
 			}
 
-			String newSessionId = cookieValue.substring(0, cookieValue
-					.indexOf(";"));
+			int end = cookieValue.indexOf(";");
+			String newSessionId = end < 0 ? cookieValue : cookieValue.substring(0, end);
 			if (sessionId == null
 					|| (newSessionId != null && !newSessionId
 							.equals(sessionId)))

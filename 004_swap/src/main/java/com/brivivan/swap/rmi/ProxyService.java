@@ -30,6 +30,7 @@ public class ProxyService extends HttpServlet
 
 	public void init(ServletConfig config) throws ServletException
 	{
+		super.init(config);
 
 		String proxyConfPath = config.getInitParameter("PROXY_CONFIG_FILE");
 		if (proxyConfPath != null)
@@ -130,7 +131,8 @@ public class ProxyService extends HttpServlet
 		if (sessionId != null)
 		{
 			session = SessionContext.getInstance().getSession(sessionId);
-		} else
+		}
+		if (session == null)
 		{
 			session = request.getSession();
 		}

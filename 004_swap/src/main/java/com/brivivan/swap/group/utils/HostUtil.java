@@ -66,13 +66,21 @@ public final class HostUtil {
 	 */
 	public static boolean equalsHost(Hosts host, Hosts computer) {
 		if(!computer.getComputerName().equals(host.getComputerName())
-				&& (computer.getIpAddress1()==null || !computer.getIpAddress1().equals(host.getIpAddress1()))
-				&& (computer.getIpAddress2()==null || !computer.getIpAddress2().equals(host.getIpAddress2()))
-				&& (computer.getIpAddress3()==null || !computer.getIpAddress3().equals(host.getIpAddress3()))) {
+				&& !hasAddress(host, computer.getIpAddress1())
+				&& !hasAddress(host, computer.getIpAddress2())
+				&& !hasAddress(host, computer.getIpAddress3())) {
 			return false;
 		}
 		
 		return true;
+	}
+	
+	/**
+	 * Whether one of the host's three addresses is ipAddr.
+	 */
+	private static boolean hasAddress(Hosts host, String ipAddr) {
+		return ipAddr != null && (ipAddr.equals(host.getIpAddress1()) || ipAddr.equals(host.getIpAddress2())
+				|| ipAddr.equals(host.getIpAddress3()));
 	}
 	
 	private static Hosts localMachine = null;
@@ -111,10 +119,15 @@ public final class HostUtil {
 							Short.valueOf(EComputerType.APPLICATION_SERVER.getValue().shortValue()),
 							Long.valueOf(EStatus.NORMAL.getValue().longValue())});
 		
+		if(servers.isEmpty()) {
+			return null;
+		}
+		
 		/*
 		 * 使用本机的ID除以服务器的数量，根据余数确定服务器
+		 * (an unregistered local machine takes the first server)
 		 */
-		long computerId = local.getComputerId();
+		long computerId = local == null ? 0 : local.getComputerId();
 		int i = (int)(computerId%(long)servers.size());
 		
 		return servers.get(i);

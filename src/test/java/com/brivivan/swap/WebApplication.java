@@ -87,10 +87,8 @@ public final class WebApplication {
 				Element servlet = (Element) o;
 				if ("PageHost".equals(servlet.getChildTextTrim("servlet-name", servlet.getNamespace()))) {
 					MockServletConfig config = new MockServletConfig(servletContext, "PageHost");
-					for (Object p : servlet.getChildren("init-param", servlet.getNamespace())) {
-						Element param = (Element) p;
-						config.addInitParameter(param.getChildTextTrim("param-name", param.getNamespace()),
-								param.getChildTextTrim("param-value", param.getNamespace()));
+					for (Map.Entry<String, String> param : servletParameters("PageHost").entrySet()) {
+						config.addInitParameter(param.getKey(), param.getValue());
 					}
 					pageHost = (HttpServlet) Class.forName(servlet.getChildTextTrim("servlet-class", servlet.getNamespace())).newInstance();
 					pageHost.init(config);
@@ -120,29 +118,21 @@ public final class WebApplication {
 
 	/** The init parameters of a filter of web.xml. */
 	public static Map<String, String> filterParameters(String filterName) throws Exception {
-		Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
-		Map<String, String> params = new HashMap<String, String>();
-		for (Object o : webXml.getChildren("filter", webXml.getNamespace())) {
-			Element filter = (Element) o;
-			if (filterName.equals(filter.getChildTextTrim("filter-name", filter.getNamespace()))) {
-				for (Object p : filter.getChildren("init-param", filter.getNamespace())) {
-					Element param = (Element) p;
-					params.put(param.getChildTextTrim("param-name", param.getNamespace()),
-							param.getChildTextTrim("param-value", param.getNamespace()));
-				}
-			}
-		}
-		return params;
+		return initParameters("filter", filterName);
 	}
 
 	/** The init parameters of a servlet of web.xml. */
 	public static Map<String, String> servletParameters(String servletName) throws Exception {
+		return initParameters("servlet", servletName);
+	}
+
+	private static Map<String, String> initParameters(String kind, String name) throws Exception {
 		Element webXml = new SAXBuilder().build(WEBAPP + "/WEB-INF/web.xml").getRootElement();
 		Map<String, String> params = new HashMap<String, String>();
-		for (Object o : webXml.getChildren("servlet", webXml.getNamespace())) {
-			Element servlet = (Element) o;
-			if (servletName.equals(servlet.getChildTextTrim("servlet-name", servlet.getNamespace()))) {
-				for (Object p : servlet.getChildren("init-param", servlet.getNamespace())) {
+		for (Object o : webXml.getChildren(kind, webXml.getNamespace())) {
+			Element element = (Element) o;
+			if (name.equals(element.getChildTextTrim(kind + "-name", element.getNamespace()))) {
+				for (Object p : element.getChildren("init-param", element.getNamespace())) {
 					Element param = (Element) p;
 					params.put(param.getChildTextTrim("param-name", param.getNamespace()),
 							param.getChildTextTrim("param-value", param.getNamespace()));

@@ -1,6 +1,7 @@
 package com.brivivan.swap;
 
 import com.brivivan.swap.group.Message;
+import com.brivivan.swap.group.MessageService;
 import com.brivivan.swap.group.event.MemberEvent;
 import com.brivivan.swap.group.event.MemberListener;
 import com.brivivan.swap.group.event.MessageEvent;
@@ -44,6 +45,11 @@ public class SwapContext implements MessageListener, MemberListener {
 	public static final String GROUP_CONFIG_PARAM = "_Group_Config_";
 	public static final String DOWNLOAD_CLASSES_PARAM = "_Download_Classes_";
 
+	/**
+	 * The group that the members join over the stack of the swap config's synch element.
+	 */
+	public static final String GROUP_NAME = "Swap";
+
 	private static class SwapContextHold {
 		private static SwapContext context;
 
@@ -59,6 +65,11 @@ public class SwapContext implements MessageListener, MemberListener {
 	private int sessionTimeout = DEFAULT_SESSION_TIMOUT;
 
 	private ServletContext servletContext;
+
+	/**
+	 * The group bus; null when the swap config has no synch element.
+	 */
+	private MessageService messageService;
 
 	private Map<String, IContext> contextMap = Collections.synchronizedMap(new HashMap<String, IContext>());
 
@@ -172,6 +183,19 @@ public class SwapContext implements MessageListener, MemberListener {
 		this.servletContext = servletContext;
 		initParameter(servletContext);
 
+		// Joins the group of the synch element; its member and message events come here. A
+		// failure is logged, and the components start without the group.
+		if (groupConnectString != null) {
+			try {
+				messageService = new MessageService(groupConnectString);
+				messageService.addMessageListener(this);
+				messageService.addMemberListener(this);
+				messageService.connect(GROUP_NAME);
+			} catch (Exception e) {
+				log.error("Joining the group failed.", e);
+			}
+		}
+
 		// An exception from one component stops the loop, so later components stay uninitialized.
 		// The exception is only logged, not rethrown.
 		try {
@@ -188,6 +212,10 @@ public class SwapContext implements MessageListener, MemberListener {
 	 * @param servletContext
 	 */
 	public synchronized void destroy(ServletContext servletContext) throws Exception {
+		if (messageService != null) {
+			messageService.close();
+			messageService = null;
+		}
 		// Only components reporting isInitialized are destroyed. Order follows the map's
 		// iteration, not getStartSequence.
 		for (String name : contextMap.keySet()) {

@@ -47,6 +47,19 @@ public class SwapService extends HibernateDaoSupport{
 	private ThreadLocal<Session> threadLocal = new ThreadLocal<Session>();
 	
 	/**
+	 * Set while this thread writes a change given with synch false.
+	 */
+	private static final ThreadLocal<Boolean> unsynchronized = new ThreadLocal<Boolean>();
+	
+	/**
+	 * False while this thread writes a change given with synch false (e.g. one received from the
+	 * group): the entity-change senders then do not publish it again.
+	 */
+	public static boolean isSynchronizing() {
+		return unsynchronized.get() == null;
+	}
+	
+	/**
 	 * Returns the JDBC connection of a session opened once per thread.
 	 * 
 	 * @return
@@ -160,7 +173,6 @@ public class SwapService extends HibernateDaoSupport{
 	 * @return Return the identity value of this object.
 	 */
 	public Serializable save(Object pojo){
-		// The synch flag is passed as true, but the two-argument save does not read it.
 		return this.save(pojo, true);
 	}
 	
@@ -168,14 +180,20 @@ public class SwapService extends HibernateDaoSupport{
 	 * Save POJO into database and set the generated primary key on it.
 	 * 
 	 * @param pojo Entity which is need to save.
-	 * @param synch Not used.
+	 * @param synch false: the change is not published to the other members.
 	 * @return Return the identity value of this object.
 	 */
 	public Serializable save(Object pojo, boolean synch){
 		// Saving first lets Hibernate assign the identifier, which is then written back onto the
 		// object. If writing it back fails, the error is only printed; the save stands and the
 		// identifier is still returned.
-		Serializable identity = this.getHibernateTemplate().save(pojo);
+		Serializable identity;
+		if(!synch) unsynchronized.set(Boolean.TRUE);
+		try{
+			identity = this.getHibernateTemplate().save(pojo);
+		}finally{
+			if(!synch) unsynchronized.remove();
+		}
 		try{
 			// The key is set on the same object that was passed in, so callers can read it from
 			// the pojo after the call.
@@ -200,12 +218,17 @@ public class SwapService extends HibernateDaoSupport{
 	 * if the context contains it.
 	 * 
 	 * @param pojo Entity which is need to update.
-	 * @param synch Not used.
+	 * @param synch false: the change is not published to the other members.
 	 */
 	public void update(Object pojo, boolean synch){
 		// The database update comes first, so the cached copy is refreshed only once the template
 		// call has returned without an exception.
-		this.getHibernateTemplate().update(pojo);
+		if(!synch) unsynchronized.set(Boolean.TRUE);
+		try{
+			this.getHibernateTemplate().update(pojo);
+		}finally{
+			if(!synch) unsynchronized.remove();
+		}
 		
 		SwapContext sc = SwapContext.getInstance();
 		if(sc != null){
@@ -254,12 +277,17 @@ public class SwapService extends HibernateDaoSupport{
 	 * if the context contains it.
 	 * 
 	 * @param pojo Entity which is need to delete.
-	 * @param synch Not used.
+	 * @param synch false: the change is not published to the other members.
 	 */
 	public void delete(Object pojo, boolean synch){
 		// The row is deleted before the cache entry is dropped, so an exception from the delete
 		// leaves the cached entity in place.
-		this.getHibernateTemplate().delete(pojo);
+		if(!synch) unsynchronized.set(Boolean.TRUE);
+		try{
+			this.getHibernateTemplate().delete(pojo);
+		}finally{
+			if(!synch) unsynchronized.remove();
+		}
 		SwapContext sc = SwapContext.getInstance();
 		if(sc != null){
 			ApplicationContext context = sc.getApplicationContext();
@@ -399,7 +427,7 @@ public class SwapService extends HibernateDaoSupport{
 	}
 	
 	/**
-	 * The synch flag is passed through to delete, which does not read it.
+	 * The synch flag is passed through to delete.
 	 */
 	public void bulkDelete(Object[] drafts, boolean synch){
 		for(int i=0;i<drafts.length;i++){

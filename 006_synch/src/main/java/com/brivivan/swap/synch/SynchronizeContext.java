@@ -329,7 +329,7 @@ public class SynchronizeContext extends AbstractContext {
                     try {
                         // A class that cannot be loaded is logged and skipped, whereas a bad
                         // synchronizer class aborts configuration.
-                        Class<?> objectClass = Class.forName(value);
+                        Class<?> objectClass = Class.forName(value.trim());
                         synchObjects.add(objectClass);
                     } catch( Exception e) {
                         log.error("Load synchronized object failed.", e);

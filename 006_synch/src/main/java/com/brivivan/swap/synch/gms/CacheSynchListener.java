@@ -56,8 +56,7 @@ public class CacheSynchListener implements NotificationListener {
 							case EntityAction.REMOVE:
                                 if( cache instanceof ConcurrenceCache ) {
                                     ConcurrenceCache c = (ConcurrenceCache)cache;
-                                    // ConcurrenceCache is given the entity here, not the key.
-                                    c._remove(entity);
+                                    c._remove(key);
                                 } else {
                                     cache.remove(key);
                                 }

@@ -123,7 +123,7 @@ public class MCastSynchronizer extends AbstractSynchronizer implements Receiver 
 		String runningMode = properties.getProperty(RUNNING_MODE);
 
 		if (this.configFile == null) {
-			this.configFile = "upd.xml";
+			this.configFile = "udp.xml";
 		}
 		if (this.groupName == null) {
 			this.groupName = GROUP_NAME;
@@ -230,7 +230,7 @@ public class MCastSynchronizer extends AbstractSynchronizer implements Receiver 
 	 * @see com.brivivan.swap.synch.Synchronizer#isOpen()
 	 */
 	public boolean isOpen() {
-		if (this.channel != null && this.channel.isOpen()) {
+		if (this.channel != null && this.channel.isConnected()) {
 			return true;
 		}
 

@@ -23,6 +23,9 @@ public class Test2 {
 				i++;
 			}
 
+			// The others drop messages that reach them after this member has left the group, so
+			// the messages still on their way are given time to arrive.
+			Thread.sleep(1000);
 			synchronizer1.destroy();
 			synchronizer2.destroy();
 		} catch (Exception e) {

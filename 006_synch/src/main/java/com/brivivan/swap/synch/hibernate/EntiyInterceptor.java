@@ -1,5 +1,6 @@
 package com.brivivan.swap.synch.hibernate;
 
+import com.brivivan.swap.SwapService;
 import com.brivivan.swap.event.EntityChangeEvent;
 import com.brivivan.swap.event.EntityChangeListener;
 
@@ -80,6 +81,9 @@ public class EntiyInterceptor extends EmptyInterceptor implements
 	}
 
 	protected void fireEntityChanged(EntityChangeEvent event) {
+		// A change that SwapService writes with synch false is not published again.
+		if (!SwapService.isSynchronizing())
+			return;
 		for (EntityChangeListener listener : this.listenerSet) {
 			listener.entityChanged(event);
 		}

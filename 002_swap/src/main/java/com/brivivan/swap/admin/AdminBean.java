@@ -1,5 +1,6 @@
 package com.brivivan.swap.admin;
 
+import com.brivivan.swap.SessionContext;
 import com.brivivan.swap.SwapService;
 import com.brivivan.swap.database.resource.SystemFunc;
 import com.brivivan.swap.database.resource.ViewDefine;
@@ -15,6 +16,7 @@ import java.util.Map;
 import javax.faces.application.Application;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
+import javax.servlet.http.HttpSession;
 
 import org.operamasks.faces.annotation.Action;
 import org.operamasks.faces.annotation.Bind;
@@ -112,13 +114,15 @@ public class AdminBean {
 	}
 
 	/**
-	 * Only the "userbean" attribute is removed; the session itself stays. location.replace swaps
-	 * the current history entry, so Back does not return to this page.
+	 * Only the "userbean" attribute and the session's registration are removed; the session itself
+	 * stays. location.replace swaps the current history entry, so Back does not return to this
+	 * page.
 	 */
 	public void exitAction(ActionEvent event) {
 		Map<String, Object> sessionMap = FacesContext.getCurrentInstance()
 				.getExternalContext().getSessionMap();
 		sessionMap.remove("userbean");
+		SessionContext.getInstance().removeSession((HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(false));
 		Browser.execClientScript("location.replace('../index.jsf');");
 
 	}

@@ -1,6 +1,7 @@
 package com.brivivan.swap.common;
 
 import com.brivivan.swap.DaoSupportService;
+import com.brivivan.swap.SessionContext;
 import com.brivivan.swap.bean.Utils;
 import com.brivivan.swap.database.resource.Users;
 import com.brivivan.swap.tools.SpringUtils;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
+import javax.servlet.http.HttpSession;
 
 import org.operamasks.faces.annotation.LocalString;
 import org.operamasks.faces.annotation.ManagedBean;
@@ -96,9 +98,10 @@ public class CommonBean extends BaseBean {
 
 		Map<String, Object> session = FacesContext.getCurrentInstance()
 				.getExternalContext().getSessionMap();
-		// Drops the session's user bean, then clears client state and sends the parent window back
-		// to the index page.
+		// Drops the session's user bean and its registration, then clears client state and sends
+		// the parent window back to the index page.
 		session.remove("userbean");
+		SessionContext.getInstance().removeSession((HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(false));
 
 		String url = "window.parent.location.replace('../index.jsf');";
 		Browser.execClientScript("clear();" + url);

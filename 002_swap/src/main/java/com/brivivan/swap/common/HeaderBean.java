@@ -63,11 +63,10 @@ public class HeaderBean {
 	}
 
 	public void subMenuChanged(ActionEvent event) {
-		// Iterates the subMenu field, so getSubMenu must already have loaded it in this request.
 		String menuId = (String) com.brivivan.swap.ext.utils.FacesUtils.getParameter(
 				event.getComponent(), "menuId");
 		if (menuId != null) {
-			for (AccordionMenu menu : subMenu) {
+			for (AccordionMenu menu : getSubMenu()) {
 				menu.setStyle(null);
 				if (menu.getId().equals(menuId)) {
 					// 点击二级菜单，打开对应的页面，在iframe中打开。

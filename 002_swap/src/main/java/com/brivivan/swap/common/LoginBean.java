@@ -1,5 +1,6 @@
 package com.brivivan.swap.common;
 
+import com.brivivan.swap.SessionContext;
 import com.brivivan.swap.SwapService;
 import com.brivivan.swap.bean.Utils;
 import com.brivivan.swap.database.resource.Users;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
+import javax.servlet.http.HttpSession;
 
 import org.operamasks.faces.annotation.Action;
 import org.operamasks.faces.annotation.BeforeRender;
@@ -102,6 +104,7 @@ public class LoginBean extends CommonBean {
 				// The user enters the session only after every check passes, and the last login
 				// time is saved before the redirect script is set.
 				session.put("userbean", user);
+				SessionContext.getInstance().addSession((HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(true));
 				user.setLastLoginTime(loginTime);
 				service.update(user);
 				if(name.equals("admin")){

@@ -3,6 +3,8 @@ package org.operamasks.faces.webapp;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.AccessibleObject;
@@ -34,6 +36,7 @@ import javax.faces.application.FacesMessage;
 import javax.faces.component.ActionSource;
 import javax.faces.component.UICommand;
 import javax.faces.component.UIData;
+import javax.faces.component.UIParameter;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIViewRoot;
 import javax.faces.component.ValueHolder;
@@ -485,7 +488,7 @@ public class PageHostServlet extends HttpServlet {
 
 		/** Builds the nodes of a tree whose value is a tree data provider. */
 		private void materialize(UITree tree) {
-			if (tree.getValue() instanceof TreeDataProvider && tree.getChildren().isEmpty()) {
+			if (tree.getValue() instanceof TreeDataProvider && tree.getRootNode() == null) {
 				TreeDataProvider provider = (TreeDataProvider) tree.getValue();
 				UITreeNode root = node(provider, null, "root", 0);
 				tree.getChildren().add(root);
@@ -579,15 +582,34 @@ public class PageHostServlet extends HttpServlet {
 				return;
 			}
 			for (Method m : bean.getClass().getMethods()) {
+				if (m.getName().equals(action) && m.getParameterTypes().length == 0 && m.getDeclaringClass() != Object.class) {
+					// an action method of a command (action="#{bean.method}")
+					m.invoke(bean);
+					return;
+				}
 				if (m.getName().equals(action) && m.getParameterTypes().length == 1
 						&& m.getParameterTypes()[0] == ActionEvent.class) {
 					UICommand source = new UICommand();
 					source.setId(action);
+					parameters(source);
 					m.invoke(bean, new ActionEvent(source));
 					return;
 				}
 			}
 			throw new IllegalArgumentException("No action '" + action + "'");
+		}
+
+		/** param.&lt;name&gt;=: the f:param children of the component that fires the action. */
+		private void parameters(UIComponent source) {
+			for (Enumeration<?> e = req.getParameterNames(); e.hasMoreElements();) {
+				String name = (String) e.nextElement();
+				if (name.startsWith("param.")) {
+					UIParameter parameter = new UIParameter();
+					parameter.setName(name.substring(6));
+					parameter.setValue(req.getParameter(name));
+					source.getChildren().add(parameter);
+				}
+			}
 		}
 
 		private void invoke(Object bean, Method m, Boolean postback) throws Exception {
@@ -597,6 +619,7 @@ public class PageHostServlet extends HttpServlet {
 			} else if (m.getParameterTypes()[0] == ActionEvent.class) {
 				UICommand source = new UICommand();
 				source.setId(actionId(m));
+				parameters(source);
 				m.invoke(bean, new ActionEvent(source));
 			} else {
 				m.invoke(bean, postback);
@@ -690,6 +713,16 @@ public class PageHostServlet extends HttpServlet {
 		}
 		if (value instanceof UIComponent) {
 			return component((UIComponent) value, depth);
+		}
+		if (value.getClass().getMethod("toString").getDeclaringClass() == Object.class) {
+			// a plain bean, as the page's EL reads it: its properties
+			JSONObject properties = new JSONObject();
+			for (PropertyDescriptor p : Introspector.getBeanInfo(value.getClass(), Object.class).getPropertyDescriptors()) {
+				if (p.getReadMethod() != null) {
+					properties.put(p.getName(), render(p.getReadMethod().invoke(value), depth + 1));
+				}
+			}
+			return properties;
 		}
 		return value.toString();
 	}

@@ -2,7 +2,8 @@
 # Starts the MariaDB server of the program on this machine: installs mariadb-server from
 # Debian's packages when absent, runs it with lower_case_table_names=1 (entities name lower-case
 # tables, the setup script upper-case ones), and creates the database and user that
-# src/main/resources/jdbc.properties names.
+# src/main/resources/jdbc.properties names, and the database <name>_init of the initialisation
+# wizard's test for that user.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -36,10 +37,13 @@ mysqladmin ping --silent
 
 mysql -uroot <<SQL
 CREATE DATABASE IF NOT EXISTS \`$DB\` DEFAULT CHARACTER SET utf8;
+CREATE DATABASE IF NOT EXISTS \`${DB}_init\` DEFAULT CHARACTER SET utf8;
 CREATE USER IF NOT EXISTS '$USER'@'localhost' IDENTIFIED BY '$PASS';
 CREATE USER IF NOT EXISTS '$USER'@'127.0.0.1' IDENTIFIED BY '$PASS';
 GRANT ALL PRIVILEGES ON \`$DB\`.* TO '$USER'@'localhost';
 GRANT ALL PRIVILEGES ON \`$DB\`.* TO '$USER'@'127.0.0.1';
+GRANT ALL PRIVILEGES ON \`${DB}_init\`.* TO '$USER'@'localhost';
+GRANT ALL PRIVILEGES ON \`${DB}_init\`.* TO '$USER'@'127.0.0.1';
 FLUSH PRIVILEGES;
 SQL
 echo "MariaDB up: database $DB, user $USER"

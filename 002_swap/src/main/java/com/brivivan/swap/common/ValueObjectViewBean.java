@@ -181,7 +181,7 @@ public class ValueObjectViewBean implements ActionListener {
 
     /**
      * The whole upload is read into memory. The bytes go to every field whose name equals the
-     * upload item's name.
+     * upload's field name (not the client's file name).
      */
     public void processUpload(FileUploadItem fileUploadItem) {
         InputStream input = null;
@@ -199,7 +199,7 @@ public class ValueObjectViewBean implements ActionListener {
             }
 
             for (SysdictBasicproperty property : properties) {
-                if (fileUploadItem.getName().equals(property.getId().getPropertyname())) {
+                if (fileUploadItem.getFieldName().equals(property.getId().getPropertyname())) {
                     EntityUtils.setValueByField(property, entity, output.toByteArray());
                 }
             }

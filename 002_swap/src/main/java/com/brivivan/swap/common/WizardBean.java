@@ -35,7 +35,7 @@ public class WizardBean {
                 initWizard.activeItem(0);
                 prev.setDisabled(true);
                 next.setDisabled(false);
-                finish.setDisabled(false);
+                finish.setDisabled(true);
             }
         }
     }

@@ -94,6 +94,12 @@ public class DatasourceBean {
 	}
 
 	public SelectItem[] getDatabaseTypes() {
+		if(databaseTypes == null) {
+			databaseTypes = new SelectItem[DatabaseConstants.DATABASE_TYPE.length];
+			for(int i=0; i<databaseTypes.length; i++) {
+				databaseTypes[i] = new SelectItem(DatabaseConstants.DATABASE_TYPE[i]);
+			}
+		}
 		return databaseTypes;
 	}
 	public void setDatabaseTypes(SelectItem[] databaseTypes) {
@@ -247,9 +253,9 @@ public class DatasourceBean {
 			dsDefine.setPassword(password);
 			// driver class name
 			for(int i=0; i<DatabaseConstants.DATABASE_TYPE.length; i++) {
-				// Matched with case, unlike the URL template lookup. Without a match, no driver
+				// Matched ignoring case, as the URL template lookup. Without a match, no driver
 				// class is set.
-				if(DatabaseConstants.DATABASE_TYPE[i].equals(dsDefine.getDatabaseType())) {
+				if(DatabaseConstants.DATABASE_TYPE[i].equalsIgnoreCase(dsDefine.getDatabaseType())) {
 					dsDefine.setDriverClassName(DatabaseConstants.DATABASE_DRIVER[i]);
 					break;
 				}

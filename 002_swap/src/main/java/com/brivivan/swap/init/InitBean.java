@@ -6,6 +6,7 @@ import com.brivivan.swap.SwapService;
 import com.brivivan.swap.bean.Utils;
 import com.brivivan.swap.common.WizardBean;
 import com.brivivan.swap.database.DataSourceDefine;
+import com.brivivan.swap.database.DataSourceFactoryBean;
 import com.brivivan.swap.database.HibernateSessionFactory;
 import com.brivivan.swap.database.resource.Users;
 import com.brivivan.swap.database.system.SysdictBasicobject;
@@ -101,6 +102,7 @@ public class InitBean {
             GridHeaderCell cell = new GridHeaderCell("Console");
             cell.setAlign(Align.LEFT);
             header.addCell(cell);
+            model.addHeader(header);
             return model;
         }
 
@@ -184,6 +186,7 @@ public class InitBean {
         		return;
     		}
     		Users admin = (Users) users.get(0);
+    		admin.setPassword(this.adminPassword);
     		swap.update(admin);
     		confirmDialog.close();
     	} else {
@@ -232,9 +235,12 @@ public class InitBean {
 	
 	private void createDataSource() {
 		this.phase = 0;
+		this.sqls = new ArrayList<String>();
 		this.sqlStep = 0;
 		this.dictStep = 0;
     	define = datasourceBean.getDataSourceDefine();
+    	// the chosen datasource becomes the one of the program
+    	((DataSourceFactoryBean) SpringUtils.getSpringBean("&swapDataSource")).setDefine(define);
     	try {
     		this.phase = 1;
     		if (!systemTableBean.getTableExist()) {
@@ -262,8 +268,9 @@ public class InitBean {
 		if (this.phase > 1) {
 			if (this.phase == 2 && this.sqlStep < this.sqls.size()) {
 				String sql = null;
+				Connection connection = null;
 				try {
-					Connection connection = getConnection();
+					connection = getConnection();
 					sql = sqls.get(sqlStep++);
 					System.out.println(sql);
 					add(sql);
@@ -274,6 +281,8 @@ public class InitBean {
 				} catch (Exception e) {
 					e.printStackTrace();
 					add(e.getLocalizedMessage());
+				} finally {
+					close(connection);
 				}
 				reloadGrid();
 			} else if (this.sqlStep == this.sqls.size()) {
@@ -292,8 +301,9 @@ public class InitBean {
 				return;
 			}
 			if (this.phase == 3 && this.dictStep < DICT_TABLES.length) {
+				Connection connection = null;
 				try {
-					Connection connection = getConnection();
+					connection = getConnection();
 					String tableName = DICT_TABLES[dictStep++];
 					SysdictBasicobject object = SysDictGenRevEngine
 							.generateTable(connection,
@@ -326,6 +336,8 @@ public class InitBean {
 				} catch (Exception e) {
 					e.printStackTrace();
 					add(e.getLocalizedMessage());
+				} finally {
+					close(connection);
 				}
 				reloadGrid();
 			} else if (this.dictStep == DICT_TABLES.length) {
@@ -370,9 +382,22 @@ public class InitBean {
 	
 	private Connection getConnection() throws Exception {
     	DataSource dataSource = (DataSource) SpringUtils
-			  .getApplicationBean("swapDataSource");
+			  .getSpringBean("swapDataSource");
     	return dataSource.getConnection();
     }
+	
+	/**
+	 * Closes a connection of one step (with its statement); a failure to close is printed.
+	 */
+	private void close(Connection connection) {
+		if (connection != null) {
+			try {
+				connection.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
     private void reloadGrid() {
     	Browser.execClientScript("parent", "grid.reload();");

@@ -93,7 +93,7 @@ public class OperationTableBean {
     public void uploadAction() {}
     
     public boolean isUploadEnabled() {
-    	return !this.uploadSqlFile;
+    	return this.uploadSqlFile;
     }
     
     public String getFileName() {

@@ -113,7 +113,7 @@ public class SystemTableBean {
     public void uploadAction() {}
     
     public boolean isUploadEnabled() {
-    	return !this.uploadSqlFile;
+    	return this.uploadSqlFile;
     }
     
     public String getFileName() {

@@ -5,8 +5,10 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -67,6 +69,8 @@ import org.operamasks.faces.annotation.ManagedProperty;
 import org.operamasks.faces.annotation.Required;
 import org.operamasks.faces.annotation.SaveState;
 import org.operamasks.faces.annotation.ValidateLength;
+import org.operamasks.faces.component.ajax.ProgressAction;
+import org.operamasks.faces.component.ajax.ProgressStatus;
 import org.operamasks.faces.component.grid.GridColumn;
 import org.operamasks.faces.component.grid.GridColumnModel;
 import org.operamasks.faces.component.grid.impl.UIDataGrid;
@@ -76,6 +80,7 @@ import org.operamasks.faces.component.layout.impl.UIWindow;
 import org.operamasks.faces.component.tree.base.TreeDataProvider;
 import org.operamasks.faces.component.tree.impl.UITree;
 import org.operamasks.faces.component.tree.impl.UITreeNode;
+import org.operamasks.faces.component.widget.fileupload.FileUploadItem;
 import org.operamasks.faces.developer.util.FacesUtils;
 import org.operamasks.faces.user.ajax.PartialUpdateManager;
 import org.operamasks.faces.user.util.Browser;
@@ -110,6 +115,8 @@ public class PageHostServlet extends HttpServlet {
 	private static final String STATE = "org.operamasks.state.";
 	private static final String SESSION_BEAN = "org.operamasks.bean.";
 	private static final int MAX_DEPTH = 12;
+	private static final List<String> RESERVED = Arrays.asList("bean", "get", "action", "image", "width", "height",
+			"upload", "progress");
 
 	private final Map<String, Class<?>> beanClasses = new HashMap<String, Class<?>>();
 	private FacesContextFactory contextFactory;
@@ -228,7 +235,8 @@ public class PageHostServlet extends HttpServlet {
 		void run(String beanName) throws Exception {
 			FacesUtils.getFlash().advance();
 			Object bean = bean(beanName);
-			boolean postback = req.getParameter("action") != null;
+			boolean postback = req.getParameter("action") != null || req.getParameter("upload") != null
+					|| req.getParameter("progress") != null;
 			bindParameters(bean);
 			bindComponents(bean);
 			String[] gets = req.getParameterValues("get");
@@ -240,6 +248,16 @@ public class PageHostServlet extends HttpServlet {
 			String action = req.getParameter("action");
 			if (action != null && validate(bean, action)) {
 				act(bean, action);
+			}
+			String upload = req.getParameter("upload");
+			if (upload != null) {
+				upload(bean, upload);
+			}
+			String progress = req.getParameter("progress");
+			ProgressStatus status = null;
+			if (progress != null) {
+				status = new ProgressStatus(ProgressAction.valueOf(progress));
+				listen(bean, ProgressStatus.class, status);
 			}
 			// as in the JSF lifecycle, the page renders after the action
 			for (Method m : methods(bean.getClass(), BeforeRender.class)) {
@@ -270,6 +288,13 @@ public class PageHostServlet extends HttpServlet {
 				marked.addAll(u.getAttributeUpdates().keySet());
 			}
 			answer.put("updates", marked);
+			if (status != null) {
+				JSONObject state = new JSONObject();
+				state.put("percentage", status.getPercentage());
+				state.put("state", status.getState() == null ? null : status.getState().name());
+				state.put("message", status.getMessage());
+				answer.put("progress", state);
+			}
 			saveState(beanName, bean);
 			write(resp, answer);
 		}
@@ -325,7 +350,7 @@ public class PageHostServlet extends HttpServlet {
 				if (restore && kept(f) && state != null && state.containsKey(key(f))) {
 					f.set(bean, state.get(key(f)));
 				}
-				if (restore && UIComponent.class.isAssignableFrom(f.getType()) && f.isAnnotationPresent(Bind.class)
+				if (UIComponent.class.isAssignableFrom(f.getType()) && f.isAnnotationPresent(Bind.class)
 						&& f.get(bean) == null && !Modifier.isAbstract(f.getType().getModifiers())) {
 					UIComponent component = (UIComponent) f.getType().newInstance();
 					component.setId(bindId(f));
@@ -379,6 +404,54 @@ public class PageHostServlet extends HttpServlet {
 					}
 				}
 			}
+			// a component whose value is an EL binding to a bean property: that property's setter
+			List<String> bound = new ArrayList<String>();
+			for (AccessibleObject m : binds(bean.getClass())) {
+				bound.add(bindId(m));
+			}
+			for (Enumeration<?> e = req.getParameterNames(); e.hasMoreElements();) {
+				String name = (String) e.nextElement();
+				if (RESERVED.contains(name) || name.indexOf('.') >= 0 || bound.contains(name)) {
+					continue;
+				}
+				for (Method setter : bean.getClass().getMethods()) {
+					if (setter.getName().equals("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1))
+							&& setter.getParameterTypes().length == 1) {
+						setter.invoke(bean, convert(req.getParameter(name), setter.getParameterTypes()[0]));
+						break;
+					}
+				}
+			}
+		}
+
+		/** The upload listener of the bean gets one uploaded file: upload=field, upload.name, upload.content. */
+		private void upload(Object bean, final String field) throws Exception {
+			final String name = req.getParameter("upload.name");
+			final String content = req.getParameter("upload.content");
+			listen(bean, FileUploadItem.class, new FileUploadItem() {
+				public String getFieldName() {
+					return field;
+				}
+
+				public String getName() {
+					return name;
+				}
+
+				public InputStream openStream() throws IOException {
+					return new ByteArrayInputStream((content == null ? "" : content).getBytes("UTF-8"));
+				}
+			});
+		}
+
+		/** Calls the bean's listener method that takes that one argument type. */
+		private void listen(Object bean, Class<?> type, Object argument) throws Exception {
+			for (Method m : bean.getClass().getMethods()) {
+				if (m.getParameterTypes().length == 1 && m.getParameterTypes()[0] == type) {
+					m.invoke(bean, argument);
+					return;
+				}
+			}
+			throw new IllegalArgumentException("No listener of " + type.getSimpleName() + " in " + bean.getClass().getName());
 		}
 
 		/** The components of the bean's @Bind members, and their other bound attributes. */

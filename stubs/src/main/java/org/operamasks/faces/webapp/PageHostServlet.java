@@ -92,15 +92,19 @@ import org.operamasks.faces.user.util.Browser;
  * <li>bean: the @ManagedBean name; REQUEST beans are new per request, SESSION beans live in the
  * session; the @SaveState fields and the component instances of a request bean are kept in the
  * session between requests;</li>
- * <li>&lt;id&gt;: the value of the @Bind value member of that id (or of a component of that id);
+ * <li>&lt;id&gt;: the value of the @Bind value member of that id (or of a component of that id,
+ * or else the bean property of that name, as a value binding sets it);
  * &lt;id&gt;.&lt;attribute&gt;: a @Bind member of another attribute;</li>
  * <li>&lt;id&gt;.selected: selects grid rows (indexes) or tree nodes (ids); &lt;id&gt;.checked:
  * checks tree nodes (ids);</li>
  * <li>get: bean properties to read as a page's EL would (components they hold can then be
  * acted on);</li>
- * <li>action: the @Action, component action listener or action-listener method of that id; a
- * request with an action is a postback; the @BeforeRender methods run after it, as the render
- * phase follows the action in JSF;</li>
+ * <li>action: the @Action, component action listener, action-listener method or action method
+ * of that id; param.&lt;name&gt;: the f:param values of the component that fires it; a request
+ * with an action is a postback; the @BeforeRender methods run after it, as the render phase
+ * follows the action in JSF;</li>
+ * <li>upload (with upload.name, upload.content): one uploaded file for the bean's upload listener;
+ * progress (START, PROGRESS…): a tick of the bean's progress listener, answered with its state;</li>
  * <li>image: the id of a UIDrawImage: the answer is the PNG that the bean's draw method paints
  * (width, height).</li>
  * </ul>

@@ -105,6 +105,15 @@ public class ColumnManageBean {
 	@Action(id = "saveProperty", event = "onclick")
 	public void onSave() {
 		try {
+			if (addedData != null) {
+				getTableModel().addData(addedData);
+			}
+			if (modifiedData != null) {
+				getTableModel().updateData(modifiedData);
+			}
+			if (removedData != null) {
+				getTableModel().removeData(removedData);
+			}
 			propertyTable.commit();
 			propertyTable.reload();
 		} catch (Exception e) {
@@ -160,7 +169,7 @@ public class ColumnManageBean {
 	}
 
 	public boolean saveEnabled() {
-		if (addedData != null && modifiedData != null && removedData != null) {
+		if (addedData != null || modifiedData != null || removedData != null) {
 			return true;
 		}
 		return false;

@@ -273,7 +273,8 @@ public class SysdictGridBean extends BaseBean {
 	public void objectOk_onclick() {
 		
 		Object[] objs = objects.getSelectedValues();
-		if (objs != null && objs.length > 0) {
+		// only an edit applies the values to the selected row; an add keeps the new blank object
+		if (state == 1 && objs != null && objs.length > 0) {
 			SysdictBasicobject table = (SysdictBasicobject)objs[0];
 			getObjectFieldModel().setEntity(table);
 		}
@@ -298,7 +299,7 @@ public class SysdictGridBean extends BaseBean {
 	public void propertyOk_onclick() {
 		
 		Object[] objs = properties.getSelectedValues();
-		if (objs != null && objs.length > 0) {
+		if (state == 1 && objs != null && objs.length > 0) {
 			SysdictBasicproperty column = (SysdictBasicproperty)objs[0];
 			getPropertyFieldModel().setEntity(column);
 		}

@@ -16,6 +16,7 @@ import com.brivivan.swap.ext.component.EditorGroup;
 import com.brivivan.swap.ext.utils.Util;
 import com.brivivan.swap.tools.SpringUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
@@ -247,7 +248,8 @@ public class SysdictManageBean {
         Collection<SysdictBasicproperty> cSBP = ac.getDictProperties(sb);
         if (null != cSBP) {
             ss.bulkSave(cSBP);
-            for (SysdictBasicproperty sbp : cSBP) {
+            // setDictProperty re-sorts the object's list, so a copy is walked
+            for (SysdictBasicproperty sbp : new ArrayList<SysdictBasicproperty>(cSBP)) {
                 ac.setDictProperty(sbp);
             }
         }

@@ -50,13 +50,18 @@ public class TableManageBean{
   }
   
   /**
-   * Builds the model lazily over SysdictBasicobject, 30 rows per page. It stays cached until the
-   * next non-postback render.
+   * Builds the model lazily over SysdictBasicobject, 30 rows per page, and queries all its rows.
+   * It stays cached until the next non-postback render.
    */
   public ValueObjectTableModel getTableModel() {
     if (tableModel == null) {
       tableModel = new ValueObjectTableModel(SysdictBasicobject.class);
       tableModel.setRowCountOfPage(30);
+      try {
+        tableModel.query();
+      } catch (Exception e) {
+        throw new FacesException(e);
+      }
     }
     return tableModel;
   }
@@ -116,6 +121,15 @@ public class TableManageBean{
   @Action(id = "saveObject", event = "onclick")
   public void onSave(){
     try {
+      if (addedData!=null){
+        getTableModel().addData(addedData);
+      }
+      if (modifiedData!=null){
+        getTableModel().updateData(modifiedData);
+      }
+      if (removedData!=null){
+        getTableModel().removeData(removedData);
+      }
       objectTable.commit();
       objectTable.reload();
     } catch (Exception e) {
@@ -160,9 +174,9 @@ public class TableManageBean{
   }
   
   public boolean saveEnabled(){
-    // True only when all three change sets bound from the grid are non-null.
-    if ( (addedData!=null) &&
-         (modifiedData!=null) &&
+    // True when any of the three change sets bound from the grid is non-null.
+    if ( (addedData!=null) ||
+         (modifiedData!=null) ||
          (removedData!=null))
     {
       return true;

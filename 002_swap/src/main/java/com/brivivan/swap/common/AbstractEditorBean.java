@@ -193,7 +193,7 @@ public abstract class AbstractEditorBean extends BaseBean {
 		}
 		editorTitle = Util.getMessage("edit.new.text") + name;
 		// Pushes the new title to the client in the partial response.
-		update.markAttributeUpdate("editorTitle", editorTitle);
+		update.markAttributeUpdate("editorTitle", "value");
 		editorDialog.show();
 		return entity;
 	}
@@ -219,7 +219,7 @@ public abstract class AbstractEditorBean extends BaseBean {
 				editorDialog.setTitle(name);
 			}
 			editorTitle = Util.getMessage("edit.modify.text") + name;
-			update.markAttributeUpdate("editorTitle", editorTitle);
+			update.markAttributeUpdate("editorTitle", "value");
 			return values[0];
 		}
 		return null;

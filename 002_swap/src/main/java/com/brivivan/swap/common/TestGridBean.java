@@ -5,10 +5,11 @@ import com.brivivan.swap.ext.utils.FacesUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.el.ValueExpression;
 import javax.faces.application.Application;
+import javax.faces.component.ActionSource;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
+import javax.faces.event.ActionEvent;
 
 import org.operamasks.faces.annotation.BeforeRender;
 import org.operamasks.faces.annotation.Bind;
@@ -113,8 +114,8 @@ public class TestGridBean {
      * Stores the clicked item's label and rebinds the grid, so getGridViewProvider is asked again
      * and the grid switches layout for the new label.
      */
-    public String menuAction(UIComponent item){
-        value = (String)item.getAttributes().get("label");
+    public String menuAction(ActionEvent event){
+        value = (String)event.getComponent().getAttributes().get("label");
         grid.rebind();
         return null;
     }
@@ -122,8 +123,7 @@ public class TestGridBean {
     private UIComponent createMenuItem(String label, String componentType){
         UIComponent item = createComponent(componentType);
         item.getAttributes().put("label", label);
-        ValueExpression ve = FacesUtils.createValueExpression("#{TestGrid.menuAction}", UIComponent.class);
-        item.setValueExpression("actionListener", ve);
+        ((ActionSource) item).addActionListener(FacesUtils.createActionListener("#{TestGridBean.menuAction}"));
         return item;
     }
 

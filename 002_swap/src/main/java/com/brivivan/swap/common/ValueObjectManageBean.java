@@ -134,8 +134,7 @@ public class ValueObjectManageBean{
 
     @Bind(id="tableGrid", attribute="bindBean")
     public String getBindBeanClass(){
-        // Class.toString adds a kind prefix. A class a.Foo yields "class a.Foo".
-        return tableModel==null?null:tableModel.getMappingClass().toString();
+        return tableModel==null?null:tableModel.getMappingClass().getName();
     }
     
     @Action(id="new",event="onclick")
@@ -220,8 +219,8 @@ public class ValueObjectManageBean{
     }
     
     public boolean saveEnabled(){
-        // True only when all three change sets are present at once.
-        if(addedData != null && modifiedData != null && removedData != null){
+        // True when any of the three change sets is present.
+        if(addedData != null || modifiedData != null || removedData != null){
             return true;
         }
     	return false;

@@ -24,7 +24,6 @@ import java.util.List;
 import javax.faces.FacesException;
 import javax.faces.component.UIComponent;
 import javax.faces.component.html.HtmlOutputText;
-import javax.faces.component.html.HtmlPanelGrid;
 import javax.faces.context.FacesContext;
 import javax.faces.event.AbortProcessingException;
 import javax.faces.event.ActionEvent;
@@ -35,6 +34,7 @@ import org.operamasks.faces.annotation.BeforeRender;
 import org.operamasks.faces.annotation.Bind;
 import org.operamasks.faces.annotation.ManagedBean;
 import org.operamasks.faces.annotation.ManagedBeanScope;
+import org.operamasks.faces.component.layout.UIPanelGrid;
 import org.operamasks.faces.component.widget.UIButton;
 import org.operamasks.faces.component.widget.fileupload.FileUploadItem;
 
@@ -54,7 +54,7 @@ public class ValueObjectViewBean implements ActionListener {
         "three-name-column-layout, three-value-column-layout, three-name-column-layout, three-value-column-layout, three-name-column-layout, three-value-column-layout"
     };
 
-    @Bind private HtmlPanelGrid formPanel;
+    @Bind private UIPanelGrid formPanel;
     @Bind private UIButton save;
     @Bind private boolean editable;
     
@@ -350,6 +350,10 @@ public class ValueObjectViewBean implements ActionListener {
     private UIComponent createComponent(SysdictBasicproperty property) throws Exception {
         Object value = EntityUtils.getValueByField(property, entity);
         Class<?> cl = EntityUtils.getFieldClass(property);
+        // a binary column (byte[]) is a file field: its bytes are uploaded and downloaded whole
+        if (cl.equals(byte[].class)) {
+            cl = File.class;
+        }
 
         // File fields hold a handler instead of data: an upload method in edit mode, or a download
         // listener when read-only. Both expressions go through this bean's managed name.

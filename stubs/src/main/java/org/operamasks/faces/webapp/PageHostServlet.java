@@ -33,6 +33,7 @@ import java.util.ResourceBundle;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import javax.el.ValueExpression;
 import javax.faces.FactoryFinder;
 import javax.faces.application.FacesMessage;
 import javax.faces.component.ActionSource;
@@ -228,6 +229,7 @@ public class PageHostServlet extends HttpServlet {
 		private final Map<String, Object> beans = new LinkedHashMap<String, Object>();
 		private final List<UIComponent> components = new ArrayList<UIComponent>();
 		private final List<PartialUpdateManager> updates = new ArrayList<PartialUpdateManager>();
+		private boolean postback;
 
 		Call(FacesContext context, HttpServletRequest req, HttpServletResponse resp) {
 			this.context = context;
@@ -241,8 +243,12 @@ public class PageHostServlet extends HttpServlet {
 			Object bean = bean(beanName);
 			boolean postback = req.getParameter("action") != null || req.getParameter("upload") != null
 					|| req.getParameter("progress") != null;
+			this.postback = postback;
 			bindParameters(bean);
 			bindComponents(bean);
+			for (UIComponent root : new ArrayList<UIComponent>(components)) {
+				restoreBindings(root);
+			}
 			String[] gets = req.getParameterValues("get");
 			gets = gets == null ? new String[0] : gets;
 			for (String property : gets) {
@@ -266,6 +272,11 @@ public class PageHostServlet extends HttpServlet {
 			// as in the JSF lifecycle, the page renders after the action
 			for (Method m : methods(bean.getClass(), BeforeRender.class)) {
 				invoke(bean, m, postback);
+			}
+			if (context.getResponseComplete()) {
+				// the action wrote the response itself (e.g. a download)
+				saveState(beanName, bean);
+				return;
 			}
 			String image = req.getParameter("image");
 			if (image != null) {
@@ -418,12 +429,17 @@ public class PageHostServlet extends HttpServlet {
 				if (RESERVED.contains(name) || name.indexOf('.') >= 0 || bound.contains(name)) {
 					continue;
 				}
+				Method chosen = null;
 				for (Method setter : bean.getClass().getMethods()) {
 					if (setter.getName().equals("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1))
-							&& setter.getParameterTypes().length == 1) {
-						setter.invoke(bean, convert(req.getParameter(name), setter.getParameterTypes()[0]));
-						break;
+							&& setter.getParameterTypes().length == 1
+							&& (chosen == null || setter.getParameterTypes()[0] == String.class)) {
+						// of overloaded setters, the one taking the text as it is
+						chosen = setter;
 					}
+				}
+				if (chosen != null) {
+					chosen.invoke(bean, convert(req.getParameter(name), chosen.getParameterTypes()[0]));
 				}
 			}
 		}
@@ -475,10 +491,19 @@ public class PageHostServlet extends HttpServlet {
 					continue;
 				}
 				String attribute = m.getAnnotation(Bind.class).attribute();
-				if ((attribute.length() == 0 || "value".equals(attribute)) && component instanceof UIData) {
+				if ((attribute.length() == 0 || "value".equals(attribute)) && component instanceof UIDataGrid) {
+					// a grid loads its rows when the page renders and when it is reloaded; on other
+					// postbacks the browser still holds the rows it loaded last
+					if (((UIDataGrid) component).load(postback)) {
+						((UIDataGrid) component).setValue(value);
+					}
+				} else if ((attribute.length() == 0 || "value".equals(attribute)) && component instanceof UIData) {
 					((UIData) component).setValue(value);
 				} else if ((attribute.length() == 0 || "value".equals(attribute)) && component instanceof ValueHolder) {
 					((ValueHolder) component).setValue(value);
+				} else if (attribute.length() > 0 && value == null) {
+					// the attribute map of a component takes no null
+					component.getAttributes().remove(attribute);
 				} else if (attribute.length() > 0) {
 					component.getAttributes().put(attribute, value);
 				}
@@ -517,6 +542,17 @@ public class PageHostServlet extends HttpServlet {
 			return null;
 		}
 
+		/** As JSF restores a view: a kept component with a binding expression is set into it. */
+		private void restoreBindings(UIComponent c) {
+			ValueExpression binding = c.getValueExpression("binding");
+			if (binding != null) {
+				binding.setValue(context.getELContext(), c);
+			}
+			for (UIComponent child : c.getChildren()) {
+				restoreBindings(child);
+			}
+		}
+
 		/** Selections, checks and submitted values of components. */
 		private void applyComponentParameters() throws Exception {
 			for (Enumeration<?> e = req.getParameterNames(); e.hasMoreElements();) {
@@ -547,6 +583,10 @@ public class PageHostServlet extends HttpServlet {
 				} else if ("checked".equals(what) && c instanceof UITree) {
 					List<String> ids = Arrays.asList(text.split(","));
 					check(c, ids);
+				} else if (text.startsWith("#{") && text.endsWith("}")) {
+					// an attribute the page binds by EL (e.g. a grid's value): kept with the component
+					c.setValueExpression(what, context.getApplication().getExpressionFactory()
+							.createValueExpression(context.getELContext(), text, Object.class));
 				} else if ("value".equals(what) && c instanceof ValueHolder) {
 					Object old = ((ValueHolder) c).getValue();
 					((ValueHolder) c).setValue(old == null ? text : convert(text, old.getClass()));
@@ -960,11 +1000,38 @@ public class PageHostServlet extends HttpServlet {
 		}
 	}
 
+	/** Parsed JSON as the component library's JSON types. */
+	@SuppressWarnings("unchecked")
+	private static Object libraryJson(Object parsed) {
+		if (parsed instanceof Map) {
+			org.operamasks.org.json.simple.JSONObject object = new org.operamasks.org.json.simple.JSONObject();
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) parsed).entrySet()) {
+				object.put(e.getKey(), libraryJson(e.getValue()));
+			}
+			return object;
+		}
+		if (parsed instanceof List) {
+			org.operamasks.org.json.simple.JSONArray array = new org.operamasks.org.json.simple.JSONArray();
+			for (Object item : (List<?>) parsed) {
+				array.add(libraryJson(item));
+			}
+			return array;
+		}
+		return parsed;
+	}
+
 	/** Request text as a value of the member's type. */
 	@SuppressWarnings("unchecked")
 	static Object convert(String text, Class<?> type) throws Exception {
+		if (type == Object.class && (text.startsWith("[") || text.startsWith("{"))) {
+			// the changed rows of an edit grid (addedData, ...) as the component library gives them
+			return libraryJson(JSONValue.parse(text));
+		}
 		if (type == String.class || type == Object.class) {
 			return text;
+		}
+		if (type == Class.class) {
+			return Class.forName(text.trim(), true, Thread.currentThread().getContextClassLoader());
 		}
 		if (text.trim().length() == 0) {
 			return type.isPrimitive() ? convert("0", type) : null;

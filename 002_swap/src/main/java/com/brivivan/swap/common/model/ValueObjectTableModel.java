@@ -439,7 +439,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 				}
 				// Array elements are inserted one after another, starting at row within the
 				// current page, and each is saved as soon as it is placed.
-				int first = getStart()+row+i;
+				int first = row+i;
 				records.add(first, value);
 				service.save(value);
 				fireTableRowsInserted(first, first+1);
@@ -454,7 +454,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 				if(value instanceof JSONObject){
 					value = EntityUtils.createEntityByJSON(table, getColumnItemsMap(), (JSONObject)value);
 				}
-				int first = getStart()+row+index;
+				int first = row+index;
 				records.add(first, value);
 				service.save(value);
 				fireTableRowsInserted(first, first+1);
@@ -464,7 +464,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			if(data instanceof JSONObject){
 				data = EntityUtils.createEntityByJSON(table, getColumnItemsMap(), (JSONObject)data);
 			}
-			int first = getStart()+row;
+			int first = row;
 			records.add(first, data);
 			service.save(data);
 			fireTableRowsInserted(first, first+1);
@@ -484,9 +484,9 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			Object[] values = (Object[])data;
 			for(int i=0;i<values.length;i++){
 				Object value = values[i];
-				int first = getStart()+i;
+				int first = i;
 				if(value instanceof JSONObject){
-					// A JSON row may carry its own "_serverRowIndex". It replaces start+i only
+					// A JSON row may carry its own "_serverRowIndex". It replaces i only
 					// when it lies in 0..size, where size itself appends after the last record, so
 					// a size of 5 accepts 0 to 5.
 					Long rowIndex = (Long)((JSONObject)value).get("_serverRowIndex");
@@ -506,7 +506,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			Object value = null;
 			while(i.hasNext()){
 				value = i.next();
-				int first = getStart()+index;
+				int first = index;
 				if(value instanceof JSONObject){
 					Long rowIndex = (Long)((JSONObject)value).get("_serverRowIndex");
 					if(isIndexWithin(rowIndex, records.size()+1)){
@@ -520,7 +520,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 				index++;
 			}
 		} else {
-			int first = getStart();
+			int first = 0;
 			if(data instanceof JSONObject){
 				Long rowIndex = (Long)((JSONObject)data).get("_serverRowIndex");
 				if(isIndexWithin(rowIndex, records.size()+1)){
@@ -577,7 +577,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			int first = records.indexOf(data);
 			fireTableRowsDeleted(first, first+1);
 			service.delete(data);
-			records.remove(first);
+			records.remove(data);
 		}
 	}
 	
@@ -591,7 +591,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 		SwapService service = SpringUtils.getSwapService();
 		// row is relative to the current page. The event is fired before the record is removed and
 		// deleted.
-		int first = row+getStart();
+		int first = row;
 		fireTableRowsDeleted(first, first+1);
 		Object value = records.remove(first);
 		service.delete(value);
@@ -711,7 +711,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 		// Inserts rather than replaces, and nothing is persisted. Nothing happens before records
 		// exist.
 		if(records!=null){
-			int index = getStart()+row;
+			int index = row;
 			records.add(index, element);
 			fireTableRowsInserted(index, index+1);
 		}
@@ -749,7 +749,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			SelectItem[] items = getColumnItemsMap().get(property.getId());
 			return createComboCellEditor(items);
 		}
-		if (cl.isAssignableFrom(Number.class)) {
+		if (Number.class.isAssignableFrom(cl)) {
 			CellEditorFactory fac = createCellEditorFactory("org.operamasks.faces.component.form.impl.UINumberField",
 					nullable);
 			// The data width is used as the decimal precision of the number editor.
@@ -772,7 +772,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 		CellEditorFactory fac = createCellEditorFactory("org.operamasks.faces.component.form.impl.UITextField",
 				nullable);
 		if (style != null) {
-			((UITextField) fac).setInputType("style");
+			((UITextField) fac).setInputType(style);
 		}
 		return fac.getCellEditor();
 	}

@@ -47,7 +47,8 @@ public class UIDataGrid extends UIData {
             return (java.util.List<?>) value;
         }
         if (value instanceof GridDataProvider) {
-            return java.util.Arrays.asList(((GridDataProvider) value).getElements());
+            Object[] elements = ((GridDataProvider) value).getElements();
+            return elements == null ? java.util.Collections.<Object>emptyList() : java.util.Arrays.asList(elements);
         }
         if (value instanceof Object[]) {
             return java.util.Arrays.asList((Object[]) value);
@@ -55,8 +56,22 @@ public class UIDataGrid extends UIData {
         return value == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(value);
     }
 
-    public void reload() { }
-    public void rebind() { }
+    private boolean loaded;
+    private boolean reloaded;
+
+    public void reload() { reloaded = true; }
+    public void rebind() { reloaded = true; }
+
+    /**
+     * For the host: whether the grid (re)loads its rows now, i.e. on a render that is no postback,
+     * on its first load or after reload.
+     */
+    public boolean load(boolean postback) {
+        boolean load = !postback || !loaded || reloaded;
+        loaded = true;
+        reloaded = false;
+        return load;
+    }
     public void repaint() { }
 
     public void addRowSelectListener(RowSelectListener listener) { addFacesListener(listener); }

@@ -62,7 +62,7 @@ public class AdminBeanTest {
 		assertEquals(titles, each(panels, "title"));
 		JSONObject tree = child(panels.get(0), "UITree");
 		assertEquals("SYSTEM_SETTINGS_Tree", tree.get("id"));
-		JSONObject panelNode = child(child(tree, "UITreeNode"), "UITreeNode");
+		JSONObject panelNode = child(tree, "UITreeNode");
 		assertEquals("System settings", panelNode.get("text"));
 		List<Object> functions = each(panelNode.get("children"), "text");
 		assertEquals("View definitions", functions.get(1));

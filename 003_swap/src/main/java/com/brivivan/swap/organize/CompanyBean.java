@@ -160,8 +160,7 @@ public class CompanyBean extends BaseBean{
 	        return SpringUtils.getSwapService().query(
 	        		"from Companys as c where c.parentCompanyId=? order by c.companyId", parentId);
     	} else {
-    		// Top-level here means parentCompanyId 0 or null. CompanyTreeNode only matches 0, so a
-    		// company with a null parent shows in this grid but not in the tree.
+    		// Top-level here means parentCompanyId 0 or null, as in the company tree.
     		return SpringUtils.getSwapService().query("from Companys as c where c.parentCompanyId=0 or c.parentCompanyId is null order by c.companyId");
     	}
     }
@@ -311,7 +310,7 @@ public class CompanyBean extends BaseBean{
         companyEditorTitle = Util.getMessage("edit.new.text")+name;
         // The bound title changes during an ajax action, so it has to be pushed to the client
         // explicitly.
-        update.markAttributeUpdate("companyEditorTitle", new String[]{companyEditorTitle});
+        update.markAttributeUpdate("companyEditorTitle", "value");
         //设置标题 End
         this.companyEditorDialog.show();
         return company;
@@ -331,7 +330,7 @@ public class CompanyBean extends BaseBean{
         	this.departmentEditorDialog.setTitle(name);
         }
         departmentEditorTitle = Util.getMessage("edit.new.text")+name;
-        update.markAttributeUpdate("departmentEditorTitle", new String[]{departmentEditorTitle});
+        update.markAttributeUpdate("departmentEditorTitle", "value");
         //设置标题 End
         this.departmentEditorDialog.show();
         return department;
@@ -356,7 +355,7 @@ public class CompanyBean extends BaseBean{
             	this.companyEditorDialog.setTitle(name);
             }
             companyEditorTitle = Util.getMessage("edit.modify.text")+name;
-            update.markAttributeUpdate("companyEditorTitle", new String[]{companyEditorTitle});
+            update.markAttributeUpdate("companyEditorTitle", "value");
             //设置标题 End
             return selectedVal[0];
         }
@@ -381,7 +380,7 @@ public class CompanyBean extends BaseBean{
             	this.departmentEditorDialog.setTitle(name);
             }
             departmentEditorTitle = Util.getMessage("edit.modify.text")+name;
-            update.markAttributeUpdate("departmentEditorTitle", new String[]{departmentEditorTitle});
+            update.markAttributeUpdate("departmentEditorTitle", "value");
             //设置标题 End
             return selectedVal[0];
         }

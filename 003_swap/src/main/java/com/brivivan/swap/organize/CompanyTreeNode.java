@@ -17,7 +17,7 @@ public class CompanyTreeNode extends ValueObjectTreeNode {
 	
 	
 	/**
-	 * Null until getChildren runs. add, getChildAt, getChildIndex and removeChildAt use it
+	 * Null until getChildren runs. add, getChild, getIndex and removeChildAt use it
 	 * directly and throw before that call.
 	 */
 	private List<CompanyTreeNode> children;
@@ -40,12 +40,12 @@ public class CompanyTreeNode extends ValueObjectTreeNode {
     }
     
     @Override
-    public ITreeNode getChildAt(int index) {
+    public ITreeNode getChild(int index) {
         return (ITreeNode) children.get(index);
     }
 
     @Override
-    public int getChildIndex(ITreeNode child) {
+    public int getIndex(ITreeNode child) {
         return children.indexOf(child);
     }
     
@@ -56,17 +56,18 @@ public class CompanyTreeNode extends ValueObjectTreeNode {
             Object obj = getUserObject();
             List<Companys> companys = null;
             
-            // 0 for any non-company node such as the root, so the root lists companies whose
-            // parentCompanyId is exactly 0.
+            // Any non-company node such as the root lists the top level as CompanyBean's grid
+            // does: companies whose parentCompanyId is 0 or null.
             Long parentId = 0L;
+            String hql = "from Companys as c where c.parentCompanyId=? or c.parentCompanyId is null order by c.companyId";
             if (obj!=null && obj instanceof Companys) {
                 Companys parentCompany = (Companys)obj;
                 parentId = parentCompany.getCompanyId() ;
+                hql = "from Companys as c where c.parentCompanyId=? order by c.companyId";
             }
             // Queried once, on first access. Companies added or removed later are not seen by this
             // node.
-            companys  = SpringUtils.getSwapService().query(
-                    "from Companys as c where c.parentCompanyId=? order by c.companyId", parentId);
+            companys  = SpringUtils.getSwapService().query(hql, parentId);
             if(companys!=null){
                 for (Companys comp : companys) {
                     children.add(new CompanyTreeNode(this, comp));
@@ -115,9 +116,9 @@ public class CompanyTreeNode extends ValueObjectTreeNode {
     }
 
     public void removeChild(ITreeNode child) {
-        // getChildIndex gives -1 for an unknown child, and removing index -1 throws
+        // getIndex gives -1 for an unknown child, and removing index -1 throws
         // IndexOutOfBoundsException.
-        removeChildAt(getChildIndex(child));
+        removeChildAt(getIndex(child));
     }
 
     public void removeChildAt(int index) {

@@ -49,12 +49,19 @@ public class RoleManageBean extends AbstractEditorBean {
 	
 	/**
 	 * Deletes all links first, then saves one per function in the selected tree, so removed
-	 * functions are dropped. Reversing the order would delete the new rows.
+	 * functions are dropped. Reversing the order would delete the new rows. Links stay as they
+	 * are when the trees were not touched (no selected tree in the flash); a deleted role loses
+	 * them all.
 	 */
 	protected void valueChanged(Object entity, int action) {
 		UserRole userRole = (UserRole)entity;
+		if (action != DELETE_STATE && FacesUtils.getFlash().get(CURRENT_SELECTED_NODE) == null) {
+			return;
+		}
 		SpringUtils.getSwapService().executeHQL("delete from RoleFuncRelation as r where r.id.roleId=?", new Object[]{userRole.getRoleId()});
-		saveRole(userRole);
+		if (action != DELETE_STATE) {
+			saveRole(userRole);
+		}
 	}
 
 	private void refreshRoleTree() {

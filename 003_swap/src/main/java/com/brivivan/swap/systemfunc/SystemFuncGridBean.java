@@ -42,12 +42,12 @@ public class SystemFuncGridBean extends AbstractEditorBean {
 		Object flashObj = (Object) FacesUtils.getFlash().get(
 				SystemFuncManagerBean.SELECT_NODE_KEY);
 		
-		// With a selected function, list its direct children (unordered); otherwise, for the root
-		// text node or no selection, list top-level functions with parent 0, sorted by id.
+		// With a selected function, list its direct children; otherwise, for the root text node
+		// or no selection, list top-level functions with parent 0; both sorted by id.
 		if (flashObj != null && flashObj instanceof SystemFunc) {
 			SystemFunc xxlx = (SystemFunc) flashObj;
 			return service.query(
-					"from SystemFunc as s where s.parentSysfuncId=?", xxlx
+					"from SystemFunc as s where s.parentSysfuncId=? order by s.sysfuncId", xxlx
 							.getSysfuncId());
 		} else {
 			return service

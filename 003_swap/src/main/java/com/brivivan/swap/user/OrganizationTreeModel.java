@@ -34,13 +34,13 @@ public class OrganizationTreeModel extends TreeDataProviderAdapter {
 		SwapService mainService = SpringUtils.getSwapService();
 		List resultList = null;
 		// Null asks for the roots: a single localized label. That String node then expands to the
-		// companies with parent 0.
+		// companies with parent 0 or none.
 		if (userData == null) {
 			resultList = new ArrayList();
 			resultList.add(bundle.getString("org_info"));
 		} else if (userData instanceof String) {
 			resultList = mainService
-					.query("from Companys as c where c.parentCompanyId=0 order by c.companyId");
+					.query("from Companys as c where c.parentCompanyId=0 or c.parentCompanyId is null order by c.companyId");
 		} else if (userData instanceof Companys) {
 			// A company's children are its subcompanies first, then its departments, each sorted
 			// by id. A null or empty list adds nothing.

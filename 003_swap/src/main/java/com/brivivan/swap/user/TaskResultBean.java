@@ -54,7 +54,7 @@ public class TaskResultBean {
 	private UITree tree;
 
 	@Bind
-	private UIDataGrid gird;
+	private UIDataGrid grid;
 
 	@Bind(id = "tree")
 	private TreeDataProviderAdapter treeModel = new TaskTypeTreeDataProvider();
@@ -100,8 +100,10 @@ public class TaskResultBean {
 		public Object[] getChildren(Object userData) {
 			// Category nodes are the localized label strings themselves, and tree_onselect matches
 			// against the same strings. If two labels translate to the same text, only the first
-			// matching branch is ever used.
-			if (userData.equals(TASK_ROOT)) {
+			// matching branch is ever used. Null asks for the top level: the root label.
+			if (userData == null) {
+				return new Object[] { TASK_ROOT };
+			} else if (userData.equals(TASK_ROOT)) {
 				return new Object[] { TASK_ACQUISITION, TASK_CALCULATED,
 						TASK_EDITING, TASK_VALIDATION };
 			} else if (userData.equals(TASK_ACQUISITION)) {
@@ -122,12 +124,21 @@ public class TaskResultBean {
 		}
 
 		@Override
+		public String getText(Object userData) {
+			// A task type shows its display name, as the grid's type column does.
+			if (userData instanceof EUserTaskType) {
+				return ((EUserTaskType) userData).getName();
+			}
+			return super.getText(userData);
+		}
+
+		@Override
 		public String getId(Object userData) {
 			if (userData instanceof EUserTaskType) {
 				EUserTaskType task = (EUserTaskType) userData;
-				// The node id is the enum's getValue(), which is the same number tree_onselect
-				// puts in the HQL filter.
-				return task.getValue().toString();
+				// The node id is "type" and the enum's getValue(), the same number tree_onselect
+				// puts in the HQL filter; a component id cannot start with a digit.
+				return "type" + task.getValue();
 			}
 			return super.getId(userData);
 		}
@@ -235,7 +246,7 @@ public class TaskResultBean {
 					// The stored type is used as a position in values(), so it has to match the
 					// enum's declaration order; a value outside that range throws
 					// ArrayIndexOutOfBoundsException instead of returning null.
-					return EUserTaskType.values()[type];
+					return EUserTaskType.values()[type].getName();
 				}
 			} else if (name.equals("startTime")) {
 				Date time = task.getStartTime();
@@ -345,7 +356,7 @@ public class TaskResultBean {
 						.getSwapService();
 				values = service.executeHQLQuery(query.toString());
 				// The grid reads the new values only when it is reloaded.
-				gird.reload();
+				grid.reload();
 			}
 		}
 	}

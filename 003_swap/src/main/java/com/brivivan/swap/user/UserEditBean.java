@@ -87,6 +87,9 @@ public class UserEditBean {
 	private Long priv;
 	private Long selectedPriv;
 	
+	@SaveState
+	private Users userDefine;
+	
 	/**
 	 * Maps an id to the exact SelectItem shown in either list. The move actions look items up
 	 * here, so both loaders of a pair must register into the same map.
@@ -135,8 +138,14 @@ public class UserEditBean {
 	}
 
 	public Users getUserDefine() {
-		// The chosen user arrives through the flash; null means nothing was selected.
-		return (Users) FacesUtils.getFlash().get("UserBean.selectUser");
+		// The chosen user arrives through the flash when the page opens; it is kept for the
+		// wizard's later requests, which the flash no longer reaches. Null means nothing was
+		// selected.
+		Users user = (Users) FacesUtils.getFlash().get("UserBean.selectUser");
+		if (user != null) {
+			userDefine = user;
+		}
+		return userDefine;
     }
 
 	public void refresh() {
@@ -183,8 +192,9 @@ public class UserEditBean {
 		if (roles == null) {
 			Users user = getUserDefine();
 			if (user != null) {
-				// Without an id, the queries use 1L rather than returning empty lists.
-				Long userId = user.getUserId() != null ? user.getUserId() : 1L;
+				// A new user has no id: no link matches, so every role is available and none
+				// selected.
+				Long userId = user.getUserId();
 				
 				SwapService service = SpringUtils.getSwapService();
 				
@@ -223,7 +233,7 @@ public class UserEditBean {
 		if (selectedRoles == null) {
 			Users user = getUserDefine();
 			if (user != null) {
-				Long userId = user.getUserId() != null ? user.getUserId() : 1L;
+				Long userId = user.getUserId();
 				
 				SwapService service = SpringUtils.getSwapService();
 				
@@ -260,7 +270,7 @@ public class UserEditBean {
 		if (privs == null) {
 			Users user = getUserDefine();
 			if (user != null) {
-				Long userId = user.getUserId() != null ? user.getUserId() : 1L;
+				Long userId = user.getUserId();
 				
 				SwapService service = SpringUtils.getSwapService();
 				
@@ -296,7 +306,7 @@ public class UserEditBean {
 		if (selectedPrivs == null) {
 			Users user = getUserDefine();
 			if (user != null) {
-				Long userId = user.getUserId() != null ? user.getUserId() : 1L;
+				Long userId = user.getUserId();
 				
 				SwapService service = SpringUtils.getSwapService();
 				

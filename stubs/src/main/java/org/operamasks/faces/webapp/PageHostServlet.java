@@ -607,9 +607,15 @@ public class PageHostServlet extends HttpServlet {
 		private void materialize(UITree tree) {
 			if (tree.getValue() instanceof TreeDataProvider && tree.getRootNode() == null) {
 				TreeDataProvider provider = (TreeDataProvider) tree.getValue();
-				UITreeNode root = node(provider, null, "root", 0);
-				tree.getChildren().add(root);
-				tree.setRootNode(root);
+				// the provider's top-level nodes are the tree's own nodes, the first its root
+				Object[] top = provider.getChildren(null);
+				for (int i = 0; top != null && i < top.length; i++) {
+					UITreeNode node = node(provider, top[i], "root" + (i == 0 ? "" : "_" + i), 1);
+					tree.getChildren().add(node);
+					if (i == 0) {
+						tree.setRootNode(node);
+					}
+				}
 			}
 		}
 

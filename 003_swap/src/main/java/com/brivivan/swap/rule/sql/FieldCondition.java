@@ -207,8 +207,14 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
                 {
                     str += ",";
                 }
-                switch (property.getDatatype())
+                switch (property.getDatatype().intValue())
                 {
+                case Types.CHAR:
+                case Types.NCHAR:
+                case Types.NVARCHAR:
+                case Types.LONGVARCHAR:
+                case Types.LONGNVARCHAR:
+                case Types.CLOB:
                 case Types.VARCHAR:
                     str += "'" + escapeLiteral(v) + "'";
                     break;
@@ -232,8 +238,14 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
         List<String> list = new ArrayList<String>();
         for (String v : values)
         {
-            switch (field.getFieldProperty().getDatatype())
+            switch (field.getFieldProperty().getDatatype().intValue())
             {
+            case Types.CHAR:
+            case Types.NCHAR:
+            case Types.NVARCHAR:
+            case Types.LONGVARCHAR:
+            case Types.LONGNVARCHAR:
+            case Types.CLOB:
             case Types.VARCHAR:
                 list.add("'" + escapeLiteral(v) + "'");
                 break;
@@ -252,7 +264,7 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
             }
         }
 
-        return SQLRule.getSymbol(operator, list);
+        return SQLRule.getSymbol(operator, list.toArray());
 
     }
 

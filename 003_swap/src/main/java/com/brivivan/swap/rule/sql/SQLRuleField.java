@@ -61,7 +61,7 @@ public class SQLRuleField implements IXMLParsable, ISQLSymbol, Serializable
 
     public String getConnection()
     {
-        return connection;
+        return connection == null ? AND : connection;
     }
 
     public void setConnection(String connection)

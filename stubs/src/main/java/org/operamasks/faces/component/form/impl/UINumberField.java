@@ -1,31 +1,15 @@
 // Stand-in for the OperaMasks component library (org.operamasks); only the members this project calls.
 package org.operamasks.faces.component.form.impl;
 
-import javax.faces.component.UIInput;
-
-import org.operamasks.faces.component.grid.CellEditor;
-import org.operamasks.faces.component.grid.CellEditorFactory;
-
-public class UINumberField extends UIInput implements CellEditorFactory {
-    private boolean disabled;
-    private Boolean allowBlank;
-    private String blankText;
+public class UINumberField extends FormField {
     private String minText;
     private String maxText;
     private Integer decimalPrecision;
 
-    public boolean isDisabled() { return disabled; }
-    public void setDisabled(boolean disabled) { this.disabled = disabled; }
-    public Boolean getAllowBlank() { return allowBlank; }
-    public void setAllowBlank(Boolean allowBlank) { this.allowBlank = allowBlank; }
-    public String getBlankText() { return blankText; }
-    public void setBlankText(String blankText) { this.blankText = blankText; }
     public String getMinText() { return minText; }
     public void setMinText(String minText) { this.minText = minText; }
     public String getMaxText() { return maxText; }
     public void setMaxText(String maxText) { this.maxText = maxText; }
     public Integer getDecimalPrecision() { return decimalPrecision; }
     public void setDecimalPrecision(Integer decimalPrecision) { this.decimalPrecision = decimalPrecision; }
-
-    public CellEditor getCellEditor() { return new CellEditor(this); }
 }

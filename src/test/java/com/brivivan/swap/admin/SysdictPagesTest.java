@@ -175,6 +175,7 @@ public class SysdictPagesTest {
 		chooseSystemTables();
 		JSONObject listed = grid();
 		int datatype = Pages.rowWith(listed, "objects", 0, "SYSDICT_DATATYPE");
+		assertEquals("sysdict_datatype", ((JSONArray) Pages.rows(listed, "objects").get(datatype)).get(3));
 		JSONObject selected = grid("objects.selected", String.valueOf(datatype), "action", "objects_onrowselect");
 		Pages.assertHost(!Pages.failed(selected, "IndexOutOfBounds"),
 				"a grid keeps the rows it loaded on a postback that does not reload it (here: rows from the flash)");

@@ -92,7 +92,8 @@ public class ValueObjectPagesTest {
 		assertTrue(row >= 0);
 
 		// the dialog edits the double-clicked row and OK stores it
-		JSONObject editing = editor("grid.selected", String.valueOf(row), "action", "grid_ondblclick");
+		JSONObject editing = editor("grid.selected", String.valueOf(row), "action", "grid_ondblclick", "get", "fieldModel");
+		assertTrue(editing.get("get").toString().contains("\"nullErrorMessage\":\"View id must not be empty.\""));
 		assertEquals(Boolean.TRUE, ((JSONObject) Pages.bind(editing).get("editorDlg")).get("shown"));
 		JSONObject stored = editor("action", "ok_onclick");
 		assertEquals(Boolean.FALSE, ((JSONObject) Pages.bind(stored).get("editorDlg")).get("shown"));
@@ -122,9 +123,10 @@ public class ValueObjectPagesTest {
 		assertTrue(Pages.row(saved, "tableGrid", "u9_size", "1", "L", "Large") >= 0);
 
 		// two rows added above it: the edited row is now two rows further down
-		page(MANAGE, "ValueObjectManageBean", "tableGrid.addedData", "[]",
+		JSONObject edited = page(MANAGE, "ValueObjectManageBean", "tableGrid.addedData", "[]",
 				"tableGrid.modifiedData", "[{\"_serverRowIndex\":" + (unknown + 2) + ",\"DISPLAY_VALUE\":\"Not known\"}]",
 				"tableGrid.removedData", "[{\"MENU_NAME\":\"u9_size\",\"MENU_NO\":\"0\"}]", "action", "save");
+		assertTrue(Pages.row(edited, "tableGrid", "status", "0", "0", "Not known") >= 0);
 		assertEquals(1, SpringUtils.getSwapService().query("from Menu as m where m.id.menuName='u9_size'").size());
 		assertEquals(1, SpringUtils.getSwapService().query(
 				"from Menu as m where m.id.menuName='status' and m.id.menuNo=0 and m.displayValue='Not known' and m.actualValue='0'").size());

@@ -13,6 +13,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -239,7 +240,7 @@ public class SysdictBasicobject extends ValueObject implements Internationalizab
 	 * Read-only join on TYPEID. Assigning a different SysdictDatatype does not change the stored
 	 * TYPEID; set typeid instead.
 	 */
-	@Transient
+	@ManyToOne
 	@JoinColumn(name = "TYPEID", insertable = false, updatable = false)
 	public SysdictDatatype getSysdictDatatype() {
 		return sysdictDatatype;

@@ -627,6 +627,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 				if(first>=0){
 					Object old = records.get(first);
 					EntityUtils.merge(value, old);
+					records.set(first, value);
 				}
 				fireTableRowsUpdated(first, first+1);
 				service.update(value);
@@ -651,6 +652,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 				if(first>=0){
 					Object old = records.get(first);
 					EntityUtils.merge(value, old);
+					records.set(first, value);
 				}
 				fireTableRowsUpdated(first, first+1);
 				service.update(value);
@@ -670,6 +672,7 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			if(first>=0){
 				Object old = records.get(first);
 				EntityUtils.merge(data, old);
+				records.set(first, data);
 			}
 			fireTableRowsUpdated(first, first+1);
 			service.update(data);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.brivivan.swap.database.ValueObject;
 import com.brivivan.swap.database.resource.UserTasks;
+import com.brivivan.swap.database.resource.Users;
 import com.brivivan.swap.database.system.Hosts;
 import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
@@ -16,15 +17,21 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.Clob;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.hibernate.Hibernate;
 import org.junit.Test;
 import org.springframework.util.FileCopyUtils;
 
-/** P8: entities written and read back through ValueObject.writeExternal / readExternal. */
+/**
+ * P8: entities written and read back through ValueObject.writeExternal / readExternal, and through
+ * the indexed form (EntityManager.writeEntity / readEntity with an IOWriter / IOReader).
+ */
 public class EntityManagerTest {
 
 	static Hosts host() {
@@ -93,6 +100,103 @@ public class EntityManagerTest {
 		assertEquals(new BigDecimal("-12345678901234567890.0125"), ExternalizableHelper.readBigDecimal(in));
 		assertEquals(0, ExternalizableHelper.readCharArray(in).length);
 		assertEquals(0, ExternalizableHelper.readByteArray(in).length);
+	}
+
+	@Test
+	public void usersAndUserTasksComeBackThroughTheIndexedForm() throws Exception {
+		Users user = new Users();
+		user.setUserId(3L);
+		user.setUserName("admin");
+		user.setPassword("21232f297a57a5a743894a0e4a801fc3");
+		user.setInvalidityDate(new Date(1767225600000L));
+		user.setLastLoginTime(new Date(1704594600250L));
+		assertSameFields(user, indexedCopy(user));
+
+		UserTasks task = new UserTasks();
+		task.setTaskId(5L);
+		task.setStartTime(new Date(1704594600250L));
+		task.setResult(Hibernate.createClob("<result>\u00e9t\u00e9</result>"));
+		UserTasks read = indexedCopy(task);
+		assertEquals("<result>\u00e9t\u00e9</result>", text(read.getResult()));
+		// a Clob equals only itself
+		read.setResult(task.getResult());
+		assertSameFields(task, read);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T indexedCopy(T entity) throws Exception {
+		ListWriter writer = new ListWriter();
+		EntityManager.getInstance().writeEntity(writer, entity);
+		return (T) EntityManager.getInstance().readEntity(new ListReader(writer.values), entity.getClass().newInstance());
+	}
+
+	/** The indexed form in a list: the value written at index i is the list's i-th. */
+	static class ListWriter extends IOWriter {
+		final List<Object> values = new ArrayList<Object>();
+		ListWriter() { super(new ByteArrayOutputStream()); }
+		public void writeBoolean(int index, boolean b) { values.add(index, b); }
+		public void writeByte(int index, byte b) { values.add(index, b); }
+		public void writeChar(int index, char c) { values.add(index, c); }
+		public void writeDouble(int index, double d) { values.add(index, d); }
+		public void writeFloat(int index, float f) { values.add(index, f); }
+		public void writeInt(int index, int i) { values.add(index, i); }
+		public void writeLong(int index, long l) { values.add(index, l); }
+		public void writeShort(int index, short s) { values.add(index, s); }
+		public void writeString(int index, String s) { values.add(index, s); }
+		public void writeDate(int index, Date d) { values.add(index, d); }
+		public void writeBigDecimal(int index, BigDecimal d) { values.add(index, d); }
+		public void writeBigInteger(int index, BigInteger d) { values.add(index, d); }
+		public void writeByteArray(int index, byte[] b) { values.add(index, b); }
+		public void writeCharArray(int index, char[] c) { values.add(index, c); }
+		// DataOutput: not used by the indexed form
+		public void write(byte[] b) { throw new UnsupportedOperationException(); }
+		public void write(byte[] b, int off, int len) { throw new UnsupportedOperationException(); }
+		public void writeBoolean(boolean v) { throw new UnsupportedOperationException(); }
+		public void writeByte(int v) { throw new UnsupportedOperationException(); }
+		public void writeShort(int v) { throw new UnsupportedOperationException(); }
+		public void writeChar(int v) { throw new UnsupportedOperationException(); }
+		public void writeInt(int v) { throw new UnsupportedOperationException(); }
+		public void writeLong(long v) { throw new UnsupportedOperationException(); }
+		public void writeFloat(float v) { throw new UnsupportedOperationException(); }
+		public void writeDouble(double v) { throw new UnsupportedOperationException(); }
+		public void writeBytes(String s) { throw new UnsupportedOperationException(); }
+		public void writeChars(String s) { throw new UnsupportedOperationException(); }
+		public void writeUTF(String s) { throw new UnsupportedOperationException(); }
+	}
+
+	static class ListReader extends IOReader {
+		final List<Object> values;
+		ListReader(List<Object> values) { super(new ByteArrayInputStream(new byte[0])); this.values = values; }
+		public boolean readBoolean(int index) { return (Boolean) values.get(index); }
+		public byte readByte(int index) { return (Byte) values.get(index); }
+		public char readChar(int index) { return (Character) values.get(index); }
+		public double readDouble(int index) { return (Double) values.get(index); }
+		public float readFloat(int index) { return (Float) values.get(index); }
+		public int readInt(int index) { return (Integer) values.get(index); }
+		public long readLong(int index) { return (Long) values.get(index); }
+		public short readShort(int index) { return (Short) values.get(index); }
+		public String readString(int index) { return (String) values.get(index); }
+		public Date readDate(int index) { return (Date) values.get(index); }
+		public BigDecimal readBigDecimal(int index) { return (BigDecimal) values.get(index); }
+		public BigInteger readBigInteger(int index) { return (BigInteger) values.get(index); }
+		public byte[] readByteArray(int index) { return (byte[]) values.get(index); }
+		public char[] readCharArray(int index) { return (char[]) values.get(index); }
+		// DataInput: not used by the indexed form
+		public void readFully(byte[] b) { throw new UnsupportedOperationException(); }
+		public void readFully(byte[] b, int off, int len) { throw new UnsupportedOperationException(); }
+		public int skipBytes(int n) { throw new UnsupportedOperationException(); }
+		public boolean readBoolean() { throw new UnsupportedOperationException(); }
+		public byte readByte() { throw new UnsupportedOperationException(); }
+		public int readUnsignedByte() { throw new UnsupportedOperationException(); }
+		public short readShort() { throw new UnsupportedOperationException(); }
+		public int readUnsignedShort() { throw new UnsupportedOperationException(); }
+		public char readChar() { throw new UnsupportedOperationException(); }
+		public int readInt() { throw new UnsupportedOperationException(); }
+		public long readLong() { throw new UnsupportedOperationException(); }
+		public float readFloat() { throw new UnsupportedOperationException(); }
+		public double readDouble() { throw new UnsupportedOperationException(); }
+		public String readLine() { throw new UnsupportedOperationException(); }
+		public String readUTF() { throw new UnsupportedOperationException(); }
 	}
 
 	static String text(Clob clob) throws Exception {

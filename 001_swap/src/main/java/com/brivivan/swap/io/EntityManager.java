@@ -324,7 +324,7 @@ public class EntityManager {
     		return reader.readString(index++);
     	}
     	if(Date.class.isAssignableFrom(type)){
-    		return reader.readDate(index++);
+    		return type.getConstructor(long.class).newInstance(reader.readDate(index++).getTime());
     	}
     	if(Boolean.class.isAssignableFrom(type)){
     		return reader.readBoolean(index++);
@@ -336,10 +336,10 @@ public class EntityManager {
     		return reader.readBigInteger(index++);
     	}
     	if(Blob.class.isAssignableFrom(type)){
-    		return reader.readByteArray(index++);
+    		return Hibernate.createBlob(reader.readByteArray(index++));
     	}
     	if(Clob.class.isAssignableFrom(type)){
-    		return reader.readCharArray(index++);
+    		return Hibernate.createClob(new String(reader.readCharArray(index++)));
     	}
     	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     }
@@ -374,9 +374,9 @@ public class EntityManager {
     	}else if(BigInteger.class.isAssignableFrom(type)){
     		writer.writeBigInteger(index++,(BigInteger)value);
     	}else if(Blob.class.isAssignableFrom(type)){
-    		writer.writeByteArray(index++,(byte[])value);
+    		writer.writeByteArray(index++,StreamUtils.copyToByteArray(((Blob) value).getBinaryStream()));
     	}else if(Clob.class.isAssignableFrom(type)){
-    		writer.writeCharArray(index++,(char[])value);
+    		writer.writeCharArray(index++,toCharArray((Clob) value));
     	}else{
     		throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     	}

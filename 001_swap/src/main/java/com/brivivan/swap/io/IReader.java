@@ -1,6 +1,9 @@
 package com.brivivan.swap.io;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.Date;
 
 public interface IReader {
 
@@ -22,14 +25,14 @@ public interface IReader {
 
 	public String readString(int index) throws IOException;
 
-	public String readDate(int index) throws IOException;
+	public Date readDate(int index) throws IOException;
 
-	public String readBigDecimal(int index) throws IOException;
+	public BigDecimal readBigDecimal(int index) throws IOException;
 
-	public String readBigInteger(int index) throws IOException;
+	public BigInteger readBigInteger(int index) throws IOException;
 
     public byte[] readByteArray(int index) throws IOException;
 
-	public String readCharArray(int index) throws IOException;
+	public char[] readCharArray(int index) throws IOException;
 
 }

@@ -65,14 +65,12 @@ public class SynchronizeContextTest {
 		throw new AssertionError("menu " + id + " not '" + displayValue + "' in the database and the cache");
 	}
 
-	/** The change received from each of the three group senders of applicationContext.xml. */
+	/** The change received, once, from the group sender of applicationContext.xml. */
 	private EntityAction received(int action) throws InterruptedException {
-		Object message = null;
-		for (int i = 0; i < 3; i++) {
-			message = other.poll(5000);
-			assertTrue("no entity action received", message instanceof EntityAction);
-			assertEquals(action, ((EntityAction) message).getAction());
-		}
+		Object message = other.poll(5000);
+		assertTrue("no entity action received", message instanceof EntityAction);
+		assertEquals(action, ((EntityAction) message).getAction());
+		assertNull("the change was received twice", other.poll(300));
 		return (EntityAction) message;
 	}
 

@@ -108,13 +108,12 @@ public class EntiyInterceptorTest {
 		return rows;
 	}
 
-	private void receivedThrice(int action, Long acquiredId) throws InterruptedException {
-		for (int i = 0; i < 3; i++) {
-			Object message = other.poll(5000);
-			assertTrue("no entity action received", message instanceof EntityAction);
-			assertEquals(action, ((EntityAction) message).getAction());
-			assertEquals(acquiredId, ((Acquireds) ((EntityAction) message).getEntity()).getAcquiredId());
-		}
+	private void receivedOnce(int action, Long acquiredId) throws InterruptedException {
+		Object message = other.poll(5000);
+		assertTrue("no entity action received", message instanceof EntityAction);
+		assertEquals(action, ((EntityAction) message).getAction());
+		assertEquals(acquiredId, ((Acquireds) ((EntityAction) message).getEntity()).getAcquiredId());
+		assertNull("the change was received twice", other.poll(300));
 	}
 
 	@Test
@@ -122,24 +121,22 @@ public class EntiyInterceptorTest {
 		Acquireds point = new Acquireds();
 		point.setRegionCode("R1");
 		service.save(point);
-		// the region's topic, from HibernateKafkaSender and HibernateGMSKafkaSender, on both buses
-		assertEquals(Arrays.asList("MsgProducer R1_MODEL_CHG", "MsgProducer R1_MODEL_CHG",
-				"MsgProducerOther R1_MODEL_CHG", "MsgProducerOther R1_MODEL_CHG"), sent());
-		// the group, from HibernateGMSSender, HibernateGMSKafkaSender and HibernateGMSDBSender
-		receivedThrice(EntityAction.INSERT, point.getAcquiredId());
+		// the region's topic, from HibernateKafkaSender, on both buses
+		assertEquals(Arrays.asList("MsgProducer R1_MODEL_CHG", "MsgProducerOther R1_MODEL_CHG"), sent());
+		// the group, from HibernateGMSDBSender
+		receivedOnce(EntityAction.INSERT, point.getAcquiredId());
 
 		// without a region: the topic of every subsystem
 		point.setRegionCode(null);
 		service.update(point);
-		List<String> subsystemTopics = Arrays.asList("MsgProducer S1_MODEL_CHG", "MsgProducer S1_MODEL_CHG",
-				"MsgProducer S2_MODEL_CHG", "MsgProducer S2_MODEL_CHG", "MsgProducerOther S1_MODEL_CHG",
-				"MsgProducerOther S1_MODEL_CHG", "MsgProducerOther S2_MODEL_CHG", "MsgProducerOther S2_MODEL_CHG");
+		List<String> subsystemTopics = Arrays.asList("MsgProducer S1_MODEL_CHG", "MsgProducer S2_MODEL_CHG",
+				"MsgProducerOther S1_MODEL_CHG", "MsgProducerOther S2_MODEL_CHG");
 		assertEquals(subsystemTopics, sent());
-		receivedThrice(EntityAction.UPDATE, point.getAcquiredId());
+		receivedOnce(EntityAction.UPDATE, point.getAcquiredId());
 
 		service.delete(point);
 		assertEquals(subsystemTopics, sent());
-		receivedThrice(EntityAction.REMOVE, point.getAcquiredId());
+		receivedOnce(EntityAction.REMOVE, point.getAcquiredId());
 
 		// HibernateGMSDBSender: one unsent row per change, holding the change
 		List<Object> changes = new ArrayList<Object>();

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,6 +40,8 @@ public final class WebApplication {
 	private static MockServletContext servletContext;
 	private static LinkedList<ServletContextListener> listeners;
 	private static HttpServlet pageHost;
+	/** The view the last answer for a bean in a session named, by session id and bean name. */
+	private static final Map<String, String> views = new HashMap<String, String>();
 
 	private WebApplication() {
 	}
@@ -76,7 +79,31 @@ public final class WebApplication {
 	 */
 	public static synchronized JSONObject page(MockHttpSession session, String path, String... params) throws Exception {
 		MockHttpServletResponse response = pageResponse(session, path, params);
-		return (JSONObject) JSONValue.parse(response.getContentAsString());
+		JSONObject answer = (JSONObject) JSONValue.parse(response.getContentAsString());
+		if (answer != null && answer.get("view") != null) {
+			views.put(session.getId() + " " + answer.get("bean"), (String) answer.get("view"));
+		}
+		return answer;
+	}
+
+	/**
+	 * As page(), but the request continues the view that the last answer for that bean in that
+	 * session named (passes its token on); a new view when there was none.
+	 */
+	public static synchronized JSONObject next(MockHttpSession session, String path, String... params) throws Exception {
+		String view = null;
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			if ("bean".equals(params[i])) {
+				view = views.get(session.getId() + " " + params[i + 1]);
+			}
+		}
+		if (view == null) {
+			return page(session, path, params);
+		}
+		String[] all = Arrays.copyOf(params, params.length + 2);
+		all[params.length] = "view";
+		all[params.length + 1] = view;
+		return page(session, path, all);
 	}
 
 	public static synchronized MockHttpServletResponse pageResponse(MockHttpSession session, String path, String... params) throws Exception {

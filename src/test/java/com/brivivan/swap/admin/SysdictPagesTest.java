@@ -68,7 +68,7 @@ public class SysdictPagesTest {
 		request[0] = "bean";
 		request[1] = bean;
 		System.arraycopy(params, 0, request, 2, params.length);
-		return WebApplication.page(session, path, request);
+		return WebApplication.next(session, path, request);
 	}
 
 	/** Chooses the system tables in the data type tree: the flash carries them to the right frame. */

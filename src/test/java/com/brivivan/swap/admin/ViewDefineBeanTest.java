@@ -50,7 +50,7 @@ public class ViewDefineBeanTest {
 		request[0] = "bean";
 		request[1] = "ViewDefineBean";
 		System.arraycopy(params, 0, request, 2, params.length);
-		return WebApplication.page(session, PAGE, request);
+		return WebApplication.next(session, PAGE, request);
 	}
 
 	private static List<?> stored(String code) {

@@ -35,12 +35,12 @@ public class TestGridBeanTest {
 		assertEquals(2, items.size());
 
 		// the second item, "Java Home", hides the id and the home page
-		JSONObject javaHome = WebApplication.page(session, PAGE, "bean", "TestGridBean",
+		JSONObject javaHome = WebApplication.next(session, PAGE, "bean", "TestGridBean",
 				"action", (String) ((JSONObject) items.get(1)).get("id"));
 		assertEquals(Arrays.asList("name", "leadingProduct", "address", "phone"), columns(javaHome));
 		assertEquals(Arrays.asList("Company_17", "Product_17", "Address_17", "Phone_17"), Pages.rows(javaHome, "grid").get(17));
 
-		JSONObject community = WebApplication.page(session, PAGE, "bean", "TestGridBean",
+		JSONObject community = WebApplication.next(session, PAGE, "bean", "TestGridBean",
 				"action", (String) ((JSONObject) items.get(0)).get("id"));
 		assertEquals(6, ((JSONArray) columns(community)).size());
 	}

@@ -54,7 +54,7 @@ public class CompanyBeanTest {
 		all[0] = "bean";
 		all[1] = "CompanyBean";
 		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.page(session, "/organize/Company.jsf", all);
+		return WebApplication.next(session, "/organize/Company.jsf", all);
 	}
 
 	private static JSONObject tree(JSONObject answer) {
@@ -140,6 +140,15 @@ public class CompanyBeanTest {
 		company("companyGrid.selected", "0", "action", "companyGrid_onrowselect");
 		answer = company("departmentGrid.selected", "2", "action", "departmentDel");
 		assertEquals(Arrays.<Object> asList("Administration", "Operations"), names(answer, "departmentGrid"));
+	}
+
+	@Test
+	public void aQualifiedIdReachesTheDepartmentEditorThoughTheCompanyEditorHasTheSameId() throws Exception {
+		company("action", "companyAdd");
+		company("action", "departmentAdd");
+		company("deptName", "Sales", "departmentEditPanel:companyId", "1", "action", "departmentOk_onclick");
+		Department sales = (Department) SpringUtils.getSwapService().query("from Department as d where d.deptName='Sales'").get(0);
+		assertEquals(Long.valueOf(1), sales.getCompanyId());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class RoleManageBeanTest {
 		all[0] = "bean";
 		all[1] = "RoleManageBean";
 		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.page(session, "/rolemanager/RoleManage.jsf", all);
+		return WebApplication.next(session, "/rolemanager/RoleManage.jsf", all);
 	}
 
 	private JSONObject functions(String... params) throws Exception {
@@ -86,7 +86,7 @@ public class RoleManageBeanTest {
 		all[0] = "bean";
 		all[1] = "RoleFunctionBean";
 		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.page(session, "/rolemanager/RoleFunction.jsf", all);
+		return WebApplication.next(session, "/rolemanager/RoleFunction.jsf", all);
 	}
 
 	/** Opens the role of that grid row in the dialog, which loads the function page: its answer. */

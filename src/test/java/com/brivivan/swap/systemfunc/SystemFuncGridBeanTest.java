@@ -47,7 +47,7 @@ public class SystemFuncGridBeanTest {
 		all[0] = "bean";
 		all[1] = bean;
 		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.page(session, path, all);
+		return WebApplication.next(session, path, all);
 	}
 
 	private JSONObject grid(String... params) throws Exception {

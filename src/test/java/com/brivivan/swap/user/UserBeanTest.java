@@ -54,7 +54,7 @@ public class UserBeanTest {
 		all[0] = "bean";
 		all[1] = bean;
 		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.page(session, path, all);
+		return WebApplication.next(session, path, all);
 	}
 
 	private JSONObject users(String... params) throws Exception {
@@ -151,6 +151,21 @@ public class UserBeanTest {
 		users("grid.selected", "0", "action", "del");
 		assertEquals(0, SpringUtils.getSwapService().query("from Users as u where u.userName='clerk'").size());
 		assertEquals(0, links("RoleUserRelation", clerk));
+	}
+
+	@Test
+	public void theWizardKeepsItsUserWithinItsViewAndANewUserOpenedAfterItStartsEmpty() throws Exception {
+		open("Head Office");
+		users("grid.selected", "0", "action", "modify");
+		String admin = lists();
+		assertEquals("User|Administrator|Administration users,Head office users|", admin);
+		// continued: the view keeps the user, though the flash that brought it is gone
+		assertEquals(admin, lists());
+		// the page loaded anew for a new user is a new view: nothing of the edited one
+		users("action", "add");
+		JSONObject get = (JSONObject) WebApplication.page(session, "/user/UserEdit.jsf", "bean", "UserEditBean",
+				"get", "selectedRoles").get("get");
+		assertEquals("", labels(get.get("selectedRoles")));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class MenuPagesTest {
 		request[0] = "bean";
 		request[1] = "MenuBean";
 		System.arraycopy(params, 0, request, 2, params.length);
-		return WebApplication.page(session, ROWS, request);
+		return WebApplication.next(session, ROWS, request);
 	}
 
 	private static long count(String menuName, String displayValue) {

@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -91,27 +92,32 @@ import org.operamasks.faces.user.util.Browser;
  * FacesContext. Parameters:
  * <ul>
  * <li>bean: the @ManagedBean name; REQUEST beans are new per request, SESSION beans live in the
- * session; the @SaveState fields and the component instances of a request bean are kept in the
- * session between requests;</li>
+ * session;</li>
+ * <li>view: the token that each answer for a REQUEST bean names, as JSF's view state: a request
+ * that sends it back continues that view, its bean getting the view's @SaveState fields and
+ * component instances (kept in the session, the last 15 views of each bean); a request without
+ * it renders a new view, with nothing kept;</li>
  * <li>&lt;id&gt;: the value of the @Bind value member of that id (or of a component of that id,
  * or else the bean property of that name, as a value binding sets it);
- * &lt;id&gt;.&lt;attribute&gt;: a @Bind member of another attribute;</li>
+ * &lt;id&gt;.&lt;attribute&gt;: a @Bind member of another attribute; a component may be named
+ * &lt;container id&gt;:&lt;id&gt;, below its enclosing panel, dialog or form as a JSF client id
+ * names it (a bare id names the first component of that id);</li>
  * <li>&lt;id&gt;.selected: selects grid rows (indexes) or tree nodes (ids); &lt;id&gt;.checked:
  * checks tree nodes (ids);</li>
  * <li>get: bean properties to read as a page's EL would (components they hold can then be
  * acted on);</li>
  * <li>action: the @Action, component action listener, action-listener method or action method
  * of that id; param.&lt;name&gt;: the f:param values of the component that fires it; a request
- * with an action is a postback; the @BeforeRender methods run after it, as the render phase
- * follows the action in JSF;</li>
+ * with an action is a postback (without a view, the postback of a new view); the @BeforeRender
+ * methods run after it, as the render phase follows the action in JSF;</li>
  * <li>upload (with upload.name, upload.content): one uploaded file for the bean's upload listener;
  * progress (START, PROGRESS…): a tick of the bean's progress listener, answered with its state;</li>
  * <li>image: the id of a UIDrawImage: the answer is the PNG that the bean's draw method paints
  * (width, height).</li>
  * </ul>
- * The answer is JSON: the @Bind members after the call (grids as rows, trees as nodes, windows as
- * shown and title), the properties read, the queued messages, the client scripts and the partial
- * updates asked for.
+ * The answer is JSON: the view, the @Bind members after the call (grids as rows, trees as nodes,
+ * windows as shown and title), the properties read, the queued messages, the client scripts and
+ * the partial updates asked for.
  */
 @SuppressWarnings("unchecked")
 public class PageHostServlet extends HttpServlet {
@@ -119,9 +125,11 @@ public class PageHostServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 	private static final String STATE = "org.operamasks.state.";
 	private static final String SESSION_BEAN = "org.operamasks.bean.";
+	private static final String VIEW = "view";
+	private static final int MAX_VIEWS = 15;
 	private static final int MAX_DEPTH = 12;
 	private static final List<String> RESERVED = Arrays.asList("bean", "get", "action", "image", "width", "height",
-			"upload", "progress");
+			"upload", "progress", VIEW);
 
 	private final Map<String, Class<?>> beanClasses = new HashMap<String, Class<?>>();
 	private FacesContextFactory contextFactory;
@@ -230,6 +238,7 @@ public class PageHostServlet extends HttpServlet {
 		private final List<UIComponent> components = new ArrayList<UIComponent>();
 		private final List<PartialUpdateManager> updates = new ArrayList<PartialUpdateManager>();
 		private boolean postback;
+		private String view;
 
 		Call(FacesContext context, HttpServletRequest req, HttpServletResponse resp) {
 			this.context = context;
@@ -240,6 +249,7 @@ public class PageHostServlet extends HttpServlet {
 
 		void run(String beanName) throws Exception {
 			FacesUtils.getFlash().advance();
+			view = req.getParameter(VIEW) != null ? req.getParameter(VIEW) : UUID.randomUUID().toString();
 			Object bean = bean(beanName);
 			boolean postback = req.getParameter("action") != null || req.getParameter("upload") != null
 					|| req.getParameter("progress") != null;
@@ -287,6 +297,9 @@ public class PageHostServlet extends HttpServlet {
 			bindComponents(bean);
 			JSONObject answer = new JSONObject();
 			answer.put("bean", beanName);
+			if (bean.getClass().getAnnotation(ManagedBean.class).scope() != ManagedBeanScope.SESSION) {
+				answer.put(VIEW, view);
+			}
 			answer.put("bind", bindValues(bean));
 			JSONObject read = new JSONObject();
 			for (String property : gets) {
@@ -341,7 +354,9 @@ public class PageHostServlet extends HttpServlet {
 
 		@SuppressWarnings("unchecked")
 		private void prepare(String name, Object bean, boolean restore) throws Exception {
-			Map<String, Object> state = (Map<String, Object>) session.getAttribute(STATE + name);
+			// the kept state of the view the request continues; none for a new view
+			Map<String, Map<String, Object>> views = (Map<String, Map<String, Object>>) session.getAttribute(STATE + name);
+			Map<String, Object> state = views == null || req.getParameter(VIEW) == null ? null : views.get(view);
 			for (Field f : fields(bean.getClass())) {
 				if (f.isAnnotationPresent(Inject.class)) {
 					Object value = f.getType().newInstance();
@@ -393,7 +408,16 @@ public class PageHostServlet extends HttpServlet {
 					state.put(key(f), f.get(bean));
 				}
 			}
-			session.setAttribute(STATE + name, state);
+			Map<String, Map<String, Object>> views = (Map<String, Map<String, Object>>) session.getAttribute(STATE + name);
+			if (views == null) {
+				// the views of the bean in the session, least recently used first
+				views = new LinkedHashMap<String, Map<String, Object>>(16, 0.75f, true);
+			}
+			views.put(view, state);
+			if (views.size() > MAX_VIEWS) {
+				views.remove(views.keySet().iterator().next());
+			}
+			session.setAttribute(STATE + name, views);
 		}
 
 		/** Request parameters into the @Bind value members of their id. */
@@ -517,6 +541,12 @@ public class PageHostServlet extends HttpServlet {
 		}
 
 		private UIComponent find(String id) {
+			int colon = id.lastIndexOf(':');
+			if (colon > 0) {
+				// <container id>:<id>, as a JSF client id names it
+				UIComponent container = find(id.substring(0, colon));
+				return container == null ? null : find(container, id.substring(colon + 1));
+			}
 			for (UIComponent root : components) {
 				UIComponent found = find(root, id);
 				if (found != null) {

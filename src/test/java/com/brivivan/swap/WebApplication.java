@@ -106,6 +106,15 @@ public final class WebApplication {
 		return page(session, path, all);
 	}
 
+	/** The parameters of a request to a page bean: bean=<name>, then the others. */
+	public static String[] bean(String name, String... params) {
+		String[] request = new String[params.length + 2];
+		request[0] = "bean";
+		request[1] = name;
+		System.arraycopy(params, 0, request, 2, params.length);
+		return request;
+	}
+
 	public static synchronized MockHttpServletResponse pageResponse(MockHttpSession session, String path, String... params) throws Exception {
 		if (pageHost == null) {
 			start();

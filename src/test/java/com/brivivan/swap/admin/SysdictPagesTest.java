@@ -64,11 +64,7 @@ public class SysdictPagesTest {
 	}
 
 	private JSONObject page(String path, String bean, String... params) throws Exception {
-		String[] request = new String[params.length + 2];
-		request[0] = "bean";
-		request[1] = bean;
-		System.arraycopy(params, 0, request, 2, params.length);
-		return WebApplication.next(session, path, request);
+		return WebApplication.next(session, path, WebApplication.bean(bean, params));
 	}
 
 	/** Chooses the system tables in the data type tree: the flash carries them to the right frame. */

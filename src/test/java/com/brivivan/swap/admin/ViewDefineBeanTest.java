@@ -46,11 +46,7 @@ public class ViewDefineBeanTest {
 	}
 
 	private JSONObject page(String... params) throws Exception {
-		String[] request = new String[params.length + 2];
-		request[0] = "bean";
-		request[1] = "ViewDefineBean";
-		System.arraycopy(params, 0, request, 2, params.length);
-		return WebApplication.next(session, PAGE, request);
+		return WebApplication.next(session, PAGE, WebApplication.bean("ViewDefineBean", params));
 	}
 
 	private static List<?> stored(String code) {

@@ -55,11 +55,7 @@ public class ValueObjectPagesTest {
 	}
 
 	private JSONObject page(String path, String bean, String... params) throws Exception {
-		String[] request = new String[params.length + 2];
-		request[0] = "bean";
-		request[1] = bean;
-		System.arraycopy(params, 0, request, 2, params.length);
-		JSONObject answer = WebApplication.page(session, path, request);
+		JSONObject answer = WebApplication.page(session, path, WebApplication.bean(bean, params));
 		Pages.assertHost(!Pages.failed(answer, "NullPointerException"), GAP_NULL);
 		return answer;
 	}

@@ -50,11 +50,7 @@ public class CompanyBeanTest {
 	}
 
 	private JSONObject company(String... params) throws Exception {
-		String[] all = new String[params.length + 2];
-		all[0] = "bean";
-		all[1] = "CompanyBean";
-		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.next(session, "/organize/Company.jsf", all);
+		return WebApplication.next(session, "/organize/Company.jsf", WebApplication.bean("CompanyBean", params));
 	}
 
 	private static JSONObject tree(JSONObject answer) {

@@ -74,19 +74,11 @@ public class RoleManageBeanTest {
 	}
 
 	private JSONObject roles(String... params) throws Exception {
-		String[] all = new String[params.length + 2];
-		all[0] = "bean";
-		all[1] = "RoleManageBean";
-		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.next(session, "/rolemanager/RoleManage.jsf", all);
+		return WebApplication.next(session, "/rolemanager/RoleManage.jsf", WebApplication.bean("RoleManageBean", params));
 	}
 
 	private JSONObject functions(String... params) throws Exception {
-		String[] all = new String[params.length + 2];
-		all[0] = "bean";
-		all[1] = "RoleFunctionBean";
-		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.next(session, "/rolemanager/RoleFunction.jsf", all);
+		return WebApplication.next(session, "/rolemanager/RoleFunction.jsf", WebApplication.bean("RoleFunctionBean", params));
 	}
 
 	/** Opens the role of that grid row in the dialog, which loads the function page: its answer. */

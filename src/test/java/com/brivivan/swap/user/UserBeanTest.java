@@ -50,11 +50,7 @@ public class UserBeanTest {
 	}
 
 	private JSONObject page(String path, String bean, String... params) throws Exception {
-		String[] all = new String[params.length + 2];
-		all[0] = "bean";
-		all[1] = bean;
-		System.arraycopy(params, 0, all, 2, params.length);
-		return WebApplication.next(session, path, all);
+		return WebApplication.next(session, path, WebApplication.bean(bean, params));
 	}
 
 	private JSONObject users(String... params) throws Exception {

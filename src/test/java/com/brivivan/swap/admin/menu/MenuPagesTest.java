@@ -52,11 +52,7 @@ public class MenuPagesTest {
 	}
 
 	private JSONObject rows(String... params) throws Exception {
-		String[] request = new String[params.length + 2];
-		request[0] = "bean";
-		request[1] = "MenuBean";
-		System.arraycopy(params, 0, request, 2, params.length);
-		return WebApplication.next(session, ROWS, request);
+		return WebApplication.next(session, ROWS, WebApplication.bean("MenuBean", params));
 	}
 
 	private static long count(String menuName, String displayValue) {

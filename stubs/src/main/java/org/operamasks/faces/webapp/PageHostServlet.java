@@ -297,7 +297,7 @@ public class PageHostServlet extends HttpServlet {
 			bindComponents(bean);
 			JSONObject answer = new JSONObject();
 			answer.put("bean", beanName);
-			if (bean.getClass().getAnnotation(ManagedBean.class).scope() != ManagedBeanScope.SESSION) {
+			if (!sessionScoped(bean.getClass())) {
 				answer.put(VIEW, view);
 			}
 			answer.put("bind", bindValues(bean));
@@ -337,7 +337,7 @@ public class PageHostServlet extends HttpServlet {
 			if (c == null) {
 				throw new IllegalArgumentException("No managed bean '" + name + "'");
 			}
-			boolean sessionScoped = c.getAnnotation(ManagedBean.class).scope() == ManagedBeanScope.SESSION;
+			boolean sessionScoped = sessionScoped(c);
 			bean = sessionScoped ? session.getAttribute(SESSION_BEAN + name) : null;
 			boolean created = bean == null;
 			if (created) {
@@ -356,7 +356,7 @@ public class PageHostServlet extends HttpServlet {
 		private void prepare(String name, Object bean, boolean restore) throws Exception {
 			// the kept state of the view the request continues; none for a new view
 			Map<String, Map<String, Object>> views = (Map<String, Map<String, Object>>) session.getAttribute(STATE + name);
-			Map<String, Object> state = views == null || req.getParameter(VIEW) == null ? null : views.get(view);
+			Map<String, Object> state = views == null ? null : views.get(view);
 			for (Field f : fields(bean.getClass())) {
 				if (f.isAnnotationPresent(Inject.class)) {
 					Object value = f.getType().newInstance();
@@ -389,6 +389,10 @@ public class PageHostServlet extends HttpServlet {
 			}
 		}
 
+		private boolean sessionScoped(Class<?> c) {
+			return c.getAnnotation(ManagedBean.class).scope() == ManagedBeanScope.SESSION;
+		}
+
 		private boolean kept(Field f) {
 			return f.isAnnotationPresent(SaveState.class)
 					|| (f.isAnnotationPresent(Bind.class) && UIComponent.class.isAssignableFrom(f.getType()));
@@ -399,7 +403,7 @@ public class PageHostServlet extends HttpServlet {
 		}
 
 		private void saveState(String name, Object bean) throws Exception {
-			if (bean.getClass().getAnnotation(ManagedBean.class).scope() == ManagedBeanScope.SESSION) {
+			if (sessionScoped(bean.getClass())) {
 				return;
 			}
 			Map<String, Object> state = new HashMap<String, Object>();

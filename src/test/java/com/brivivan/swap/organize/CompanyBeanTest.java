@@ -136,6 +136,8 @@ public class CompanyBeanTest {
 		company("companyGrid.selected", "0", "action", "companyGrid_onrowselect");
 		answer = company("departmentGrid.selected", "2", "action", "departmentDel");
 		assertEquals(Arrays.<Object> asList("Administration", "Operations"), names(answer, "departmentGrid"));
+		// the view continued after the delete: the reloaded grid holds no selection of a gone row
+		assertEquals(Arrays.<Object> asList("Head Office"), names(company(), "companyGrid"));
 	}
 
 	@Test

@@ -102,8 +102,8 @@ import org.operamasks.faces.user.util.Browser;
  * &lt;id&gt;.&lt;attribute&gt;: a @Bind member of another attribute; a component may be named
  * &lt;container id&gt;:&lt;id&gt;, below its enclosing panel, dialog or form as a JSF client id
  * names it (a bare id names the first component of that id);</li>
- * <li>&lt;id&gt;.selected: selects grid rows (indexes) or tree nodes (ids); &lt;id&gt;.checked:
- * checks tree nodes (ids);</li>
+ * <li>&lt;id&gt;.selected: selects grid rows (indexes; a reloaded grid has none selected) or
+ * tree nodes (ids); &lt;id&gt;.checked: checks tree nodes (ids);</li>
  * <li>get: bean properties to read as a page's EL would (components they hold can then be
  * acted on);</li>
  * <li>action: the @Action, component action listener, action-listener method or action method

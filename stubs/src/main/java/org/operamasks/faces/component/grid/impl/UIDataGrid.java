@@ -59,8 +59,9 @@ public class UIDataGrid extends UIData {
     private boolean loaded;
     private boolean reloaded;
 
-    public void reload() { reloaded = true; }
-    public void rebind() { reloaded = true; }
+    /** The reloaded rows have none selected, as a client's grid shows them, until the next selection. */
+    public void reload() { reloaded = true; selections = new int[0]; }
+    public void rebind() { reload(); }
 
     /**
      * For the host: whether the grid (re)loads its rows now, i.e. on a render that is no postback,

@@ -10,10 +10,13 @@ import com.brivivan.swap.SessionContext;
 import com.brivivan.swap.WebApplication;
 import com.brivivan.swap.database.resource.Users;
 
+import java.io.File;
+import java.lang.reflect.UndeclaredThrowableException;
 import java.net.InetSocketAddress;
 import java.rmi.RemoteException;
 import java.util.EnumSet;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import javax.servlet.DispatcherType;
 
@@ -121,6 +124,17 @@ public class ProxyServiceTest {
 			fail();
 		} catch (RemoteException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("'java.util.concurrent.Callable'"));
+		}
+
+		// a value of a class outside the JDK's value types, the program's and its interfaces' packages is not read
+		@SuppressWarnings("unchecked")
+		Consumer<Object> consumer = (Consumer<Object>) new ServletLocator().locateHttpProxy(url, Consumer.class);
+		try {
+			consumer.accept(new File("x"));
+			fail();
+		} catch (UndeclaredThrowableException e) {
+			String message = e.getUndeclaredThrowable().getMessage();
+			assertTrue(message, message.contains("java.io.File may not be sent"));
 		}
 	}
 }

@@ -7,9 +7,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.rmi.RemoteException;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -27,6 +30,9 @@ public class ProxyService extends HttpServlet
 	private static final long serialVersionUID = 1L;
 
 	private static Log logger = LogFactory.getLog(ProxyService.class);
+
+	/** The JDK packages whose classes a call's values may be of, beside the program's own and its interfaces'. */
+	private static final List<String> CALL_PACKAGES = Arrays.asList("java.lang", "java.util", "java.math", "java.sql");
 
 	public void init(ServletConfig config) throws ServletException
 	{
@@ -52,7 +58,22 @@ public class ProxyService extends HttpServlet
 	protected void service(HttpServletRequest request,
 						   HttpServletResponse response) throws ServletException, IOException
 	{
-		ObjectInputStream in = new ObjectInputStream(request.getInputStream());
+		ObjectInputStream in = new ObjectInputStream(request.getInputStream())
+		{
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+			{
+				String name = desc.getName().replaceFirst("^\\[+L?", "").replace(";", "");
+				String pkg = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
+				boolean allowed = pkg.length() == 0 || CALL_PACKAGES.contains(pkg) || name.startsWith("com.brivivan.swap.");
+				for (String proxyName : ProxyImplFactory.getImplMap().stringPropertyNames())
+				{
+					allowed |= proxyName.lastIndexOf('.') == pkg.length() && proxyName.startsWith(pkg);
+				}
+				if (!allowed)
+					throw new ClassNotFoundException(desc.getName() + " may not be sent to a remote object");
+				return super.resolveClass(desc);
+			}
+		};
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(byteOut);
 

@@ -2,9 +2,14 @@ package com.brivivan.swap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.brivivan.swap.annotation.AnnotationClassMetadata;
+import com.brivivan.swap.annotation.StringUtils;
+import com.brivivan.swap.annotations.type.EntityBinder;
 import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
 import com.brivivan.swap.database.system.SysdictBasicobject;
@@ -14,6 +19,11 @@ import com.brivivan.swap.database.system.SysdictDatatype;
 import com.brivivan.swap.tools.SpringUtils;
 
 import java.util.List;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,5 +122,60 @@ public class ApplicationCacheTest {
 				app.removeDictProperty("PRIV_RULE", column);
 			}
 		}
+	}
+
+	/** Key and relations on getters, without column annotations. */
+	public static class ByGetters {
+		private Long code;
+		private Menu first, second;
+		@Id public Long getCode() { return code; }
+		public void setCode(Long code) { this.code = code; }
+		@ManyToOne public Menu getFirst() { return first; }
+		public void setFirst(Menu first) { this.first = first; }
+		@ManyToOne public Menu getSecond() { return second; }
+		public void setSecond(Menu second) { this.second = second; }
+	}
+
+	/** Key and relations on fields, without column annotations. */
+	public static class ByFields {
+		@Id private Long code;
+		@ManyToOne private Menu first;
+		@OneToMany private List<Menu> menus;
+		public Long getCode() { return code; }
+		public void setCode(Long code) { this.code = code; }
+		public Menu getFirst() { return first; }
+		public void setFirst(Menu first) { this.first = first; }
+		public List<Menu> getMenus() { return menus; }
+		public void setMenus(List<Menu> menus) { this.menus = menus; }
+	}
+
+	@Test
+	public void keysAndRelationsWithoutColumnsAreFoundByTheirProperties() throws Exception {
+		AnnotationClassMetadata getters = new AnnotationClassMetadata(ByGetters.class);
+		assertEquals("code", getters.getKeyName());
+		assertNotNull(getters.getIdColumnBinder());
+		assertEquals(2, getters.getManyToOneMapping().size());
+		ByGetters entity = new ByGetters();
+		entity.setCode(5L);
+		assertEquals(5L, getters.getKeyValue(entity));
+
+		AnnotationClassMetadata fields = new AnnotationClassMetadata(ByFields.class);
+		assertEquals("code", fields.getKeyName());
+		assertNotNull(fields.getIdColumnBinder());
+		assertFalse(fields.isMutilKey());
+		assertEquals("first", fields.getManyToOneMapping().keySet().iterator().next().getName());
+		assertEquals("menus", fields.getOneToManyMapping().keySet().iterator().next().getName());
+	}
+
+	@Entity
+	private static class Order {
+	}
+
+	@Test
+	public void getterAndEntityNamesFollowThePropertyAndTheClass() {
+		assertEquals("getUserName", StringUtils.getMethodNameByPropertyName("userName", "get"));
+		EntityBinder binder = new EntityBinder();
+		binder.bind(Order.class);
+		assertEquals("Order", binder.getName());
 	}
 }

@@ -166,7 +166,8 @@ public class AnnotationClassMetadata {
 
 	/**
 	 * Methods are scanned before fields, so a field entry for an equal descriptor replaces the
-	 * method entry. A field annotation also overwrites idField and generatedValueBinder.
+	 * method entry. A field annotation also overwrites idField, idColumnBinder and
+	 * generatedValueBinder.
 	 */
 	protected void loadPropertyBinder(Class<?> clazz, Map<PropertyDescriptor, ColumnBinder> columnMap) throws Exception{
 		// getMethods covers public methods only, inherited ones included.
@@ -188,6 +189,15 @@ public class AnnotationClassMetadata {
 				fieldNames.put(cb.getName(), property);
 				columnMap.put(property, cb);
 			}		
+			// A key or relation without a column annotation is the property its getter names.
+			if(property == null && (method.isAnnotationPresent(Id.class) || method.isAnnotationPresent(ManyToOne.class) || method.isAnnotationPresent(ManyToMany.class)
+					|| method.isAnnotationPresent(OneToMany.class) || method.isAnnotationPresent(OneToOne.class))){
+				try{
+					property = new PropertyDescriptor(StringUtils.convertMethodToField(method.getName()), clazz);
+				}catch(Exception ex){
+					log.error(new StringBuilder(clazz.getName()).append(" <Method : ").append(method.getName()).append("> .").toString(),ex);
+				}
+			}
 			//-- Id or EmbeddedId
 			if(method.isAnnotationPresent(Id.class) || method.isAnnotationPresent(EmbeddedId.class)){
 				if(method.isAnnotationPresent(EmbeddedId.class)){
@@ -253,6 +263,15 @@ public class AnnotationClassMetadata {
 				fieldNames.put(cb.getName(), property);
 				columnMap.put(property, cb);
 			}		
+			// A key or relation without a column annotation is the property of the field's name.
+			if(property == null && (field.isAnnotationPresent(Id.class) || field.isAnnotationPresent(ManyToOne.class) || field.isAnnotationPresent(ManyToMany.class)
+					|| field.isAnnotationPresent(OneToMany.class) || field.isAnnotationPresent(OneToOne.class))){
+				try{
+					property = new PropertyDescriptor(field.getName(), clazz);
+				}catch(Exception ex){
+					log.error(new StringBuilder(clazz.getName()).append(" <Field : ").append(field.getName()).append("> .").toString(),ex);
+				}
+			}
 			//-- Id
 			if(field.isAnnotationPresent(Id.class) || field.isAnnotationPresent(EmbeddedId.class)){
 				if(field.isAnnotationPresent(EmbeddedId.class)){
@@ -262,6 +281,9 @@ public class AnnotationClassMetadata {
 					loadPropertyBinder(field.getType(), keyFieldMapping);
 				}
 				idField = property;				
+				// The key column binder comes from the field's own annotations.
+				idColumnBinder = new ColumnBinder();
+				idColumnBinder.bind(field);
 				if(field.isAnnotationPresent(GeneratedValue.class)){
 					generatedValueBinder = new GeneratedValueBinder();
 					generatedValueBinder.bind(field);

@@ -50,7 +50,7 @@ public final class StringUtils {
 	public static String getMethodNameByPropertyName(String propertyName,
 			String prefix) {
 		char word = propertyName.charAt(0);
-		return prefix + Character.toString(Character.toLowerCase(word))
+		return prefix + Character.toString(Character.toUpperCase(word))
 				+ propertyName.substring(1);
 	}
 

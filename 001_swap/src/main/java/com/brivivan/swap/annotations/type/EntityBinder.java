@@ -20,10 +20,10 @@ public class EntityBinder implements Binder {
       Entity entity = target.getAnnotation(Entity.class);
       name = entity.name();
 
-      // An empty name falls back to Class.getName, e.g. "com.example.Order". The cast requires the
-      // target to be a Class.
+      // An empty name falls back to the unqualified class name, e.g. "Order" for
+      // com.example.Order. The cast requires the target to be a Class.
       if (name == null || name.length() == 0) {
-        name = ((Class<?>) target).getName();
+        name = ((Class<?>) target).getSimpleName();
       }
 
       return true;

@@ -18,6 +18,8 @@ import com.brivivan.swap.database.system.SysdictBasicpropertyId;
 import com.brivivan.swap.database.system.SysdictDatatype;
 import com.brivivan.swap.tools.SpringUtils;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 import javax.persistence.Entity;
@@ -121,6 +123,21 @@ public class ApplicationCacheTest {
 			for (String column : columns) {
 				app.removeDictProperty("PRIV_RULE", column);
 			}
+		}
+	}
+
+	@Test
+	public void initWithParametersPreloadsTheirEntityCaches() throws Exception {
+		ApplicationContext other = new ApplicationContext();
+		Field instance = ApplicationContext.class.getDeclaredField("context");
+		instance.setAccessible(true);
+		try {
+			other.init(Collections.singletonMap("menu", Menu.class.getName()));
+			assertTrue(other.existCache(Menu.class));
+			assertFalse(other.getCache(Menu.class).isEmpty());
+		} finally {
+			other.destroy();
+			instance.set(null, app);
 		}
 	}
 

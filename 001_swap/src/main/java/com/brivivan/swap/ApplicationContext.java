@@ -86,6 +86,8 @@ public class ApplicationContext extends AbstractContext
 
   public void init(Map<String, String> parameters) throws Exception
   {
+    // The given parameters name the entity classes that download preloads.
+    param = parameters;
     createClassMapping();
     startDispatcher();
     download();
@@ -855,9 +857,8 @@ public class ApplicationContext extends AbstractContext
       }
       AnnotationClassMetadata metadata = new AnnotationClassMetadata(mappingClass);
       classMapping.put(mappingClass, metadata);
-      // Table names are stored as mapped, while getClassMetadataByTable lower-cases its argument,
-      // so only tables mapped with lower-case names can be found by name.
-      tableClassMapping.put(mapping.getTable().getName(), metadata);
+      // Table names are stored lower-cased, as getClassMetadataByTable looks them up.
+      tableClassMapping.put(mapping.getTable().getName().toLowerCase(), metadata);
     }
   }
 }

@@ -59,6 +59,20 @@ public class SQLFileParserTest {
 		assertEquals(Arrays.asList("select 1", "select 2"), normalized(SQLFileParser.parserSQLString("select 1 /* c */;select 2;")));
 	}
 
+	@Test
+	public void blankLinesAfterTheLastStatementAddNoneAndTheStreamIsClosed() throws Exception {
+		final boolean[] closed = { false };
+		ByteArrayInputStream script = new ByteArrayInputStream("select 1;\n\n-- end\n".getBytes("UTF-8")) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		assertEquals(1, SQLFileParser.parserSQLFile(script).size());
+		assertTrue(closed[0]);
+		assertEquals(1, SQLFileParser.parserSQLString("select 1; -- end").size());
+	}
+
 	/** The statements with their blanks collapsed; blank statements left out. */
 	private static List<String> normalized(List<String> statements) {
 		List<String> result = new LinkedList<String>();

@@ -28,13 +28,18 @@ public class SQLFileParser {
 		StringBuffer sql = new StringBuffer();
 		char[] state = new char[2];
 		String line;
-		for(line=read.readLine();line!=null;line=read.readLine()){
-			// Line breaks are not kept, so each trimmed line gets one leading space to keep words
-			// on consecutive lines apart.
-			parse(" "+line.trim(), sql, sqlList, state);
+		try{
+			for(line=read.readLine();line!=null;line=read.readLine()){
+				// Line breaks are not kept, so each trimmed line gets one leading space to keep words
+				// on consecutive lines apart.
+				parse(" "+line.trim(), sql, sqlList, state);
+			}
+		}finally{
+			// closes the stream too, also when reading fails
+			read.close();
 		}
-		// Text after the last ';' becomes a final statement.
-		if(sql.length()>0)
+		// Text after the last ';' becomes a final statement, unless it is only blanks.
+		if(sql.toString().trim().length()>0)
 			sqlList.add(sql.toString());
 		return sqlList;
 	}
@@ -46,14 +51,14 @@ public class SQLFileParser {
 		List<String> sqlList = new Vector<String>();
 		StringBuffer sql = new StringBuffer();
 		parse(sqlString.trim(), sql, sqlList, new char[2]);
-		if(sql.length()>0)
+		if(sql.toString().trim().length()>0)
 			sqlList.add(sql.toString());
 		return sqlList;
 	}
 	
 	/**
 	 * Appends the text to the statement under way and moves every statement ended by a ';' to the
-	 * list. The ';' itself is not kept, and consecutive semicolons produce no empty statement.
+	 * list. The ';' itself is not kept, and consecutive semicolons produce no empty or blank statement.
 	 * '--' and '//' drop the rest of the line, a block comment is dropped from its '/*' to its end,
 	 * and inside a '...' or "..." literal none of this applies. Tabs and line breaks outside
 	 * literals become spaces.
@@ -89,7 +94,7 @@ public class SQLFileParser {
 				sql.append(ch);
 			}
 			else if(ch==';'){
-				if(sql.length()>0)
+				if(sql.toString().trim().length()>0)
 					sqlList.add(sql.toString());
 				sql.setLength(0);
 			}

@@ -56,17 +56,22 @@ public class HQLExecuteAction extends AbstractAction {
     }
 
     /**
-     * Opens and commits its own transaction on the session and ignores the JSON flag. If
-     * executeUpdate throws, commit is never reached and nothing here rolls back.
+     * Opens and commits its own transaction on the session and ignores the JSON flag. If the
+     * update fails, the transaction is rolled back and the error passed on.
      */
     @Override
     public Object doInHibernate(Session session) throws HibernateException, SQLException {
         Transaction tx = session.beginTransaction();
-        Query query = session.createQuery(hql);
-        setParameters(query);
-        int ret = query.executeUpdate();
-        tx.commit();
-        return ret;
+        try {
+            Query query = session.createQuery(hql);
+            setParameters(query);
+            int ret = query.executeUpdate();
+            tx.commit();
+            return ret;
+        } catch (RuntimeException e) {
+            tx.rollback();
+            throw e;
+        }
     }
 
     /**

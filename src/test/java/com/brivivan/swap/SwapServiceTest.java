@@ -9,6 +9,8 @@ import com.brivivan.swap.database.system.Hosts;
 import com.brivivan.swap.tools.SpringUtils;
 
 import java.io.Serializable;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +96,25 @@ public class SwapServiceTest {
 		List<Hosts> listed = service.query("from Hosts h where h.computerName in (:names)", "names", Arrays.asList("q-1", "q-3"));
 		assertEquals(2, listed.size());
 		assertEquals(-1, service.executeTotalCountSQL("select max(COMPUTER_NO) from hosts"));
-		assertFalse(service.getConnection().isClosed());
+	}
+
+	private static long connectionId(Connection connection) throws Exception {
+		ResultSet rs = connection.createStatement().executeQuery("select connection_id()");
+		rs.next();
+		return rs.getLong(1);
+	}
+
+	@Test
+	public void aClosedConnectionIsReleased() throws Exception {
+		Connection connection = service.getConnection();
+		assertFalse(connection.isClosed());
+		long id = connectionId(connection);
+		connection.close();
+		connection = service.getConnection();
+		try {
+			assertTrue(id != connectionId(connection));
+		} finally {
+			connection.close();
+		}
 	}
 }

@@ -25,10 +25,11 @@ import org.hibernate.EntityMode;
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.hibernate.metadata.ClassMetadata;
 import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.orm.hibernate3.HibernateCallback;
+import org.springframework.orm.hibernate3.SessionFactoryUtils;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 /**
@@ -38,13 +39,6 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 public class SwapService extends HibernateDaoSupport{
 	
 	private final static Log log = LogFactory.getLog(SwapService.class);
-	
-	/**
-	 * Holds one session per thread, opened directly from the session factory rather than through
-	 * the HibernateTemplate. Sessions in this field are therefore not the ones the template
-	 * methods below use.
-	 */
-	private ThreadLocal<Session> threadLocal = new ThreadLocal<Session>();
 	
 	/**
 	 * Set while this thread writes a change given with synch false.
@@ -60,22 +54,14 @@ public class SwapService extends HibernateDaoSupport{
 	}
 	
 	/**
-	 * Returns the JDBC connection of a session opened once per thread.
+	 * Returns a JDBC connection of the session factory's data source; the caller closes it, which
+	 * releases it. It is not the connection of the sessions the template methods below use.
 	 * 
 	 * @return
 	 */
 	public Connection getConnection() {
-		// The first call on a thread opens a session and stores it. Later calls on the same thread
-		// reuse it, so they return the connection of the same session.
-		Session session = threadLocal.get();
-		if(session == null){
-			SessionFactory sf = this.getSessionFactory();
-			session = sf.openSession();
-			threadLocal.set(session);
-	   }
 		System.out.println("getConnection ................. ");
-		// After the block above, a null result can only come from openSession returning null.
-		return session == null ? null : session.connection();
+		return DataSourceUtils.getConnection(SessionFactoryUtils.getDataSource(this.getSessionFactory()));
 	}
 	
 	/**

@@ -138,6 +138,7 @@ public class CommonBean extends BaseBean {
 							rs.close();
 						if (ps != null)
 							ps.close();
+						conn.close();
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}

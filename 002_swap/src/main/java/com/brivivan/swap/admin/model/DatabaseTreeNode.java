@@ -15,6 +15,7 @@ import com.brivivan.swap.ext.tree.AbstractTreeNode;
 import com.brivivan.swap.ext.utils.FacesUtils;
 import com.brivivan.swap.tools.SpringUtils;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +45,8 @@ public class DatabaseTreeNode extends AbstractTreeNode {
 		if (children == null) {
 			if (metadata != null) {
 				SwapService service = SpringUtils.getSwapService();
-				try {
-					DatabaseMetadata[] data = metadata.getChildren(service.getConnection());
+				try (Connection connection = service.getConnection()) {
+					DatabaseMetadata[] data = metadata.getChildren(connection);
 					if (data != null) {
 						children = new ArrayList<DatabaseTreeNode>();
 						for (DatabaseMetadata d : data) {

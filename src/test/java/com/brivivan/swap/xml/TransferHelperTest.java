@@ -19,7 +19,11 @@ import java.lang.reflect.Field;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.hibernate.Hibernate;
 import org.junit.Test;
@@ -89,6 +93,15 @@ public class TransferHelperTest {
 		assertFalse(clobCode.contains("\n") || clobCode.contains("<") || clobCode.contains("&"));
 		Clob clobCopy = (Clob) ObjectFactory.decode(Clob.class, clobCode);
 		assertEquals(clobText, FileCopyUtils.copyToString(clobCopy.getCharacterStream()));
+	}
+
+	@Test
+	public void mapsAndCollectionsKeepNullsAndNestedValues() throws Exception {
+		Map<Object, Object> map = new HashMap<Object, Object>();
+		map.put("list", new ArrayList<Object>(Arrays.asList("a", null, new ArrayList<Object>(Arrays.asList(1, 2L)))));
+		map.put("none", null);
+		map.put(null, "no key");
+		assertEquals(map, ObjectFactory.decode(Map.class, ObjectFactory.encode(Map.class, map)));
 	}
 
 	private static void assertSameFields(Object expected, Object actual) throws Exception {

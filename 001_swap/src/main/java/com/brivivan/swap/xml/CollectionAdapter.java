@@ -30,6 +30,12 @@ public class CollectionAdapter extends XmlAdapter<String, Collection>{
 			Iterator iterator = value.iterator();
 			while ( iterator.hasNext() ) {
 				Object obj = iterator.next();
+				if(obj == null){
+					// a null element: a value without a class
+					TransferHelper.startElement(buffer, "value");
+					TransferHelper.endElement(buffer, "value" );
+					continue;
+				}
 				XmlAdapter<String, Object> adapter = ObjectFactory.createAdapter( obj.getClass() );
 				if(adapter != null){
 					TransferHelper.startElement(buffer, "value", new Attribute("class", obj.getClass().getName()));
@@ -57,8 +63,8 @@ public class CollectionAdapter extends XmlAdapter<String, Collection>{
 			if(root != null){
 				String className = root.getAttributeValue("class");
 				if(className!=null){
-					@SuppressWarnings("unchecked")
-					Class<? extends Collection> entityClass = (Class<? extends Collection>)Class.forName(className);
+					// only a collection, as marshal names it, loaded without running its initialisers
+					Class<? extends Collection> entityClass = Class.forName(className, false, CollectionAdapter.class.getClassLoader()).asSubclass(Collection.class);
 					Collection collection = entityClass.newInstance();
 	
 					@SuppressWarnings("unchecked")
@@ -69,9 +75,10 @@ public class CollectionAdapter extends XmlAdapter<String, Collection>{
 							Element node = (Element)children.get(i);
 							if(node.getName().equals("value")){
 								className = node.getAttributeValue("class");
-								@SuppressWarnings("unchecked")
-								Class<?> valueClass = Class.forName(className);
-								entity = ObjectFactory.decode(valueClass, node.getText());
+								// a null element has no class; the class only picks the adapter, so it is
+								// loaded without running its initialisers
+								Class<?> valueClass = (className == null) ? null : Class.forName(className, false, CollectionAdapter.class.getClassLoader());
+								entity = (valueClass == null) ? null : ObjectFactory.decode(valueClass, TransferHelper.elementText2String(node));
 							}
 							else{
 								entity = TransferHelper.decodeNode( node );

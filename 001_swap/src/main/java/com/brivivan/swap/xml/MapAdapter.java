@@ -46,8 +46,8 @@ public class MapAdapter extends XmlAdapter<String, Map> {
 			if(root != null){
 				String className = root.getAttributeValue("class");
 				if(className!=null){
-					@SuppressWarnings("unchecked")
-					Class<? extends Map> entityClass = (Class<? extends Map>)Class.forName(className);
+					// only a map, as marshal names it, loaded without running its initialisers
+					Class<? extends Map> entityClass = Class.forName(className, false, MapAdapter.class.getClassLoader()).asSubclass(Map.class);
 					Map map = entityClass.newInstance();
 	
 					@SuppressWarnings("unchecked")
@@ -82,17 +82,20 @@ public class MapAdapter extends XmlAdapter<String, Map> {
 	}
 	
 	private void encodeField(StringBuffer buffer, String name, Object value) throws Exception{
-		XmlAdapter<String, Object> adapter = ObjectFactory.createAdapter( value.getClass() );
+		XmlAdapter<String, Object> adapter = (value == null) ? null : ObjectFactory.createAdapter( value.getClass() );
 		if(adapter != null){
 			TransferHelper.startElement(buffer, name, new Attribute("class", value.getClass().getName()));
 			buffer.append( adapter.marshal(value) );
 		}
 		else{
 			TransferHelper.startElement(buffer, name);
-			TransferHelper.encodeNode( "entity"
-									 , value
-									 , buffer 
-									 );
+			// a null key or value leaves the element empty
+			if(value != null){
+				TransferHelper.encodeNode( "entity"
+										 , value
+										 , buffer 
+										 );
+			}
 		}
 		TransferHelper.endElement(buffer, name);
 	}
@@ -111,12 +114,13 @@ public class MapAdapter extends XmlAdapter<String, Map> {
 	private Object decodeField(Element element) throws Exception{
 		String className = element.getAttributeValue("class");
 		if(className != null){
-			Class<?> entityClass = Class.forName(className);
-			return(ObjectFactory.decode(entityClass, element.getText()));
+			// the class only picks the adapter, so it is loaded without running its initialisers
+			Class<?> entityClass = Class.forName(className, false, MapAdapter.class.getClassLoader());
+			return(ObjectFactory.decode(entityClass, TransferHelper.elementText2String(element)));
 		}
 		else{
 			Element entityElement = element.getChild("entity");
-			return(TransferHelper.decodeNode( entityElement ));
+			return(entityElement == null ? null : TransferHelper.decodeNode( entityElement ));
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.brivivan.swap.xml;
 import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.LineNumberReader;
 import java.io.Reader;
 import java.io.StringReader;
@@ -15,6 +16,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import javax.persistence.Embeddable;
+import javax.persistence.Entity;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
 import org.jdom.Attribute;
@@ -87,7 +90,12 @@ public final class TransferHelper {
 		String className = root.getAttributeValue("class");
 		if (className != null) {
 
-			Class<?> entityClass = Class.forName(className);
+			// only an entity or its embedded id, as the writers encode them, checked before the
+			// class is initialised
+			Class<?> entityClass = Class.forName(className, false, TransferHelper.class.getClassLoader());
+			if (!entityClass.isAnnotationPresent(Entity.class) && !entityClass.isAnnotationPresent(Embeddable.class)) {
+				throw new InvalidClassException(className, "not an entity");
+			}
 			Object entity = entityClass.newInstance();
 
 			Map<String, Field> properties = new HashMap<String, Field>();

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.hibernate.Hibernate;
@@ -64,6 +65,14 @@ public class TransferHelperTest {
 		assertEquals(12345.678901234, ObjectFactory.decode(Double.class, ObjectFactory.encode(Double.class, 12345.678901234)));
 		assertEquals(3L, ObjectFactory.decode(long.class, ObjectFactory.encode(long.class, 3L)));
 		assertNull(ObjectFactory.decode(Double.class, ObjectFactory.encode(Double.class, Double.NaN)));
+		// a locale with a decimal comma and a minus sign of its own
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("sv", "SE"));
+		try {
+			assertEquals(-3L, ObjectFactory.decode(Long.class, ObjectFactory.encode(Long.class, -3L)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		// streams that hand out fewer characters than asked for, as network streams do
 		byte[] bytes = new byte[1500];

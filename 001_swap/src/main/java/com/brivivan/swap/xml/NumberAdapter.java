@@ -3,6 +3,8 @@ package com.brivivan.swap.xml;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
@@ -11,7 +13,8 @@ public class NumberAdapter extends XmlAdapter<String, Number> {
 	@Override
 	public String marshal(Number value) throws Exception {
 		if(value != null){
-			DecimalFormat longFormat = new DecimalFormat("####################");
+			// digits and minus sign of no locale, as unmarshal parses them
+			DecimalFormat longFormat = new DecimalFormat("####################", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			if(value instanceof Double){
 				if(!Double.isInfinite(((Double)value).doubleValue()) && !Double.isNaN(((Double)value).doubleValue())){
 					return(value.toString()+"d");

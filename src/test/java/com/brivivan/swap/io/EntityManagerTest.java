@@ -2,7 +2,9 @@ package com.brivivan.swap.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import com.brivivan.swap.database.CachedSerializable;
 import com.brivivan.swap.database.ValueObject;
 import com.brivivan.swap.database.resource.UserTasks;
 import com.brivivan.swap.database.resource.Users;
@@ -14,6 +16,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
@@ -51,6 +56,13 @@ public class EntityManagerTest {
 		return new Menu(new MenuId("computer_type", 3), "3", "Acquirement server", null);
 	}
 
+	/** A cached value with fields of its own, as the subclasses of CachedSerializable have. */
+	public static class CachedHost extends CachedSerializable {
+		private static final long serialVersionUID = 1L;
+		private String name;
+		private Long count;
+	}
+
 	/** Writes the entity with writeExternal and reads a new one with readExternal. */
 	private static <T extends ValueObject> T copy(T entity) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -77,6 +89,38 @@ public class EntityManagerTest {
 		Menu menuCopy = copy(menu);
 		assertSameFields(menu, menuCopy);
 		assertEquals(menu.getId(), menuCopy.getId());
+
+		CachedHost cached = new CachedHost();
+		cached.name = "db-1";
+		cached.count = 3L;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		cached.writeExternal(new DataOutputStream(bytes));
+		CachedHost cachedCopy = new CachedHost();
+		cachedCopy.readExternal(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("db-1", cachedCopy.name);
+		assertEquals(Long.valueOf(3), cachedCopy.count);
+	}
+
+	@Test
+	public void readAndWriteFailuresReachTheCaller() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		host().writeExternal(new DataOutputStream(bytes));
+		try {
+			// the stream ends early
+			new Hosts().readExternal(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, bytes.size() - 1)));
+			fail("read past the end");
+		} catch (EOFException expected) {
+		}
+		try {
+			host().writeExternal(new DataOutputStream(new OutputStream() {
+				@Override
+				public void write(int b) throws IOException {
+					throw new IOException("No space left on device");
+				}
+			}));
+			fail("wrote to a full device");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public class CachedSerializable implements ExternalizableLite {
 					&& !Modifier.isPublic(field.getModifiers())) {
 				try {
 					Object value = ExternalizableHelper.readObject(input);
+					field.setAccessible(true);
 					field.set(this, value);
 				} catch (Exception e) {
 					// Any reflection failure surfaces as an IOException that wraps it.
@@ -46,6 +47,7 @@ public class CachedSerializable implements ExternalizableLite {
 					&& !Modifier.isFinal(field.getModifiers())
 					&& !Modifier.isPublic(field.getModifiers())) {
 				try {
+					field.setAccessible(true);
 					Object value = field.get(this);
 
 					ExternalizableHelper.writeObject(output, value);

@@ -100,15 +100,14 @@ public abstract class ValueObject implements ExternalizableLite, Cloneable, Seri
         return false;
     }
 
-    // Every exception from the entity manager, IOException included, is printed and swallowed, so
-    // this method never throws to its caller.
+    // Every exception from the entity manager reaches the caller, as an IOException.
     @Override
     public void readExternal(DataInput in) throws IOException {
         try {
             EntityManager.getInstance().readEntity(in, this);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw (e instanceof IOException) ? (IOException) e : new IOException(e);
         }
     }
 
@@ -118,7 +117,7 @@ public abstract class ValueObject implements ExternalizableLite, Cloneable, Seri
             EntityManager.getInstance().writeEntity(out, this);
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw (e instanceof IOException) ? (IOException) e : new IOException(e);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.brivivan.swap.io;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.brivivan.swap.database.CachedSerializable;
 import com.brivivan.swap.database.ValueObject;
+import com.brivivan.swap.database.resource.PrivRule;
 import com.brivivan.swap.database.resource.UserTasks;
 import com.brivivan.swap.database.resource.Users;
 import com.brivivan.swap.database.system.Hosts;
@@ -56,6 +58,12 @@ public class EntityManagerTest {
 		return new Menu(new MenuId("computer_type", 3), "3", "Acquirement server", null);
 	}
 
+	static PrivRule privRule() {
+		PrivRule rule = new PrivRule("rule", "R1", "users", new byte[] { 0, -1, 60, 10 });
+		rule.setPrivId(4L);
+		return rule;
+	}
+
 	/** A cached value with fields of its own, as the subclasses of CachedSerializable have. */
 	public static class CachedHost extends CachedSerializable {
 		private static final long serialVersionUID = 1L;
@@ -89,6 +97,11 @@ public class EntityManagerTest {
 		Menu menuCopy = copy(menu);
 		assertSameFields(menu, menuCopy);
 		assertEquals(menu.getId(), menuCopy.getId());
+
+		PrivRule rule = privRule();
+		PrivRule ruleCopy = copy(rule);
+		assertArrayEquals(rule.getRuleSchema(), ruleCopy.getRuleSchema());
+		assertEquals(rule.getPrivCode(), ruleCopy.getPrivCode());
 
 		CachedHost cached = new CachedHost();
 		cached.name = "db-1";
@@ -165,6 +178,8 @@ public class EntityManagerTest {
 		// a Clob equals only itself
 		read.setResult(task.getResult());
 		assertSameFields(task, read);
+
+		assertArrayEquals(privRule().getRuleSchema(), indexedCopy(privRule()).getRuleSchema());
 	}
 
 	@SuppressWarnings("unchecked")

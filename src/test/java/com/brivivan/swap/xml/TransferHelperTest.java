@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.brivivan.swap.database.resource.PrivRule;
 import com.brivivan.swap.database.system.Hosts;
 import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
@@ -45,17 +46,23 @@ public class TransferHelperTest {
 		host.setDiskUsed1(-1.5e-9);
 		host.setLastReportTime(Timestamp.valueOf("2024-01-07 10:30:00.250000001"));
 		Menu menu = new Menu(new MenuId("computer_type", 3), "3", "Acquirement server", null);
+		PrivRule rule = new PrivRule("rule", "R1", "users", new byte[] { 0, -1, 60, 10 });
 
 		StringWriter text = new StringWriter();
 		TransferHelper.encode(text, host);
 		TransferHelper.encode(text, menu);
+		TransferHelper.encode(text, rule);
 		String[] lines = text.toString().split("\n");
-		assertEquals(2, lines.length);
+		assertEquals(3, lines.length);
 
 		assertSameFields(host, TransferHelper.decode(new StringReader(lines[0])));
 		Menu menuCopy = (Menu) TransferHelper.decode(new StringReader(lines[1]));
 		assertSameFields(menu, menuCopy);
 		assertSameFields(menu.getId(), menuCopy.getId());
+		PrivRule ruleCopy = (PrivRule) TransferHelper.decode(new StringReader(lines[2]));
+		assertArrayEquals(rule.getRuleSchema(), ruleCopy.getRuleSchema());
+		ruleCopy.setRuleSchema(rule.getRuleSchema());
+		assertSameFields(rule, ruleCopy);
 	}
 
 	@Test

@@ -163,6 +163,9 @@ public class EntityManager {
     	if(Clob.class.isAssignableFrom(type)){
     		return Hibernate.createClob(new String(ExternalizableHelper.readCharArray(input)));
     	}
+    	if(byte[].class.equals(type)){
+    		return ExternalizableHelper.readByteArray(input);
+    	}
     	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     }
     
@@ -223,6 +226,10 @@ public class EntityManager {
     	}
     	if(Clob.class.isAssignableFrom(type)){
     		ExternalizableHelper.writeCharArray(output,toCharArray((Clob) value));
+    		return;
+    	}
+    	if(byte[].class.equals(type)){
+    		ExternalizableHelper.writeByteArray(output,(byte[]) value);
     		return;
     	}
     	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
@@ -341,6 +348,9 @@ public class EntityManager {
     	if(Clob.class.isAssignableFrom(type)){
     		return Hibernate.createClob(new String(reader.readCharArray(index++)));
     	}
+    	if(byte[].class.equals(type)){
+    		return reader.readByteArray(index++);
+    	}
     	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     }
     
@@ -377,6 +387,8 @@ public class EntityManager {
     		writer.writeByteArray(index++,StreamUtils.copyToByteArray(((Blob) value).getBinaryStream()));
     	}else if(Clob.class.isAssignableFrom(type)){
     		writer.writeCharArray(index++,toCharArray((Clob) value));
+    	}else if(byte[].class.equals(type)){
+    		writer.writeByteArray(index++,(byte[]) value);
     	}else{
     		throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
     	}

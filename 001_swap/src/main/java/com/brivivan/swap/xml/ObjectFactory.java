@@ -28,6 +28,7 @@ public class ObjectFactory{
 	
 	{
 		this.put( Blob.class, BlobAdapter.class );
+		this.put( byte[].class, ByteArrayAdapter.class );
 		this.put( Boolean.class, BooleanAdapter.class );
 		this.put( Class.class, ClassAdapter.class );
 		this.put( Clob.class, ClobAdapter.class );

@@ -1,9 +1,13 @@
 package com.brivivan.swap.io;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
+import com.brivivan.swap.database.CachedSerializable;
 import com.brivivan.swap.database.ValueObject;
+import com.brivivan.swap.database.resource.PrivRule;
 import com.brivivan.swap.database.resource.UserTasks;
 import com.brivivan.swap.database.resource.Users;
 import com.brivivan.swap.database.system.Hosts;
@@ -14,6 +18,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
@@ -51,6 +58,19 @@ public class EntityManagerTest {
 		return new Menu(new MenuId("computer_type", 3), "3", "Acquirement server", null);
 	}
 
+	static PrivRule privRule() {
+		PrivRule rule = new PrivRule("rule", "R1", "users", new byte[] { 0, -1, 60, 10 });
+		rule.setPrivId(4L);
+		return rule;
+	}
+
+	/** A cached value with fields of its own, as the subclasses of CachedSerializable have. */
+	public static class CachedHost extends CachedSerializable {
+		private static final long serialVersionUID = 1L;
+		private String name;
+		private Long count;
+	}
+
 	/** Writes the entity with writeExternal and reads a new one with readExternal. */
 	private static <T extends ValueObject> T copy(T entity) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -77,6 +97,43 @@ public class EntityManagerTest {
 		Menu menuCopy = copy(menu);
 		assertSameFields(menu, menuCopy);
 		assertEquals(menu.getId(), menuCopy.getId());
+
+		PrivRule rule = privRule();
+		PrivRule ruleCopy = copy(rule);
+		assertArrayEquals(rule.getRuleSchema(), ruleCopy.getRuleSchema());
+		assertEquals(rule.getPrivCode(), ruleCopy.getPrivCode());
+
+		CachedHost cached = new CachedHost();
+		cached.name = "db-1";
+		cached.count = 3L;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		cached.writeExternal(new DataOutputStream(bytes));
+		CachedHost cachedCopy = new CachedHost();
+		cachedCopy.readExternal(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("db-1", cachedCopy.name);
+		assertEquals(Long.valueOf(3), cachedCopy.count);
+	}
+
+	@Test
+	public void readAndWriteFailuresReachTheCaller() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		host().writeExternal(new DataOutputStream(bytes));
+		try {
+			// the stream ends early
+			new Hosts().readExternal(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, bytes.size() - 1)));
+			fail("read past the end");
+		} catch (EOFException expected) {
+		}
+		try {
+			host().writeExternal(new DataOutputStream(new OutputStream() {
+				@Override
+				public void write(int b) throws IOException {
+					throw new IOException("No space left on device");
+				}
+			}));
+			fail("wrote to a full device");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
@@ -121,6 +178,8 @@ public class EntityManagerTest {
 		// a Clob equals only itself
 		read.setResult(task.getResult());
 		assertSameFields(task, read);
+
+		assertArrayEquals(privRule().getRuleSchema(), indexedCopy(privRule()).getRuleSchema());
 	}
 
 	@SuppressWarnings("unchecked")

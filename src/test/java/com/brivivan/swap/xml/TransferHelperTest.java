@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.brivivan.swap.database.resource.PrivRule;
 import com.brivivan.swap.database.system.Hosts;
 import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
@@ -19,7 +20,12 @@ import java.lang.reflect.Field;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import org.hibernate.Hibernate;
 import org.junit.Test;
@@ -40,17 +46,23 @@ public class TransferHelperTest {
 		host.setDiskUsed1(-1.5e-9);
 		host.setLastReportTime(Timestamp.valueOf("2024-01-07 10:30:00.250000001"));
 		Menu menu = new Menu(new MenuId("computer_type", 3), "3", "Acquirement server", null);
+		PrivRule rule = new PrivRule("rule", "R1", "users", new byte[] { 0, -1, 60, 10 });
 
 		StringWriter text = new StringWriter();
 		TransferHelper.encode(text, host);
 		TransferHelper.encode(text, menu);
+		TransferHelper.encode(text, rule);
 		String[] lines = text.toString().split("\n");
-		assertEquals(2, lines.length);
+		assertEquals(3, lines.length);
 
 		assertSameFields(host, TransferHelper.decode(new StringReader(lines[0])));
 		Menu menuCopy = (Menu) TransferHelper.decode(new StringReader(lines[1]));
 		assertSameFields(menu, menuCopy);
 		assertSameFields(menu.getId(), menuCopy.getId());
+		PrivRule ruleCopy = (PrivRule) TransferHelper.decode(new StringReader(lines[2]));
+		assertArrayEquals(rule.getRuleSchema(), ruleCopy.getRuleSchema());
+		ruleCopy.setRuleSchema(rule.getRuleSchema());
+		assertSameFields(rule, ruleCopy);
 	}
 
 	@Test
@@ -60,6 +72,14 @@ public class TransferHelperTest {
 		assertEquals(12345.678901234, ObjectFactory.decode(Double.class, ObjectFactory.encode(Double.class, 12345.678901234)));
 		assertEquals(3L, ObjectFactory.decode(long.class, ObjectFactory.encode(long.class, 3L)));
 		assertNull(ObjectFactory.decode(Double.class, ObjectFactory.encode(Double.class, Double.NaN)));
+		// a locale with a decimal comma and a minus sign of its own
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("sv", "SE"));
+		try {
+			assertEquals(-3L, ObjectFactory.decode(Long.class, ObjectFactory.encode(Long.class, -3L)));
+		} finally {
+			Locale.setDefault(locale);
+		}
 
 		// streams that hand out fewer characters than asked for, as network streams do
 		byte[] bytes = new byte[1500];
@@ -89,6 +109,15 @@ public class TransferHelperTest {
 		assertFalse(clobCode.contains("\n") || clobCode.contains("<") || clobCode.contains("&"));
 		Clob clobCopy = (Clob) ObjectFactory.decode(Clob.class, clobCode);
 		assertEquals(clobText, FileCopyUtils.copyToString(clobCopy.getCharacterStream()));
+	}
+
+	@Test
+	public void mapsAndCollectionsKeepNullsAndNestedValues() throws Exception {
+		Map<Object, Object> map = new HashMap<Object, Object>();
+		map.put("list", new ArrayList<Object>(Arrays.asList("a", null, new ArrayList<Object>(Arrays.asList(1, 2L)))));
+		map.put("none", null);
+		map.put(null, "no key");
+		assertEquals(map, ObjectFactory.decode(Map.class, ObjectFactory.encode(Map.class, map)));
 	}
 
 	private static void assertSameFields(Object expected, Object actual) throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.brivivan.swap.database.resource.PrivRule;
 import com.brivivan.swap.database.system.Hosts;
@@ -11,9 +13,11 @@ import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FilterInputStream;
 import java.io.FilterReader;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
@@ -118,6 +122,19 @@ public class TransferHelperTest {
 		map.put("none", null);
 		map.put(null, "no key");
 		assertEquals(map, ObjectFactory.decode(Map.class, ObjectFactory.encode(Map.class, map)));
+	}
+
+	@Test
+	public void serializedValuesAreReadOnlyOfValueTypesAndTheProgramsClasses() throws Exception {
+		SerializableAdapter adapter = new SerializableAdapter();
+		Menu menu = new Menu(new MenuId("colour", 0), "0", "Red", null);
+		assertSameFields(menu, adapter.unmarshal(adapter.marshal(menu)));
+		try {
+			adapter.unmarshal(adapter.marshal(new File("x")));
+			fail();
+		} catch (InvalidClassException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("java.io.File"));
+		}
 	}
 
 	private static void assertSameFields(Object expected, Object actual) throws Exception {

@@ -2,8 +2,11 @@ package com.brivivan.swap.xml;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
@@ -41,7 +44,16 @@ public class SerializableAdapter extends XmlAdapter<String, Serializable> {
 				ObjectInputStream in = null;
 				try{
 					ByteArrayInputStream byteIn = new ByteArrayInputStream(bytes);
-					in = new ObjectInputStream(byteIn);
+					in = new ObjectInputStream(byteIn){
+						// only the JDK's value types and the program's own classes are read
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							String name = desc.getName().replaceFirst("^\\[+L?", "");
+							if(name.indexOf('.') > 0 && !name.matches("java\\.(lang|util|math|sql)\\.[^.]+|com\\.brivivan\\.swap\\..+")){
+								throw new InvalidClassException(desc.getName(), "not a value of an entity");
+							}
+							return super.resolveClass(desc);
+						}
+					};
 					Object obj = in.readObject();
 					return((Serializable)obj);
 				}

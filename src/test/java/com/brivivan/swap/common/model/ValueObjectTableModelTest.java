@@ -3,7 +3,9 @@ package com.brivivan.swap.common.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brivivan.swap.ApplicationContext;
 import com.brivivan.swap.Pages;
+import com.brivivan.swap.SwapContext;
 import com.brivivan.swap.WebApplication;
 import com.brivivan.swap.database.system.Menu;
 import com.brivivan.swap.database.system.MenuId;
@@ -21,6 +23,7 @@ import org.operamasks.faces.component.form.impl.UINumberField;
 import org.operamasks.faces.component.form.impl.UITextField;
 import org.operamasks.faces.component.grid.GridColumn;
 import org.operamasks.faces.component.grid.GridColumnModel;
+import org.operamasks.org.json.simple.JSONObject;
 
 /**
  * The grid model of the generic and dictionary pages: a page of rows out of the query's total, rows
@@ -83,10 +86,22 @@ public class ValueObjectTableModelTest {
 		assertEquals(0L, stored(10));
 		assertEquals(1L, stored(19));
 		assertEquals(Long.valueOf(11), numbers(model.getRecords().toArray()).get(0));
+		// a row set at the second position of the page
+		model.setValueAt(new Menu(new MenuId("u0_page", 98L), "98", "Set", null), 1);
+		assertEquals(Long.valueOf(98), numbers(model.getRecords().toArray()).get(1));
 		// the last page holds the rest
 		model.reload();
 		model.setStart(20);
 		assertEquals(5, model.getElements().length);
+		// a row of an earlier page, not loaded here, removed; then one of this page as the grid's JSON
+		model.removeData(new Menu(new MenuId("u0_page", 12L), "12", null, null));
+		assertEquals(0L, stored(12));
+		JSONObject removed = new JSONObject();
+		removed.put("MENU_NAME", "u0_page");
+		removed.put("MENU_NO", "24");
+		model.removeData(new Object[] { removed });
+		assertEquals(0L, stored(24));
+		assertEquals(-1, numbers(model.getRecords().toArray()).indexOf(24L));
 	}
 
 	@Test
@@ -104,5 +119,20 @@ public class ValueObjectTableModelTest {
 		}
 		assertTrue(number.getCellEditors().get(0).getComponent() instanceof UINumberField);
 		assertTrue(text.getCellEditors().get(0).getComponent() instanceof UITextField);
+	}
+
+	@Test
+	public void anIntegerColumnWithoutAWidthGetsTheDefaultWidth() throws Exception {
+		ApplicationContext context = SwapContext.getInstance().getApplicationContext();
+		SysdictBasicproperty no = context.getDictProperties(context.getDictObject("MENU")).get(1);
+		assertEquals("MENU_NO", no.getId().getPropertyname());
+		Long width = no.getDatawidth();
+		no.setDatawidth(null);
+		try {
+			assertEquals(100, new ValueObjectTableModel(Menu.class).getColumnModel(null).getColumn(1).getWidth());
+			assertEquals(100, new ValueObjectViewProvider(Menu.class, false).getColumnModel(null).getColumn(1).getWidth());
+		} finally {
+			no.setDatawidth(width);
+		}
 	}
 }

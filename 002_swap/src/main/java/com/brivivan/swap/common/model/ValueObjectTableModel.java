@@ -155,8 +155,8 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			case Types.DECIMAL:
 			case Types.INTEGER:
 			case Types.SMALLINT:
-				// A one-digit integer column gets the narrow width 50.
-				return (property.getDatawidth().intValue() == 1) ? 50 : 100;
+				// A one-digit integer column gets the narrow width 50; one without a width gets 100.
+				return (property.getDatawidth() != null && property.getDatawidth().intValue() == 1) ? 50 : 100;
 			case Types.LONGVARBINARY:
 			case Types.BINARY:
 			case Types.LONGVARCHAR:
@@ -546,6 +546,9 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 			Object[] values = (Object[])data;
 			for(int i=0;i<values.length;i++){
 				Object value = values[i];
+				if(value instanceof JSONObject){
+					value = EntityUtils.createEntityByJSON(table, getColumnItemsMap(), (JSONObject)value);
+				}
 				// Rows are matched by equals, so each element must equal the loaded entity.
 				int first = records.indexOf(value);
 				service.delete(value);

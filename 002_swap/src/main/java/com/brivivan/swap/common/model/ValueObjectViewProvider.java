@@ -199,9 +199,9 @@ public class ValueObjectViewProvider implements GridViewProvider {
 				case Types.DECIMAL:
 				case Types.INTEGER:
 				case Types.SMALLINT:
-					// A one-digit integer column, such as a flag, gets 50 px; wider integers get
-					// 100 px.
-					return items.getDatawidth().intValue() == 1 ? 50 : 100;
+					// A one-digit integer column, such as a flag, gets 50 px; wider integers, and
+					// those without a width, get 100 px.
+					return items.getDatawidth() != null && items.getDatawidth().intValue() == 1 ? 50 : 100;
 				case Types.LONGVARBINARY:
 				case Types.BINARY:
 				case Types.LONGVARCHAR:

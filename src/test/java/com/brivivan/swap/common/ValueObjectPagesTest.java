@@ -98,6 +98,15 @@ public class ValueObjectPagesTest {
 		JSONObject deleted = editor("grid.selected", String.valueOf(row), "action", "delete_onclick");
 		assertEquals(0, views().size());
 		assertEquals(-1, Pages.rowWith(deleted, "grid", 1, "U9_VIEW"));
+
+		// no row is selected now: a new entity from the dialog is stored all the same, as the first row
+		editor("action", "new_onclick");
+		ValueObjectEditorBean bean = (ValueObjectEditorBean) session.getAttribute("org.operamasks.bean.ValueObjectEditorBean");
+		bean.getFieldModel().getItem("viewCode").setValue("U9_VIEW");
+		bean.getFieldModel().getItem("filePath").setValue("/u9/New");
+		JSONObject added = editor("action", "ok_onclick");
+		assertEquals("/u9/New", ((ViewDefine) views().get(0)).getFilePath());
+		assertEquals(0, Pages.rowWith(added, "grid", 1, "U9_VIEW"));
 	}
 
 	@Test
@@ -155,5 +164,11 @@ public class ValueObjectPagesTest {
 		assertEquals("application/x-msdownload;charset=utf-8", download.getContentType().replace(" ", ""));
 		assertTrue(String.valueOf(download.getHeader("Content-Disposition")).contains("RULE_SCHEMA"));
 		assertTrue(download.getContentAsString().startsWith("<rule table=\"USERS\"/>"));
+
+		// a name longer than its column (64) is not stored, and the page says so
+		page(VIEW, "ValueObjectViewBean", "editable", "true", "action", "editable_oncheck");
+		page(VIEW, "ValueObjectViewBean", "PRIV_NAME", "U9 rows of the users of their own company and of all its departments");
+		assertTrue(Pages.failed(page(VIEW, "ValueObjectViewBean", "action", "save_onclick"), "FacesException"));
+		assertEquals("U9 own rows", ((PrivRule) SpringUtils.getSwapService().query("from PrivRule as r where r.privCode='U9'").get(0)).getPrivName());
 	}
 }

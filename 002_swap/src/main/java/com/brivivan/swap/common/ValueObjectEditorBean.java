@@ -439,24 +439,23 @@ public class ValueObjectEditorBean implements TableModelListener {
 	}
 	
 	/**
-	 * Inserts at the last selected row and does nothing when no row is selected. For a plain grid,
-	 * every entity is added and announced first, then the grid is reloaded once.
+	 * Inserts at the last selected row, or at the first row when no row is selected (an empty
+	 * grid has none). For a plain grid, every entity is added and announced first, then the grid
+	 * is reloaded once.
 	 */
 	private void insert(Object[] values) throws Exception {
         int[] rows = grid.getSelections();
-        if(rows != null && rows.length>0){
-            int row = rows[rows.length - 1];
-            if(grid instanceof UIEditDataGrid){
-            	for(Object obj:values){
-            		((UIEditDataGrid)grid).insertRow(row, obj);
-            	}
-            }else{
-            	for(Object entity:values){
-            		getTableModel().addData(row, entity);
-					fireEntityInsert(entity);
-            	}
-            	grid.reload();
-            }
+        int row = (rows != null && rows.length>0) ? rows[rows.length - 1] : 0;
+        if(grid instanceof UIEditDataGrid){
+        	for(Object obj:values){
+        		((UIEditDataGrid)grid).insertRow(row, obj);
+        	}
+        }else{
+        	for(Object entity:values){
+        		getTableModel().addData(row, entity);
+				fireEntityInsert(entity);
+        	}
+        	grid.reload();
         }
     }
 }

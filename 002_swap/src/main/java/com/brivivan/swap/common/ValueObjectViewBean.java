@@ -278,7 +278,7 @@ public class ValueObjectViewBean implements ActionListener {
                 fireEntityUpdate(entity);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new FacesException(e);
         }
     }
 

@@ -3,8 +3,10 @@ package com.brivivan.swap.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.brivivan.swap.SwapService;
 import com.brivivan.swap.WebApplication;
 import com.brivivan.swap.common.LoginBeanTest;
+import com.brivivan.swap.tools.SpringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +76,17 @@ public class AdminBeanTest {
 
 		JSONObject answer = WebApplication.page(session, ADMIN, "bean", "AdminBean", "action", "refresh");
 		assertEquals("refreshTag();", ((JSONObject) answer.get("bind")).get("scripter.script"));
+
+		// without the root function SYSTEM_MANAGE the console has no panels and no title
+		SwapService service = SpringUtils.getSwapService();
+		service.executeSQL("update system_function set SYSFUNC_CODE='U4_MANAGE' where SYSFUNC_CODE='SYSTEM_MANAGE'");
+		try {
+			read = (JSONObject) WebApplication.page(session, ADMIN, "bean", "AdminBean", "get", "navigatorPanel",
+					"get", "systemFuncTitle").get("get");
+			assertNull(read.get("systemFuncTitle"));
+			assertNull(((JSONObject) read.get("navigatorPanel")).get("children"));
+		} finally {
+			service.executeSQL("update system_function set SYSFUNC_CODE='SYSTEM_MANAGE' where SYSFUNC_CODE='U4_MANAGE'");
+		}
 	}
 }

@@ -92,7 +92,7 @@ public class AdminBean {
 	}
 
 	public String getSystemFuncTitle() {
-		return getAdminFunc().getName();
+		return (getAdminFunc() == null) ? null : getAdminFunc().getName();
 	}
 
 	/**
@@ -128,16 +128,16 @@ public class AdminBean {
 	}
 
 	/**
-	 * Returns null only when the query returns null; an empty result gives an empty map. Keys are
-	 * sysfuncCode. A repeated code replaces the earlier model but keeps the first insertion
-	 * position.
+	 * Returns null when there is no admin root function or the query returns null; an empty
+	 * result gives an empty map. Keys are sysfuncCode. A repeated code replaces the earlier model
+	 * but keeps the first insertion position.
 	 */
 	private Map<String, SystemFuncTreeModel> createManageMenuMap() {
 		SwapService service = SpringUtils.getSwapService();
 		Map<String, SystemFuncTreeModel> manangeMenuMap = null;
 		SystemFunc topfunc = getAdminFunc();
 		String queryString = "from SystemFunc as model where model.parentSysfuncId=? order by model.sysfuncId";
-		List<?> systemFuncs = service.query(queryString,
+		List<?> systemFuncs = (topfunc == null) ? null : service.query(queryString,
 				new Object[] { topfunc.getSysfuncId() });
 		if (systemFuncs != null) {
 			manangeMenuMap = new LinkedHashMap<String, SystemFuncTreeModel>();

@@ -1,7 +1,10 @@
 package com.brivivan.swap.ext.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.brivivan.swap.ext.IEditable;
+import com.brivivan.swap.ext.component.DataGrid;
 import com.brivivan.swap.ext.event.TableModelEvent;
 import com.brivivan.swap.ext.event.TableModelListener;
 
@@ -10,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.operamasks.faces.component.grid.impl.UIDataGrid;
 
 /**
  * The table model events that a grid bean hears: each names its rows (first inclusive, last
@@ -31,6 +35,40 @@ public class TableModelEventTest {
 		public void setUserName(String userName) {
 			this.userName = userName;
 		}
+	}
+
+	/** A model that a read-only grid edits: each row it removes goes from the rows. */
+	private static class EditableModel extends DefaultTableModel implements IEditable {
+		EditableModel() {
+			super(new Object[] { "User" }, new Object[] { "USER_NAME" });
+		}
+
+		public void addData(int row, Object value) {
+			insertRow(value, row);
+		}
+
+		public void addData(Object value) {
+			appendRow(value);
+		}
+
+		public void removeData(Object value) {
+			removeRow(getRows().indexOf(value));
+		}
+
+		public void removeData(int row) {
+			removeRow(row);
+		}
+
+		public void updateData(Object value) {
+		}
+	}
+
+	private static List<String> userNames(DefaultTableModel model) {
+		List<String> names = new ArrayList<String>();
+		for (Object row : model.getRows()) {
+			names.add(((Row) row).getUserName());
+		}
+		return names;
 	}
 
 	/** Records "type:row..." per event, reading the rows of the event's range as the bean does. */
@@ -72,5 +110,39 @@ public class TableModelEventTest {
 		model.removeTableModelListener(recorder);
 		model.appendRow(new Row("e"));
 		assertEquals(7, recorder.heard.size());
+	}
+
+	@Test
+	public void aReadOnlyGridRemovesItsSelectedRowsAndHearsChangesBeforeItsBinding() throws Exception {
+		EditableModel model = new EditableModel();
+		DataGrid grid = new DataGrid("bean", model);
+		// a change before the grid is bound
+		grid.insert(0, new Row("c"));
+		grid.insert(0, new Row("b"));
+		grid.insert(0, new Row("a"));
+		grid.setGrid(new UIDataGrid());
+		grid.getGrid().setSelections(new int[] { 0, 1 });
+		grid.remove();
+		assertEquals(Arrays.asList("c"), userNames(model));
+	}
+
+	@Test
+	public void theGridReadsTheModelsRowsAndPaging() {
+		List<Object> data = new ArrayList<Object>(Arrays.<Object>asList(new Row("a")));
+		DefaultTableModel model = new DefaultTableModel(Arrays.<Object>asList("User"), Arrays.<Object>asList("USER_NAME"), data);
+		model.appendRow(new Row("b"));
+		model.setRowIndex(1);
+		assertEquals("b", ((Row) model.getRowData()).getUserName());
+
+		model.setRows(new ArrayList<Object>(Arrays.<Object>asList(new Row("c"), new Row("d"))));
+		model.setRowIndex(1);
+		assertEquals("d", ((Row) model.getRowData()).getUserName());
+
+		model.setRowCountOfPage(10);
+		model.setPageControlEnabled(false);
+		DataGrid grid = new DataGrid("bean", model);
+		assertEquals(10, grid.getPageSize());
+		assertFalse(grid.isPaged());
+		assertEquals(Boolean.FALSE, model.getConfig().get("paged"));
 	}
 }

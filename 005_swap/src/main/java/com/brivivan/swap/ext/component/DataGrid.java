@@ -8,6 +8,8 @@ import com.brivivan.swap.ext.table.TableModel;
 import com.brivivan.swap.ext.toolbar.ToolBarProviderImpl;
 import com.brivivan.swap.ext.utils.FacesUtils;
 
+import java.util.Arrays;
+
 import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
 import javax.faces.event.ActionEvent;
@@ -400,13 +402,15 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
                 e.remove();
             } else {// 只读表格<br>
 
-                // Each selected row index is passed to the model in the order the grid returns
-                // them.
+                // The selected rows are passed to the model from the last to the first, so each
+                // removal leaves the indexes of the rows still to be removed in place.
                 if (getModel() instanceof IEditable) {
                     int[] selectedRows = this.grid.getSelections();
                     if (selectedRows != null) {
-                        for (int row : selectedRows) {
-                            ((IEditable) getModel()).removeData(row);
+                        selectedRows = selectedRows.clone();
+                        Arrays.sort(selectedRows);
+                        for (int i = selectedRows.length - 1; i >= 0; i--) {
+                            ((IEditable) getModel()).removeData(selectedRows[i]);
                         }
                     }
                 }
@@ -491,8 +495,8 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
      * 
      */
     public void reload() {
-        // A grid without an id is skipped.
-        if (getGrid().getId() != null) {
+        // Without a grid, or with a grid without an id, it is skipped.
+        if (getGrid() != null && getGrid().getId() != null) {
             getGrid().reload();
         }
     }

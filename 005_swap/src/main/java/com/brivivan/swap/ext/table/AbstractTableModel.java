@@ -109,8 +109,8 @@ public abstract class AbstractTableModel extends TableModel{
 	
 	public Map<String, Object> getConfig() {
 		Map<String,Object> config = new HashMap<String, Object>();
-		// Always paged, with the page size taken from getRowCountOfPage.
-		config.put("paged", new Boolean(true));
+		// Paged as isPageControlEnabled says, with the page size taken from getRowCountOfPage.
+		config.put("paged", new Boolean(isPageControlEnabled()));
 		config.put("rows", new Integer(getRowCountOfPage()));
 		return config ;
 	}

@@ -25,7 +25,8 @@ public class DefaultTableModel extends ListDataTableModel{
 	private List<Object> rows = new Vector<Object>();
 
 	/**
-	 * Defaults: 30 rows per page, paging off.
+	 * The values last set here; the setters pass them on to TableModel, whose page size and paging
+	 * the grid reads (30 rows per page and paging on until they are set).
 	 */
 	private int pagedCount = 30;
 	
@@ -79,7 +80,7 @@ public class DefaultTableModel extends ListDataTableModel{
 		if(datas != null){
 			rows.addAll(datas);
 		}
-		setWrappedData(datas);
+		setWrappedData(rows);
 	}
 	
 	public DefaultTableModel(List<GridColumn> columns){
@@ -213,11 +214,13 @@ public class DefaultTableModel extends ListDataTableModel{
 	@Override
 	public void setRowCountOfPage(int pagedCount) {
 		this.pagedCount = pagedCount;
+		super.setRowCountOfPage(pagedCount);
 	}
 	
 	@Override
 	public void setPageControlEnabled(boolean pagedEnabled) {
 		this.pagedEnabled = pagedEnabled;
+		super.setPageControlEnabled(pagedEnabled);
 	}
 
 	public void setValueAt(int row, int column, Object value){
@@ -264,6 +267,7 @@ public class DefaultTableModel extends ListDataTableModel{
 
 	public void setRows(List<Object> datas) {
 		this.rows = datas;
+		setWrappedData(datas);
 	}
 	
 	/**

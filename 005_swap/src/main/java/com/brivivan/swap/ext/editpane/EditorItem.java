@@ -4,6 +4,7 @@ import com.brivivan.swap.ext.utils.FacesUtils;
 import com.brivivan.swap.ext.utils.Util;
 import com.brivivan.swap.localization.Localization;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -455,15 +456,19 @@ public class EditorItem implements Serializable {
 	}
 
 	/**
-	 * Stores the upload as a byte array in value. An IOException is rethrown wrapped in
-	 * FacesException.
+	 * Stores the whole upload, read to its end, as a byte array in value. An IOException is
+	 * rethrown wrapped in FacesException.
 	 */
 	public void processUpload(FileUploadItem fileUploadItem) {
 		try {
 			InputStream is = fileUploadItem.openStream();
-			byte[] buf = new byte[is.available()];
-			is.read(buf);
-			this.value = buf;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = is.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			this.value = out.toByteArray();
 		} catch (IOException e) {
 			throw new FacesException(e);
 		}
@@ -691,7 +696,7 @@ public class EditorItem implements Serializable {
 			component = FacesUtils
 					.createComponent("org.operamasks.faces.component.form.impl.UINumberField");
 			((UINumberField) component).setMinText(Double
-					.toString(Double.MIN_VALUE));
+					.toString(-Double.MAX_VALUE));
 			((UINumberField) component).setMaxText(Double
 					.toString(Double.MAX_VALUE));
 			((UINumberField) component).setValue(item.getValue());
@@ -703,7 +708,7 @@ public class EditorItem implements Serializable {
 			component = FacesUtils
 					.createComponent("org.operamasks.faces.component.form.impl.UINumberField");
 			((UINumberField) component).setMinText(Float
-					.toString(Float.MIN_VALUE));
+					.toString(-Float.MAX_VALUE));
 			((UINumberField) component).setMaxText(Float
 					.toString(Float.MAX_VALUE));
 			((UINumberField) component).setValue(item.getValue());
@@ -904,11 +909,11 @@ public class EditorItem implements Serializable {
 						FacesMessage.SEVERITY_ERROR, getId(),
 						getNullErrorMessage());
 			} else if (value != null && minLength != null && maxLength != null
-					&& (value.toString().length() < minLength.intValue() || value.toString()
-							.length() > maxLength.intValue())) {
+					&& (value.toString().length() < minLength.intValue() || maxLength.intValue() >= 0
+							&& value.toString().length() > maxLength.intValue())) {
 				// Length is measured on value.toString() and both bounds are inclusive. With 2 and
 				// 5, "ab" and "abcde" pass and "abcdef" fails. The check runs only when both
-				// bounds are non-null.
+				// bounds are non-null; a negative bound, as the default -1, sets no limit.
 				FacesUtils.responseMessage(
 						FacesMessage.SEVERITY_ERROR, getId(),
 						getLengthMessage());

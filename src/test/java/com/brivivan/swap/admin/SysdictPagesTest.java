@@ -12,13 +12,16 @@ import com.brivivan.swap.WebApplication;
 import com.brivivan.swap.database.system.SysdictBasicobject;
 import com.brivivan.swap.database.system.SysdictBasicproperty;
 import com.brivivan.swap.database.system.SysdictDatatype;
+import com.brivivan.swap.ext.utils.FacesUtils;
 import com.brivivan.swap.tools.SpringUtils;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -120,6 +123,8 @@ public class SysdictPagesTest {
 		assertEquals("phaseTask.start();", Pages.bind(started).get("scripter.script"));
 
 		assertEquals("RUNNING", ((JSONObject) manage("progress", "START").get("progress")).get("state"));
+		// another user's import, started meanwhile, counts its own phase
+		WebApplication.next(Pages.admin(), MANAGE, WebApplication.bean("SysdictManageBean", "progress", "START"));
 		JSONObject tick = (JSONObject) manage("progress", "PROGRESS").get("progress");
 		assertEquals("Importing : HOSTS", tick.get("message"));
 		assertEquals(50L, tick.get("percentage"));
@@ -149,6 +154,32 @@ public class SysdictPagesTest {
 		JSONObject listed = grid();
 		assertTrue(Pages.rowWith(listed, "objects", 0, "HOSTS") >= 0);
 		assertTrue(Pages.rowWith(listed, "objects", 0, "USER_TASKS") >= 0);
+	}
+
+	@Test
+	public void progressPhaseIdsDrawnAtTheSameTimeDiffer() throws Exception {
+		final List<List<String>> drawn = new ArrayList<List<String>>();
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int t = 0; t < 4; t++) {
+			final List<String> ids = new ArrayList<String>();
+			drawn.add(ids);
+			threads.add(new Thread() {
+				public void run() {
+					for (int i = 0; i < 20000; i++) {
+						ids.add(FacesUtils.createProgressPhaseId());
+					}
+				}
+			});
+		}
+		Set<String> all = new HashSet<String>();
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (int t = 0; t < threads.size(); t++) {
+			threads.get(t).join();
+			all.addAll(drawn.get(t));
+		}
+		assertEquals(80000, all.size());
 	}
 
 	@Test

@@ -61,7 +61,8 @@ public final class FacesUtils {
 	private FacesUtils() {
 	}
 	private static Long phaseMutex = Long.MAX_VALUE;
-	private static String CURRENT_PHASE_ID = "";
+	/** The session key under which each session keeps the id of its current phase. */
+	private static final String CURRENT_PHASE_ID = "_CURRENT_PHASE_ID";
 
 	public static ResponseWriter setupResponseWriter(FacesContext context)
 			throws IOException {
@@ -469,10 +470,11 @@ public final class FacesUtils {
 
 	/**
 	 * Creates a new session key for progress tracking, counting down from
-	 * Long.MAX_VALUE and wrapping around at Long.MIN_VALUE.
+	 * Long.MAX_VALUE and wrapping around at Long.MIN_VALUE. The class is the lock, as each
+	 * decrement replaces the phaseMutex object.
 	 */
 	public static String createProgressPhaseId() {
-		synchronized (phaseMutex) {
+		synchronized (FacesUtils.class) {
 			// Long.MIN_VALUE is a primitive, so this unboxes and compares by value, not by
 			// reference. Resetting before the decrement restarts the cycle at Long.MAX_VALUE - 1.
 			if (phaseMutex == Long.MIN_VALUE) {
@@ -510,26 +512,27 @@ public final class FacesUtils {
 	}
 
 	/**
-	 * CURRENT_PHASE_ID is one static field for the whole class, while the counter it names lives
-	 * in the calling session. A new call replaces the id, and the old session entry stays until it
-	 * is dropped by its own id.
+	 * The calling session keeps the id of its current phase under CURRENT_PHASE_ID, and the
+	 * counter it names. A new call replaces the session's id, and the old session entry stays
+	 * until it is dropped by its own id.
 	 */
 	public static void requireCurrentPhase(){
 		synchronized (CURRENT_PHASE_ID) {
-			CURRENT_PHASE_ID = FacesUtils.createProgressPhaseId();
-			FacesUtils.setProgressPhase(CURRENT_PHASE_ID, 0);
+			String phaseId = FacesUtils.createProgressPhaseId();
+			getSession().setAttribute(CURRENT_PHASE_ID, phaseId);
+			FacesUtils.setProgressPhase(phaseId, 0);
 		}
 	}
 
 	public static Integer getCurrentPhase(){
 		synchronized (CURRENT_PHASE_ID) {
-			return FacesUtils.getProgressPhase(CURRENT_PHASE_ID);
+			return FacesUtils.getProgressPhase(currentPhaseId());
 		}
 	}
 
 	public static void progressCurrentPhase(){
 		synchronized (CURRENT_PHASE_ID) {
-			FacesUtils.progressPhaseIncrease(CURRENT_PHASE_ID);
+			FacesUtils.progressPhaseIncrease(currentPhaseId());
 		}
 	}
 
@@ -537,9 +540,15 @@ public final class FacesUtils {
 		synchronized (CURRENT_PHASE_ID) {
 			// The session entry is dropped before the id is cleared, because the drop looks it up
 			// by the current id.
-			FacesUtils.dropProgressPhase(CURRENT_PHASE_ID);
-			CURRENT_PHASE_ID = "";
+			FacesUtils.dropProgressPhase(currentPhaseId());
+			getSession().removeAttribute(CURRENT_PHASE_ID);
 		}
+	}
+
+	/** The id of the calling session's current phase, "" when it has none. */
+	private static String currentPhaseId(){
+		String phaseId = (String) getSession().getAttribute(CURRENT_PHASE_ID);
+		return phaseId == null ? "" : phaseId;
 	}
 
 	public static String formatScript(String title,String url,String icon){

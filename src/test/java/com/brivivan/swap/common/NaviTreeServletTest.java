@@ -3,6 +3,8 @@ package com.brivivan.swap.common;
 import static org.junit.Assert.assertEquals;
 
 import com.brivivan.swap.WebApplication;
+import com.brivivan.swap.ext.tree.XMLTreeNode;
+import com.brivivan.swap.json.JSONEncoder;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,6 +32,19 @@ import org.springframework.mock.web.MockServletConfig;
  * children of a node of the tree "demo".
  */
 public class NaviTreeServletTest {
+
+	/** A class without the JSON annotation: its fields and its methods are read. */
+	public static class Point {
+		private int x = 1;
+
+		public int getX() {
+			return x;
+		}
+
+		public void setX(int x) {
+			this.x = x;
+		}
+	}
 
 	/** The servlet web.xml maps to the path. */
 	private static HttpServlet servletAt(ServletContext context, String path) throws Exception {
@@ -97,5 +112,19 @@ public class NaviTreeServletTest {
 			assertEquals(Boolean.FALSE, ((JSONObject) department).get("isParent"));
 			assertEquals(Boolean.FALSE, ((JSONObject) department).get("open"));
 		}
+	}
+
+	@Test
+	public void aNodeWithoutLeafFlagAndAnObjectWithASetterAreEncoded() throws Exception {
+		XMLTreeNode node = new XMLTreeNode(null, null);
+		node.setId("Node_1");
+		JSONObject json = node.toJSONObject();
+		assertEquals("Node_1", json.get("id"));
+		assertEquals(Boolean.TRUE, json.get("isParent"));
+
+		JSONObject point = JSONEncoder.toJSonObject(new Point());
+		assertEquals(1, point.get("x"));
+		assertEquals(1, point.get("getX"));
+		assertEquals(2, point.size());
 	}
 }

@@ -64,12 +64,13 @@ public class JSONEncoder {
 			}
 			// 对所有方法进行扫描
 			Method[] methods = clazz.getDeclaredMethods();
-			// Each method is invoked with no arguments. A method that takes parameters makes
-			// invoke throw and aborts the whole conversion; void methods yield null and are left
-			// out.
+			// Each method without parameters is invoked; one that takes parameters, as a setter,
+			// is left out. Void methods yield null and are left out.
 			for(Method method : methods) {
 				String name = method.getName();
-				putJSonObject(obj, name, object, method);
+				if(method.getParameterTypes().length == 0) {
+					putJSonObject(obj, name, object, method);
+				}
 			}
 		}
 		return obj;

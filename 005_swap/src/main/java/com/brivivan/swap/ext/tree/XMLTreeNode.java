@@ -144,11 +144,11 @@ public class XMLTreeNode implements INode {
 	}
 
 	/**
-	 * @return the leaf
+	 * @return the leaf; false while it was never set
 	 */
 	@Override
 	public boolean isLeaf() {
-		return leaf;
+		return leaf != null && leaf;
 	}
 
 	/**

@@ -7,18 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brivivan.swap.WebApplication;
+import com.brivivan.swap.ext.component.Tree;
 import com.brivivan.swap.ext.utils.XMLUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.jdom.Document;
+import org.jdom.Element;
 import org.junit.Test;
+import org.operamasks.faces.component.tree.impl.UITree;
+import org.operamasks.faces.component.tree.impl.UITreeNode;
 
-/** The rules of an XML tree definition: its format, and how each level is read from the database. */
+/**
+ * The rules of an XML tree definition: its format, how each level is read from the database, and
+ * how it is saved; and a tree component that follows the changes of its model.
+ */
 public class TreeDefinitionTest {
 
 	/** System functions: the top ones, then below each function its sub-functions, at any depth. */
@@ -26,6 +35,42 @@ public class TreeDefinitionTest {
 			+ "<node name=\"SYSFUNC_NAME\" id=\"SYSFUNC_ID\" table=\"SYSTEM_FUNCTION\" condition=\"PARENT_SYSFUNC_ID=0\" expanded=\"true\">"
 			+ "<node name=\"SYSFUNC_NAME\" id=\"SYSFUNC_ID\" table=\"SYSTEM_FUNCTION\" foreignKey=\"PARENT_SYSFUNC_ID\" recursive=\"true\"/>"
 			+ "</node></tree>";
+
+	/** A node of a tree that a model changes; its name is its text. */
+	private static class Node extends AbstractTreeNode {
+		private static final long serialVersionUID = 1L;
+		private final List<Node> children = new ArrayList<Node>();
+		private final String name;
+
+		Node(String name) {
+			super(null, null);
+			this.name = name;
+		}
+
+		protected List<?> getChildren() {
+			return children;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getText() {
+			return name;
+		}
+
+		public String getIcon() {
+			return null;
+		}
+
+		public String getHref() {
+			return null;
+		}
+
+		public String getHrefTarget() {
+			return null;
+		}
+	}
 
 	private static List<String> names(XMLTreeNode[] nodes) {
 		List<String> names = new ArrayList<String>();
@@ -110,5 +155,52 @@ public class TreeDefinitionTest {
 		} catch (ClassNotFoundException e) {
 			assertTrue(e.getMessage().contains("NO_SUCH_TABLE"));
 		}
+	}
+
+	@Test
+	public void aTreeThatIsNotThereIsNotSaved() throws Exception {
+		WebApplication.start();
+		try {
+			new XMLTreeProvider("no such tree").save(1);
+			fail("a provider without a tree saves nothing");
+		} catch (Exception e) {
+			// the caller hears of it
+		}
+	}
+
+	@Test
+	public void aNewDocumentIsSavedInTheEncodingItsDeclarationNames() throws Exception {
+		Document document = XMLUtils.createDocument();
+		document.setRootElement(new Element("tree").setAttribute("name", "Caf\u00e9"));
+		File file = File.createTempFile("tree", ".xml");
+		try {
+			XMLUtils.outputDocumentToFile(document, file.getPath(), XMLUtils.ENCODE_ISO8859);
+			assertEquals("Caf\u00e9", XMLUtils.readDocument(file).getRootElement().getAttributeValue("name"));
+		} finally {
+			file.delete();
+		}
+	}
+
+	@Test
+	public void aTreeComponentFollowsTheNodesItsModelAddsAndRemoves() {
+		final Node root = new Node("root");
+		MutableTreeModel model = new MutableTreeModel() {
+			private static final long serialVersionUID = 1L;
+
+			public Object getRoot() {
+				return root;
+			}
+		};
+		UITree component = new UITree();
+		component.getChildren().add(Tree.createUITreeNode(model, root));
+		new Tree(model).setTree(component);
+
+		Node child = new Node("child");
+		model.insert(root, child, 0);
+		UITreeNode shown = component.getRootNode();
+		assertEquals(1, shown.getChildCount());
+		assertEquals("child", ((UITreeNode) shown.getChildren().get(0)).getText());
+		model.remove(root, child);
+		assertEquals(0, shown.getChildCount());
 	}
 }

@@ -167,11 +167,13 @@ public class Tree extends ExtComponent implements TreeModelChangeListener {
     }
     
     /**
-     * Builds the whole subtree recursively, one call per model node. The model node is kept as
-     * user data, so getSelectValue returns the model object.
+     * Builds the whole subtree recursively, one call per model node. Each node gets the model's
+     * name for it as id, by which treeModelChanged finds it. The model node is kept as user data,
+     * so getSelectValue returns the model object.
      */
     public static UITreeNode createUITreeNode(ITreeModel model, Object node) {
         UITreeNode newNode = new UITreeNode();
+        newNode.setId(model.getName(node));
         newNode.setText(model.getText(node));
         newNode.setIcon(model.getIcon(node));
         newNode.setChecked(model.isChecked(node));

@@ -93,7 +93,7 @@ public class XMLTreeProvider {
 		return new XMLTreeModel(tree);
 	}
 	
-	public void save(int type) {
+	public void save(int type) throws Exception {
 		//将树形schema保存到数据库中
 		StringWriter writer = new StringWriter();
 		try {
@@ -126,9 +126,10 @@ public class XMLTreeProvider {
 			define.setLastRefreshTime(new java.sql.Timestamp(System.currentTimeMillis()));
 			service.saveOrUpdate(define);
 		} catch (Exception e) {
-			// Every failure, including a null tree at getName, is only printed. Callers get no
-			// signal that nothing was saved.
+			// Every failure, including a null tree at getName, is printed and passed on, so the
+			// caller knows that nothing was saved.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

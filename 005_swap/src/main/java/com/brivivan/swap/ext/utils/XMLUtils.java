@@ -1,10 +1,11 @@
 package com.brivivan.swap.ext.utils;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.Writer;
@@ -80,11 +81,10 @@ public final class XMLUtils {
 	 * 创建Document对象<br>
 	 */
 	public static Document createDocument() {
-		// Returns null when building fails; the stack trace is printed and nothing is thrown.
+		// Returns null when creating fails; the stack trace is printed and nothing is thrown.
 		try {
-			// false makes the builder non-validating, so no DTD is required.
-			SAXBuilder sb = disableExternalEntities(new SAXBuilder(false));
-			Document doc = sb.build(ENCODE_GB2312);
+			// A new document, empty until a root element is set.
+			Document doc = new Document();
 			return doc;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -438,10 +438,11 @@ public final class XMLUtils {
 		// 格式设置
 		format.setIndent(" ");
 		format.setExpandEmptyElements(false);
-		FileWriter writer = null;
+		Writer writer = null;
 		try {
 			XMLOutputter outputter = new XMLOutputter(format);
-			writer = new FileWriter(outputFilePath);
+			// The bytes take the encoding that the declaration names.
+			writer = new OutputStreamWriter(new FileOutputStream(outputFilePath), encodingMode);
 			outputter.output(doc, writer);
 			// Closing again in finally covers the failure path; a second close after success has
 			// no effect.

@@ -47,8 +47,7 @@ public class SerializableAdapter extends XmlAdapter<String, Serializable> {
 					in = new ObjectInputStream(byteIn){
 						// only the JDK's value types and the program's own classes are read
 						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-							String name = desc.getName().replaceFirst("^\\[+L?", "");
-							if(name.indexOf('.') > 0 && !name.matches("java\\.(lang|util|math|sql)\\.[^.]+|com\\.brivivan\\.swap\\..+")){
+							if(!isValueClass(desc.getName())){
 								throw new InvalidClassException(desc.getName(), "not a value of an entity");
 							}
 							return super.resolveClass(desc);
@@ -71,6 +70,15 @@ public class SerializableAdapter extends XmlAdapter<String, Serializable> {
 		return(null);
 	}
 	
+	
+	/**
+	 * Whether a serialized value of this class may be read: primitives, the JDK's value types
+	 * (java.lang, java.util, java.math, java.sql) and the program's own classes, arrays of them too.
+	 */
+	public static boolean isValueClass(String className) {
+		String name = className.replaceFirst("^\\[+L?", "");
+		return name.indexOf('.') < 0 || name.matches("java\\.(lang|util|math|sql)\\.[^.]+|com\\.brivivan\\.swap\\..+");
+	}
 	
 	/**
 	 * 转化字节数组为十六进制字符串 

@@ -1,6 +1,7 @@
 package com.brivivan.swap.rmi;
 
 import com.brivivan.swap.SessionContext;
+import com.brivivan.swap.xml.SerializableAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -11,8 +12,6 @@ import java.io.ObjectStreamClass;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.rmi.RemoteException;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -30,9 +29,6 @@ public class ProxyService extends HttpServlet
 	private static final long serialVersionUID = 1L;
 
 	private static Log logger = LogFactory.getLog(ProxyService.class);
-
-	/** The JDK packages whose classes a call's values may be of, beside the program's own and its interfaces'. */
-	private static final List<String> CALL_PACKAGES = Arrays.asList("java.lang", "java.util", "java.math", "java.sql");
 
 	public void init(ServletConfig config) throws ServletException
 	{
@@ -64,7 +60,8 @@ public class ProxyService extends HttpServlet
 			{
 				String name = desc.getName().replaceFirst("^\\[+L?", "").replace(";", "");
 				String pkg = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
-				boolean allowed = pkg.length() == 0 || CALL_PACKAGES.contains(pkg) || name.startsWith("com.brivivan.swap.");
+				// the values SerializableAdapter reads, and those of the interfaces' packages
+				boolean allowed = SerializableAdapter.isValueClass(name);
 				for (String proxyName : ProxyImplFactory.getImplMap().stringPropertyNames())
 				{
 					allowed |= proxyName.lastIndexOf('.') == pkg.length() && proxyName.startsWith(pkg);

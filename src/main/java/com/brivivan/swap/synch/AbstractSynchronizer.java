@@ -19,7 +19,7 @@ abstract public class AbstractSynchronizer implements Synchronizer {
 	 */
 	private Set<NotificationListener> listenerSet = new HashSet();
 	
-	private Set<SynchMemberListener> memberSet = new HashSet();
+	private Set<SynchMemberListener> memberListenerSet = new HashSet();
 	
 	private Set<Class<?>> synchObjectSet = new HashSet<Class<?>>();
 
@@ -40,12 +40,12 @@ abstract public class AbstractSynchronizer implements Synchronizer {
 
     @Override
     public void addSynchMemberListener(SynchMemberListener listener) {
-        memberSet.add(listener);
+        memberListenerSet.add(listener);
     }
 
     @Override
     public void removeSynchMemberListener(SynchMemberListener listener) {
-        memberSet.remove(listener);
+        memberListenerSet.remove(listener);
     }
 
     @Override
@@ -85,7 +85,7 @@ abstract public class AbstractSynchronizer implements Synchronizer {
      */
     protected void fireMemberJoined(InetAddress source) {
         SynchMemberEvent event = null;
-        for(SynchMemberListener listener : memberSet) {
+        for(SynchMemberListener listener : memberListenerSet) {
             if(event == null)
                 event = new SynchMemberEvent(this, source);
             listener.memberJoined(event);
@@ -94,7 +94,7 @@ abstract public class AbstractSynchronizer implements Synchronizer {
     
     protected void fireMemberLeft(InetAddress source) {
         SynchMemberEvent event = null;
-        for(SynchMemberListener listener : memberSet) {
+        for(SynchMemberListener listener : memberListenerSet) {
             if(event == null)
                 event = new SynchMemberEvent(this, source);
             listener.memberLeft(event);

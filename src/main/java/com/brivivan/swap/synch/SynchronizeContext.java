@@ -241,7 +241,7 @@ public class SynchronizeContext extends AbstractContext {
                 for(Class<?> listenerClass : listenerClasses) {
                     NotificationListener listener = (NotificationListener)listenerClass.newInstance();
                     System.out.println("Install a notify listener '" + listener.getClass().getName() + "'.");
-                    synch.addNotificationListener((NotificationListener)listener);
+                    synch.addNotificationListener(listener);
                 }
 
                 return synch;
@@ -263,8 +263,7 @@ public class SynchronizeContext extends AbstractContext {
          */
         protected void configure(InputStream input) throws Exception {
 
-            Document document = null;
-            document = XMLUtils.readDocument(input);
+            Document document = XMLUtils.readDocument(input);
 
             // Load configuration
             Element root = document.getRootElement();
@@ -283,15 +282,15 @@ public class SynchronizeContext extends AbstractContext {
             // so synchronizer and synch-object may sit at any depth.
             if (node.getName().equalsIgnoreCase("synchronizer")) {
                 // A missing class attribute makes trim throw NullPointerException.
-                String className = (String) node.getAttributeValue("class");
-                Class<?> factoryClass = Class.forName(className.trim());
+                String className = node.getAttributeValue("class");
+                Class<?> loadedClass = Class.forName(className.trim());
                 // A class that is not a Synchronizer aborts configuration. A later synchronizer
                 // element replaces the class from an earlier one.
-                if (Synchronizer.class.isAssignableFrom(factoryClass)) {
-                    synchronizerClass = factoryClass;
+                if (Synchronizer.class.isAssignableFrom(loadedClass)) {
+                    synchronizerClass = loadedClass;
                 } else {
                     throw new ClassCastException("Expect " + Synchronizer.class.getName() + ", but get is "
-                            + factoryClass.getName());
+                            + loadedClass.getName());
                 }
 
                 List<Element> children = node.getChildren();

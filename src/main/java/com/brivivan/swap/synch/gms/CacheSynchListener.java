@@ -26,8 +26,8 @@ public class CacheSynchListener implements NotificationListener {
 		Object message = event.getMessage();
 		
 		if(message instanceof EntityAction ) {
-			EntityAction e = (EntityAction)message;
-			Serializable entity = (Serializable)e.getEntity();
+			EntityAction entityAction = (EntityAction)message;
+			Serializable entity = (Serializable)entityAction.getEntity();
 			
 			ApplicationContext context = ApplicationContext.getInstance();
 			if(context != null && entity != null ) {
@@ -42,7 +42,7 @@ public class CacheSynchListener implements NotificationListener {
 					if( key != null ) {
 						// Codes other than INSERT, UPDATE and REMOVE fall through and change
 						// nothing.
-						switch( e.getAction()) {
+						switch( entityAction.getAction()) {
 							case EntityAction.INSERT:
 							case EntityAction.UPDATE:
 							    if( cache instanceof ConcurrenceCache ) {

@@ -49,9 +49,9 @@ public class Test2 {
 		properties.put(MCastSynchronizer.RUNNING_MODE, "CLUSTER");
 
 		synch.addNotificationListener(new NotificationListener() {
-			public void onNotify(NotificationEvent object) {
+			public void onNotify(NotificationEvent event) {
 				System.out.println("Message '"
-						+ ((NotificationEvent) object).getMessage() + "'");
+						+ event.getMessage() + "'");
 			}
 		});
 

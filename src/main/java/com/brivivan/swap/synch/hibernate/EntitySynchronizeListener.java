@@ -22,19 +22,19 @@ public class EntitySynchronizeListener implements NotificationListener {
 	public void onNotify(NotificationEvent event) {
 		Object message = event.getMessage();
 		if (message instanceof EntityAction) {
-			EntityAction e = (EntityAction) message;
+			EntityAction entityAction = (EntityAction) message;
 			SwapService service = SpringUtils.getSwapService();
 			if (service != null) {
 				// 1 = save, 2 = update, 3 = delete
-				switch (e.getAction()) {
-				case 1:
-					service.save(e.getEntity(), false);
+				switch (entityAction.getAction()) {
+				case EntityAction.INSERT:
+					service.save(entityAction.getEntity(), false);
 					break;
-				case 2:
-					service.update(e.getEntity(), false);
+				case EntityAction.UPDATE:
+					service.update(entityAction.getEntity(), false);
 					break;
-				case 3:
-					service.delete(e.getEntity(), false);
+				case EntityAction.REMOVE:
+					service.delete(entityAction.getEntity(), false);
 					break;
 				}
 			}

@@ -26,23 +26,23 @@ public class EntityActionListener extends HibernateDaoSupport implements Message
 			ObjectMessage msg = (ObjectMessage) message;
 
 			try {
-				EntityAction entityEvent = (EntityAction) msg.getObject();
+				EntityAction entityAction = (EntityAction) msg.getObject();
 
-				Serializable entity = (Serializable) entityEvent.getEntity();
+				Serializable entity = (Serializable) entityAction.getEntity();
 				// 1: insert, 2: update, 3: delete
-				switch (entityEvent.getAction()) {
-				case 1:
+				switch (entityAction.getAction()) {
+				case EntityAction.INSERT:
 					getHibernateTemplate().saveOrUpdate(entity);
 					break;
-				case 2:
+				case EntityAction.UPDATE:
 					getHibernateTemplate().update(entity);
 					break;
-				case 3:
+				case EntityAction.REMOVE:
 					getHibernateTemplate().delete(entity);
 					break;
 				default:
 					log.warn("SYS-00001 未知动作，期待得到'INSERT/UPDATE/DELETE'，实际得到"
-							+ entityEvent.getAction() + "'");
+							+ entityAction.getAction() + "'");
 				}
 			} catch (JMSException e) {
 				log.error("SYS-00001 接收实体信息失败。",e);

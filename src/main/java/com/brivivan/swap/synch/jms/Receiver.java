@@ -33,11 +33,11 @@ public class Receiver extends JMSAdapter {
 
 	@Override
 	public void init() throws Exception {
-		InitialContext cl = createInitialContext();
-		queueConnectionFactory = (QueueConnectionFactory) cl
+		InitialContext ctx = createInitialContext();
+		queueConnectionFactory = (QueueConnectionFactory) ctx
 				.lookup(getConnectionFactory());
 		queueConnection = queueConnectionFactory.createQueueConnection();
-		queue = (Queue) cl.lookup(getJndiName());
+		queue = (Queue) ctx.lookup(getJndiName());
 	}
 
 	@Override

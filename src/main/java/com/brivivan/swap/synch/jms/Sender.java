@@ -29,10 +29,10 @@ public class Sender extends JMSAdapter {
 
 	@Override
 	public void init() throws Exception {
-		InitialContext cl = createInitialContext();
-		queueConnectionFactory=(QueueConnectionFactory)cl.lookup(getConnectionFactory());
+		InitialContext ctx = createInitialContext();
+		queueConnectionFactory=(QueueConnectionFactory)ctx.lookup(getConnectionFactory());
 		queueConnection = queueConnectionFactory.createQueueConnection();
-		queue  = (Queue)cl.lookup(getJndiName());
+		queue  = (Queue)ctx.lookup(getJndiName());
 	}
 	@Override
 	public void start() throws Exception {

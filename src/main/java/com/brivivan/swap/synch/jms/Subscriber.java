@@ -46,12 +46,12 @@ public class Subscriber extends JMSAdapter {
 
 	@Override
 	public void init() throws Exception {
-		InitialContext cl = createInitialContext();
-		topicConnectionFactory = (TopicConnectionFactory) cl
+		InitialContext ctx = createInitialContext();
+		topicConnectionFactory = (TopicConnectionFactory) ctx
 				.lookup(getConnectionFactory());
 		topicConnection = topicConnectionFactory.createTopicConnection();
 		topicConnection.setClientID(clientId);
-		topic = (Topic)cl.lookup(getJndiName());
+		topic = (Topic)ctx.lookup(getJndiName());
 		
 	}
 	@Override

@@ -39,7 +39,7 @@ public class HibernateGMSKafkaSender implements
 	public void entityChanged(EntityChangeEvent event) {
 		// A runtime exception thrown while sending to Kafka propagates and skips the group
 		// synchronize.
-		sendTOKafka(event);
+		sendToKafka(event);
 		synchronize(event.getEntity(), event.getAction());
 	}
 
@@ -56,7 +56,7 @@ public class HibernateGMSKafkaSender implements
 		}
 	}
 
-	private void sendTOKafka(EntityChangeEvent event) {
+	private void sendToKafka(EntityChangeEvent event) {
 
 		// A new event carrying only the entity and action is serialized, not the incoming one.
 		EntityChangeEvent eventNew = new EntityChangeEvent(event.getEntity(),
@@ -103,7 +103,7 @@ public class HibernateGMSKafkaSender implements
 
 					if (subsystems != null) {
 						for (int i = 0; i < subsystems.size(); i++) {
-							Subsystem sys = (Subsystem) subsystems.get(i);
+							Subsystem sys = subsystems.get(i);
 							KeyedMessage<String, byte[]> message = new KeyedMessage<String, byte[]>(
 									sys.getSystemCode() + "_MODEL_CHG", // 主题
 									"1", serializedObj);

@@ -27,10 +27,10 @@ public class HibernateKafkaSender implements EntityChangeListener{
 	
 	@Override
 	public void entityChanged(EntityChangeEvent event) {
-			sendTOKafka(event);
+			sendToKafka(event);
 	}
 	
-	private void sendTOKafka(EntityChangeEvent event){
+	private void sendToKafka(EntityChangeEvent event){
 		EntityChangeEvent eventNew= new EntityChangeEvent(event.getEntity(),event.getAction());
 		byte[] serializedObj= null;
 		try {
@@ -40,8 +40,8 @@ public class HibernateKafkaSender implements EntityChangeListener{
 		}
 		System.out.println("-------------------------------"+event.getEntity()+"   "+event.getAction());
 		System.out.println("------------------------------------开始连接kafka----------------");
-		MsgProducer p=MsgProducer.getInstance();
-		MsgProducerOther other=MsgProducerOther.getInstance();
+		MsgProducer producer=MsgProducer.getInstance();
+		MsgProducerOther producerOther=MsgProducerOther.getInstance();
 		System.out.println("------------------------------------serializedObj="+serializedObj);
 		// If serialization failed, nothing is sent to any topic and only the debug line below
 		// records it.
@@ -57,8 +57,8 @@ public class HibernateKafkaSender implements EntityChangeListener{
 						// The topic is the region code plus "_MODEL_CHG", so region R1 gives
 						// R1_MODEL_CHG; the same message goes through both producers.
 						KeyedMessage<String, byte[]> message = new KeyedMessage<String, byte[]>( ((Acquireds)event.getEntity()).getRegionCode()+"_MODEL_CHG", "1",serializedObj);
-						p.Send(message);
-						other.Send(message);
+						producer.Send(message);
+						producerOther.Send(message);
 				}else{
 				// An Acquireds whose region code is null also lands here, and no class inside
 				// these two packages is excluded.
@@ -66,13 +66,13 @@ public class HibernateKafkaSender implements EntityChangeListener{
 					// Subsystems are queried on every event, giving one topic per system code,
 					// each sent through both producers. A null or empty result sends nothing, yet
 					// the debug line below still logs.
-					List<Subsystem> subsytems = daoService.query("from Subsystem");
-					if(subsytems!=null){
-						for(int i=0;i<subsytems.size();i++){
-							Subsystem sys = subsytems.get(i);
+					List<Subsystem> subsystems = daoService.query("from Subsystem");
+					if(subsystems!=null){
+						for(int i=0;i<subsystems.size();i++){
+							Subsystem sys = subsystems.get(i);
 							KeyedMessage<String, byte[]> message = new KeyedMessage<String, byte[]>( sys.getSystemCode()+"_MODEL_CHG", "1",serializedObj);
-							p.Send(message);
-							other.Send(message);
+							producer.Send(message);
+							producerOther.Send(message);
 						}
 					}
 					log.debug("SEND MESSAGEBLOCK 2 KAFKA");

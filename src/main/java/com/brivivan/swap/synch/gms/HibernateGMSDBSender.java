@@ -18,7 +18,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class HibernateGMSDBSender implements EntityChangeListener {
-    private static Log                    _log            = LogFactory.getLog(HibernateGMSDBSender.class);
+    private static Log                    log            = LogFactory.getLog(HibernateGMSDBSender.class);
 
     @Override
     public void entityChanged(EntityChangeEvent event) {
@@ -40,7 +40,7 @@ public class HibernateGMSDBSender implements EntityChangeListener {
             EntityChangeEvent eventNew = new EntityChangeEvent(event.getEntity(), event.getAction());
 
             // If serialization fails, the record is still saved with a null payload.
-            byte[] serializedObj = (byte[]) null;
+            byte[] serializedObj = null;
             try {
                 serializedObj = SerializeUtil.Serialize(eventNew);
             } catch (IOException e) {
@@ -66,7 +66,7 @@ public class HibernateGMSDBSender implements EntityChangeListener {
                 // A non-Serializable entity fails this cast and is only logged.
                 synchContext.synchronize((Serializable) entity, action);
             } catch (Exception e) {
-                _log.error("Entity synchronize failed!", e);
+                log.error("Entity synchronize failed!", e);
             }
         }
     }

@@ -185,7 +185,7 @@ public class DataSourceFactoryBean implements FactoryBean, InitializingBean {
 	 */
 	private static class JndiDataSourceSupport extends JndiLocatorSupport {
 		public DataSource lookupDataSource(String jndiName) throws NamingException {
-			return (DataSource) super.lookup(jndiName, DataSource.class);
+			return super.lookup(jndiName, DataSource.class);
 		}
 	}
 }

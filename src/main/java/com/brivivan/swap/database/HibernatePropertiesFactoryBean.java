@@ -16,7 +16,6 @@ public class HibernatePropertiesFactoryBean extends PropertiesFactoryBean {
 	 */
 	@Override
 	protected Properties mergeProperties() throws IOException {
-		Properties propeties = super.mergeProperties();
-		return propeties;
+		return super.mergeProperties();
 	}
 }

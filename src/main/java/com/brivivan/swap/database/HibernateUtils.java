@@ -23,7 +23,7 @@ public final class HibernateUtils {
 	 * This is an exact-class lookup. Subclasses and unmapped types get null, and the Serializable
 	 * entry matches only Serializable.class itself.
 	 */
-	private static final Map<Class<?>, Type> jave2Hibernate
+	private static final Map<Class<?>, Type> java2Hibernate
 		= new HashMap<Class<?>, Type>() {
 
 			private static final long serialVersionUID = 1117486004067079694L;
@@ -57,6 +57,6 @@ public final class HibernateUtils {
 	};
 
 	public static Type getType(Class<?> type) {
-		return jave2Hibernate.get(type);
+		return java2Hibernate.get(type);
 	}
 }

@@ -36,9 +36,9 @@ public abstract class ValueObject implements ExternalizableLite, Cloneable, Seri
     }
 
     public String getTableName() {
-        AnnotationClassMetadata o = getMetadata();
-        if(o != null) {
-            return o.getTable().getName();
+        AnnotationClassMetadata metadata = getMetadata();
+        if(metadata != null) {
+            return metadata.getTable().getName();
         }
         return null;
     }
@@ -127,17 +127,17 @@ public abstract class ValueObject implements ExternalizableLite, Cloneable, Seri
     public Object clone() throws CloneNotSupportedException {
         Class cls = getClass();
         try{
-            Object obj = cls.newInstance();
+            Object copy = cls.newInstance();
             Field[] fields = cls.getDeclaredFields();
             for(Field field : fields) {
                 field.setAccessible(true);
                 int mod = field.getModifiers();
                 if(!Modifier.isFinal(mod) && !Modifier.isStatic(mod)) {
-                    Object o = field.get(this);
-                    field.set(obj, o);
+                    Object value = field.get(this);
+                    field.set(copy, value);
                 }
             }
-            return obj;
+            return copy;
         }catch(Exception e){
             throw new CloneNotSupportedException(e.getLocalizedMessage());
         }

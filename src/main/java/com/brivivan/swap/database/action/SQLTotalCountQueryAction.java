@@ -4,7 +4,6 @@ import java.sql.SQLException;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
-import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 
 /**
@@ -36,8 +35,7 @@ public class SQLTotalCountQueryAction extends AbstractAction {
 	@Override
 	protected Query createQuery(Session session, String hql)
 			throws HibernateException {
-		SQLQuery query = session.createSQLQuery(hql);
-		return query;
+		return session.createSQLQuery(hql);
 	}
 
 	@Override

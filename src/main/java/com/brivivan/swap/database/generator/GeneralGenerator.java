@@ -48,9 +48,8 @@ public class GeneralGenerator implements PostInsertIdentifierGenerator,
 	public Serializable generate(SessionImplementor session, Object object)
 			throws HibernateException {
 		// With no delegate, the id is left to the database and read back after the insert.
-		Serializable id = generator != null ? generator.generate(session,
+		return generator != null ? generator.generate(session,
 				object) : IdentifierGeneratorFactory.POST_INSERT_INDICATOR;
-		return id;
 	}
 
 	@Override

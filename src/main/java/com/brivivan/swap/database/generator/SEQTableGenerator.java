@@ -39,8 +39,7 @@ public class SEQTableGenerator extends SequenceGenerator {
 				"hibernate_unique_key");
 		if (tableName != null) {
 			// The name is SEQ_ followed by the table, so UMD_MEMBER gives SEQ_UMD_MEMBER.
-			String sequence = new StringBuilder(PREFIX).append("_").append(
-					tableName).toString();
+			String sequence = PREFIX + "_" + tableName;
 			// Longer names are cut to 30 characters. A 28-character table name gives 32
 			// characters, trimmed to 30. Tables that share their first 26 characters end up on the
 			// same sequence.

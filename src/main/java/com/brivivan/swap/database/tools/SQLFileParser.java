@@ -23,20 +23,20 @@ public class SQLFileParser {
 	}
 	public static List<String> parserSQLFile(InputStream in)throws IOException{
 		// Input is always decoded as UTF-8, whatever the platform charset.
-		BufferedReader read = new BufferedReader(new InputStreamReader(in,"utf-8"));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in,"utf-8"));
 		List<String> sqlList = new Vector<String>();
 		StringBuffer sql = new StringBuffer();
 		char[] state = new char[2];
 		String line;
 		try{
-			for(line=read.readLine();line!=null;line=read.readLine()){
+			for(line=reader.readLine();line!=null;line=reader.readLine()){
 				// Line breaks are not kept, so each trimmed line gets one leading space to keep words
 				// on consecutive lines apart.
 				parse(" "+line.trim(), sql, sqlList, state);
 			}
 		}finally{
 			// closes the stream too, also when reading fails
-			read.close();
+			reader.close();
 		}
 		// Text after the last ';' becomes a final statement, unless it is only blanks.
 		if(sql.toString().trim().length()>0)

@@ -159,9 +159,9 @@ public class SysDictGenRevEngine
                     property.setIsNullable(rsColumn.getString(18));
                     // Primary key columns get 1 and are not editable. Every other column is
                     // editable, and all columns are visible.
-                    property.setPrimarykey(((short) (primaryKeys.contains(propertyName) ? 1 : 0)));
-                    property.setIsVisible(((short) 1));
-                    property.setIsEditable(((short) (property.getPrimarykey() == 0 ? 1 : 0)));
+                    property.setPrimarykey((short) (primaryKeys.contains(propertyName) ? 1 : 0));
+                    property.setIsVisible((short) 1);
+                    property.setIsEditable((short) (property.getPrimarykey() == 0 ? 1 : 0));
                     FKDefine fk = importKeys.get(propertyName);
                     if (fk != null) {
                         property.setRefObject(fk.getFkTable());
@@ -193,14 +193,14 @@ public class SysDictGenRevEngine
         List<SysdictBasicobject> tables = new ArrayList<>();
         while (rsTable.next()) {
             String tableName = rsTable.getString(3);
-            boolean flag = false;
+            boolean filtered = false;
             for (String filter : TEMP_FILTER) {
                 if (tableName.toUpperCase().startsWith(filter)) {
-                    flag = true;
+                    filtered = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!filtered) {
                 SysdictBasicobject table = new SysdictBasicobject();
                 table.setObjectname(tableName.toUpperCase());
                 table.setObjectstyle(rsTable.getString(4));
@@ -242,9 +242,9 @@ public class SysDictGenRevEngine
                         property.setComments(rsColumn.getString(12));
                         property.setId(new SysdictBasicpropertyId(tableName.toUpperCase(), propertyName.toUpperCase()));
                         property.setIsNullable(rsColumn.getString(18));
-                        property.setPrimarykey(((short) (primaryKeys.contains(propertyName) ? 1 : 0)));
-                        property.setIsVisible(((short) 1));
-                        property.setIsEditable(((short) (property.getPrimarykey() == 0 ? 1 : 0)));
+                        property.setPrimarykey((short) (primaryKeys.contains(propertyName) ? 1 : 0));
+                        property.setIsVisible((short) 1);
+                        property.setIsEditable((short) (property.getPrimarykey() == 0 ? 1 : 0));
                         FKDefine fk = importKeys.get(propertyName);
                         if (fk != null) {
                             property.setRefObject(fk.getFkTable());

@@ -166,7 +166,7 @@ public class EntityManager {
     	if(byte[].class.equals(type)){
     		return ExternalizableHelper.readByteArray(input);
     	}
-    	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
+    	throw new RuntimeException("Unkown type " + type.getName());
     }
     
     private void writeValue(DataOutput output,Class<?> type,Object value) throws Exception{
@@ -232,7 +232,7 @@ public class EntityManager {
     		ExternalizableHelper.writeByteArray(output,(byte[]) value);
     		return;
     	}
-    	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
+    	throw new RuntimeException("Unkown type " + type.getName());
     }
     
     /**
@@ -351,7 +351,7 @@ public class EntityManager {
     	if(byte[].class.equals(type)){
     		return reader.readByteArray(index++);
     	}
-    	throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
+    	throw new RuntimeException("Unkown type " + type.getName());
     }
     
     private void writeValue(IOWriter writer,Class<?> type,Object value) throws Exception{
@@ -390,7 +390,7 @@ public class EntityManager {
     	}else if(byte[].class.equals(type)){
     		writer.writeByteArray(index++,(byte[]) value);
     	}else{
-    		throw new RuntimeException(new StringBuilder("Unkown type ").append(type.getName()).toString());
+    		throw new RuntimeException("Unkown type " + type.getName());
     	}
     }
 	

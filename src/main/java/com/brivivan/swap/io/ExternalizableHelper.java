@@ -56,7 +56,7 @@ public final class ExternalizableHelper {
 			int offset = 0;
 			while(offset < size){
 				if(offset == b.length){
-					b = Arrays.copyOf(b, (int) Math.min((long) size, (long) b.length * 2));
+					b = Arrays.copyOf(b, (int) Math.min(size, (long) b.length * 2));
 				}
 				int len = b.length - offset;
 				input.readFully(b, offset, len);

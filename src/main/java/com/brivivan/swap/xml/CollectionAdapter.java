@@ -22,9 +22,9 @@ public class CollectionAdapter extends XmlAdapter<String, Collection>{
 	public String marshal(Collection value) throws Exception {
 		if (value != null) {
 			StringBuffer buffer = new StringBuffer();
-			Class<?> entityClass = value.getClass();
+			Class<?> collectionClass = value.getClass();
 
-			Attribute attribute = new Attribute("class", entityClass.getName());
+			Attribute attribute = new Attribute("class", collectionClass.getName());
 			TransferHelper.startElement(buffer, "collection", attribute);
 			
 			Iterator iterator = value.iterator();
@@ -64,15 +64,15 @@ public class CollectionAdapter extends XmlAdapter<String, Collection>{
 				String className = root.getAttributeValue("class");
 				if(className!=null){
 					// only a collection, as marshal names it, loaded without running its initialisers
-					Class<? extends Collection> entityClass = Class.forName(className, false, CollectionAdapter.class.getClassLoader()).asSubclass(Collection.class);
-					Collection collection = entityClass.newInstance();
+					Class<? extends Collection> collectionClass = Class.forName(className, false, CollectionAdapter.class.getClassLoader()).asSubclass(Collection.class);
+					Collection collection = collectionClass.newInstance();
 	
 					@SuppressWarnings("unchecked")
 					List<Element> children = root.getChildren();
 					if ( children != null ) {
 						Object entity = null;
 						for(int i=0; i<children.size(); i++){
-							Element node = (Element)children.get(i);
+							Element node = children.get(i);
 							if(node.getName().equals("value")){
 								className = node.getAttributeValue("class");
 								// a null element has no class; the class only picks the adapter, so it is

@@ -20,8 +20,8 @@ public class MapAdapter extends XmlAdapter<String, Map> {
 	public String marshal(Map map) throws Exception {
 		if(map!=null){
 			StringBuffer buffer = new StringBuffer();
-			Class<?> entityClass = map.getClass();
-			Attribute attribute = new Attribute("class", entityClass.getName());
+			Class<?> mapClass = map.getClass();
+			Attribute attribute = new Attribute("class", mapClass.getName());
 			TransferHelper.startElement(buffer, "collection", attribute);
 			
 			Set set = map.entrySet();
@@ -47,14 +47,14 @@ public class MapAdapter extends XmlAdapter<String, Map> {
 				String className = root.getAttributeValue("class");
 				if(className!=null){
 					// only a map, as marshal names it, loaded without running its initialisers
-					Class<? extends Map> entityClass = Class.forName(className, false, MapAdapter.class.getClassLoader()).asSubclass(Map.class);
-					Map map = entityClass.newInstance();
+					Class<? extends Map> mapClass = Class.forName(className, false, MapAdapter.class.getClassLoader()).asSubclass(Map.class);
+					Map map = mapClass.newInstance();
 	
 					@SuppressWarnings("unchecked")
 					List<Element> children = root.getChildren();
 					if ( children != null ) {						
 						for(int i=0; i<children.size(); i++){
-							Element entry = (Element)children.get(i);
+							Element entry = children.get(i);
 							if(entry.getName().equalsIgnoreCase("entry")){
 								decodeEntry(map, entry);
 							}
@@ -115,8 +115,8 @@ public class MapAdapter extends XmlAdapter<String, Map> {
 		String className = element.getAttributeValue("class");
 		if(className != null){
 			// the class only picks the adapter, so it is loaded without running its initialisers
-			Class<?> entityClass = Class.forName(className, false, MapAdapter.class.getClassLoader());
-			return(ObjectFactory.decode(entityClass, TransferHelper.elementText2String(element)));
+			Class<?> valueClass = Class.forName(className, false, MapAdapter.class.getClassLoader());
+			return(ObjectFactory.decode(valueClass, TransferHelper.elementText2String(element)));
 		}
 		else{
 			Element entityElement = element.getChild("entity");

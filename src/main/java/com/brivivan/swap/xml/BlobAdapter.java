@@ -19,8 +19,7 @@ public class BlobAdapter extends XmlAdapter<String, Blob> {
 				byte[] bytes = new byte[512];
 				len = in.read(bytes);				
 				if(len > 0){
-					String str = bytes2hex(bytes, 0, len);
-					sb.append(str).append(" ");
+					sb.append(bytes2hex(bytes, 0, len)).append(" ");
 				}
 			}while(len > 0);
 			return(sb.toString());
@@ -104,12 +103,12 @@ public class BlobAdapter extends XmlAdapter<String, Blob> {
 				return(0);
 			}
 			if(hex.length()>=1){
-				value = (int)hex.charAt(0);
+				value = hex.charAt(0);
 				if(value<48 || value>57 && value<65 || value>70){
 					return(0);
 				}
 				if(hex.length()==2){
-					value = (int)hex.charAt(1);
+					value = hex.charAt(1);
 					if(value<48 || value>57 && value<65 || value>70){
 						return(0);
 					}

@@ -18,11 +18,11 @@ public class ClobAdapter extends XmlAdapter<String, Clob> {
 			Reader reader = v.getCharacterStream();
 			int len = 0;
 			do{
-				char[] asc = new char[512];
-				len = reader.read(asc);		
+				char[] chars = new char[512];
+				len = reader.read(chars);		
 				if(len > 0){
 					for(int i=0; i<len; i++){
-						sb.append(asc[i]);
+						sb.append(chars[i]);
 					}
 				}
 			}while(len > 0);

@@ -16,13 +16,13 @@ public class NumberAdapter extends XmlAdapter<String, Number> {
 			// digits and minus sign of no locale, as unmarshal parses them
 			DecimalFormat longFormat = new DecimalFormat("####################", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			if(value instanceof Double){
-				if(!Double.isInfinite(((Double)value).doubleValue()) && !Double.isNaN(((Double)value).doubleValue())){
+				if(!Double.isInfinite(value.doubleValue()) && !Double.isNaN(value.doubleValue())){
 					return(value.toString()+"d");
 				}
 				return(null);
 			}
 			if(value instanceof Float){
-				if(!Float.isInfinite(((Float)value).floatValue()) && !Float.isNaN(((Float)value).floatValue())){
+				if(!Float.isInfinite(value.floatValue()) && !Float.isNaN(value.floatValue())){
 					return(value.toString()+"F");
 				}
 				return(null);

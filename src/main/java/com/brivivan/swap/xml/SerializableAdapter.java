@@ -53,8 +53,7 @@ public class SerializableAdapter extends XmlAdapter<String, Serializable> {
 							return super.resolveClass(desc);
 						}
 					};
-					Object obj = in.readObject();
-					return((Serializable)obj);
+					return((Serializable)in.readObject());
 				}
 				catch(Exception e){
 					throw(e);
@@ -145,12 +144,12 @@ public class SerializableAdapter extends XmlAdapter<String, Serializable> {
 				return(0);
 			}
 			if(hex.length()>=1){
-				value = (int)hex.charAt(0);
+				value = hex.charAt(0);
 				if(value<48 || value>57 && value<65 || value>70){
 					return(0);
 				}
 				if(hex.length()==2){
-					value = (int)hex.charAt(1);
+					value = hex.charAt(1);
 					if(value<48 || value>57 && value<65 || value>70){
 						return(0);
 					}

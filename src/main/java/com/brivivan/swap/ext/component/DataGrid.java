@@ -344,8 +344,8 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
     public void insert(int row) {
         // In read-only mode this call does nothing.
         if (this.editabled) {
-            UIEditDataGrid e = (UIEditDataGrid) getGrid();
-            e.insertRow(row);
+            UIEditDataGrid editGrid = (UIEditDataGrid) getGrid();
+            editGrid.insertRow(row);
         }
     }
 
@@ -355,8 +355,8 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
      */
     public void insert(int row, Object value) throws Exception {
         if (this.editabled) {
-            UIEditDataGrid e = (UIEditDataGrid) getGrid();
-            e.insertRow(row, value);
+            UIEditDataGrid editGrid = (UIEditDataGrid) getGrid();
+            editGrid.insertRow(row, value);
         } else {
             if (getModel() instanceof IEditable) {
                 ((IEditable) getModel()).addData(row, value);
@@ -379,8 +379,8 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
         // Nothing happens until a grid is bound.
         if (this.grid != null) {
             if (this.editabled) {// 可编辑表格<br>
-                UIEditDataGrid e = (UIEditDataGrid) getGrid();
-                e.appendRow(value);
+                UIEditDataGrid editGrid = (UIEditDataGrid) getGrid();
+                editGrid.appendRow(value);
             } else {// 只读表格<br>
                 if (getModel() instanceof IEditable) {
                     ((IEditable) getModel()).addData(value);
@@ -398,8 +398,8 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
     public void remove() throws Exception {
         if (this.grid != null) {
             if (this.editabled) {// 可编辑表格<br>
-                UIEditDataGrid e = (UIEditDataGrid) getGrid();
-                e.remove();
+                UIEditDataGrid editGrid = (UIEditDataGrid) getGrid();
+                editGrid.remove();
             } else {// 只读表格<br>
 
                 // The selected rows are passed to the model from the last to the first, so each
@@ -431,8 +431,8 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
     public void remove(int row) throws Exception {
         if (this.grid != null) {
             if (this.editabled) {
-                UIEditDataGrid e = (UIEditDataGrid) getGrid();
-                e.remove(row);
+                UIEditDataGrid editGrid = (UIEditDataGrid) getGrid();
+                editGrid.remove(row);
             } else {
                 if (getModel() instanceof IEditable) {
                     ((IEditable) getModel()).removeData(row);
@@ -471,7 +471,7 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
         // Pending data goes to the model first, in the order add, update, remove; the grid commits
         // after that. If the model throws, the grid commit is skipped.
         if (this.editabled && this.grid != null) {
-            UIEditDataGrid e = (UIEditDataGrid) this.grid;
+            UIEditDataGrid editGrid = (UIEditDataGrid) this.grid;
             if (this.model != null && this.model instanceof IEditable) {
 
                 IEditable m = (IEditable) this.model;
@@ -485,7 +485,7 @@ public class DataGrid extends ToolBarProviderImpl implements TableModelListener 
                     m.removeData(this.removedData);
                 }
             }
-            e.commit();
+            editGrid.commit();
         }
     }
 

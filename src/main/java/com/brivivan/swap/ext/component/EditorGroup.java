@@ -231,10 +231,10 @@ public class EditorGroup extends ExtComponent {
             // each item takes a label cell and a value cell
             panel.setColumns(columns * 2);
             for (EditorItem item : model.getEditorItems()) {
-                UICell lableCell = new UICell();
-                lableCell.setAlign("left");
-                lableCell.setValign("middle");
-                lableCell.setRowspan(item.getRowspan());
+                UICell labelCell = new UICell();
+                labelCell.setAlign("left");
+                labelCell.setValign("middle");
+                labelCell.setRowspan(item.getRowspan());
 
                 HtmlOutputLabel label = new HtmlOutputLabel();
                 label.setFor(item.getId());
@@ -245,7 +245,7 @@ public class EditorGroup extends ExtComponent {
                     label.setValue(item.getLabel() + "(*)");
                 }
 
-                lableCell.getChildren().add(label);
+                labelCell.getChildren().add(label);
 
                 UICell valueCell = new UICell();
                 valueCell.setAlign("left");
@@ -271,7 +271,7 @@ public class EditorGroup extends ExtComponent {
                     System.out.println("Id=" + component.getId() + ", Value=" + item.getValue());
                 }
 
-                panel.getChildren().add(lableCell);
+                panel.getChildren().add(labelCell);
                 panel.getChildren().add(valueCell);
             }
         }

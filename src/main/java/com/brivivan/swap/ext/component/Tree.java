@@ -119,16 +119,16 @@ public class Tree extends ExtComponent implements TreeModelChangeListener {
         Object node = event.getTreeNode();
 
         // Each target node is found through the model's name for it. If no matching component is
-        // found, or the code is not 1, 2 or 3, the event is ignored.
+        // found, or the act is none of these three, the event is ignored.
         switch (event.getAct()) {
-            case 1: // add
+            case TreeModelChangeEvent.INSERT_NODE: // add
                 String name = event.getTreeModel().getName(event.getTreeModel().getParent(node));
                 UITreeNode parentNode = (UITreeNode) getTree().findComponent(name);
                 if (parentNode != null) {
                     parentNode.add(createUITreeNode(event.getTreeModel(), node));
                 }
                 break;
-            case 2: // remove
+            case TreeModelChangeEvent.REMOVE_NODE: // remove
                 name = event.getTreeModel().getName(event.getTreeModel().getParent(node));
                 parentNode = (UITreeNode) getTree().findComponent(name);
                 UITreeNode childNode = (UITreeNode) getTree().findComponent(event.getTreeModel().getName(node));
@@ -137,7 +137,7 @@ public class Tree extends ExtComponent implements TreeModelChangeListener {
 
                 }
                 break;
-            case 3: // reload
+            case TreeModelChangeEvent.UPDATE_NODE: // reload
                 parentNode = (UITreeNode) getTree().findComponent(event.getTreeModel().getName(node));
                 if (parentNode != null) {
                     parentNode.reload();

@@ -274,12 +274,12 @@ public class DefaultTableModel extends ListDataTableModel{
 	 * Lowercases, then capitalises each underscore-separated part, e.g. ("USER_NAME", "set") gives
 	 * "setUserName". An empty part, as from "a__b" or a leading underscore, makes charAt(0) throw.
 	 */
-	public static String getMethodName(String field, String item){
-			String methodName = item;
-			String[] strs = field.toLowerCase().split("_");
-			for(int i=0; i<strs.length; i++){
-				final char c = Character.toUpperCase(strs[i].charAt(0));
-				methodName = methodName.concat(Character.toString(c)).concat(strs[i].substring(1));
+	public static String getMethodName(String field, String prefix){
+			String methodName = prefix;
+			String[] parts = field.toLowerCase().split("_");
+			for(int i=0; i<parts.length; i++){
+				final char c = Character.toUpperCase(parts[i].charAt(0));
+				methodName = methodName.concat(Character.toString(c)).concat(parts[i].substring(1));
 			}
 			return methodName;
 	}

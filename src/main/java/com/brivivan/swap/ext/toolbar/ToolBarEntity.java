@@ -114,9 +114,9 @@ public class ToolBarEntity implements Serializable{
 	 * Prints only name, text, image and action; tooltip and clickEvent are left out.
 	 */
 	public String toString() {
-		return new StringBuilder(20).append("Name:").append(name)
-				    .append(", text:").append(text).append(", image:").append(image)
-				    .append(", action:").append(action).toString();
+		return "Name:" + name
+				    + ", text:" + text + ", image:" + image
+				    + ", action:" + action;
 	}
 	
 	/**
@@ -130,15 +130,15 @@ public class ToolBarEntity implements Serializable{
 			equal = true;
 		} else {
 			if (obj != null && obj instanceof ToolBarEntity) {
-				ToolBarEntity otherCase = (ToolBarEntity)obj;
-				if ((this.getName() == otherCase.getName() || (this.getName() != null
-					&& otherCase.getName() != null && this.getName().equals(otherCase.getName())))
-			        && (this.getText() == otherCase.getText() || (this.getText() != null
-			        && otherCase.getText() != null && this.getText().equals(otherCase.getText())))
-					&& (this.getImage() == otherCase.getImage() || (this.getImage() != null
-					&& otherCase.getImage() != null && this.getImage().equals(otherCase.getImage())))
-					&& (this.getAction() == otherCase.getAction() || (this.getAction() != null
-					&& otherCase.getAction() != null && this.getAction().equals(otherCase.getAction())))) {
+				ToolBarEntity other = (ToolBarEntity)obj;
+				if ((this.getName() == other.getName() || (this.getName() != null
+					&& other.getName() != null && this.getName().equals(other.getName())))
+			        && (this.getText() == other.getText() || (this.getText() != null
+			        && other.getText() != null && this.getText().equals(other.getText())))
+					&& (this.getImage() == other.getImage() || (this.getImage() != null
+					&& other.getImage() != null && this.getImage().equals(other.getImage())))
+					&& (this.getAction() == other.getAction() || (this.getAction() != null
+					&& other.getAction() != null && this.getAction().equals(other.getAction())))) {
 					equal = true;
 				}
 			}

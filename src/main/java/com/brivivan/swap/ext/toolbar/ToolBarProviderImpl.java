@@ -127,7 +127,7 @@ public abstract class ToolBarProviderImpl extends ExtComponent
 	public UIComponent getItem(String name) {
 		UIComponent toolbar = (UIComponent)getToolBar();
 	    for ( Iterator<UIComponent> it = toolbar.getChildren().iterator(); it.hasNext();) {
-	    	UIComponent button = (UIComponent)it.next() ;
+	    	UIComponent button = it.next() ;
 	    	// Ids are matched ignoring case; the first matching child wins, including separators.
 	    	if (button.getId().equalsIgnoreCase(name)) {
 	    		return button;
@@ -148,11 +148,11 @@ public abstract class ToolBarProviderImpl extends ExtComponent
 	 */
 	public void removeItem(String name) {
 		UIComponent toolbar = (UIComponent)this.getToolBar();
-		UIComponent tb = null;
+		UIComponent button = null;
 	    for (Iterator<UIComponent> it = toolbar.getChildren().iterator(); it.hasNext();) {
-	    		tb = (UIComponent)it.next() ;
-	    		if(tb.getId().equalsIgnoreCase(name)) {
-	    			toolbar.getChildren().remove(tb);
+	    		button = it.next() ;
+	    		if(button.getId().equalsIgnoreCase(name)) {
+	    			toolbar.getChildren().remove(button);
 	    			break;
 	    		}
 	    }

@@ -54,7 +54,7 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
 		// The id is the node name with a "node_" prefix: name "a1" gives "node_a1"; a null name
 		// gives "node_null".
 		ITreeNode treeNode = caseNode(node);
-		return treeNode == null ? null : new StringBuilder(64).append("node_").append(treeNode.getName()).toString();
+		return treeNode == null ? null : "node_" + treeNode.getName();
 	}
 
 	/**
@@ -232,7 +232,7 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
             if (listeners[i]==TreeModelChangeListener.class) {
             	if (event == null) {
             		// event type 1: node inserted
-            		event = new TreeModelChangeEvent(this, newTreeNode, 1);
+            		event = new TreeModelChangeEvent(this, newTreeNode, TreeModelChangeEvent.INSERT_NODE);
             	}
                 ((TreeModelChangeListener)listeners[i+1]).treeModelChanged(event);
             }
@@ -245,10 +245,10 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
 	 * from the tree. When the tree structure has changed, it will receive a corresponding 
 	 * event to determine whether a dynamic refresh is needed. The class receiving these events
 	 * must implement the TreeModelChangeListener interface.
-	 * @param removeTreeNode The newly removed tree node object
+	 * @param removedTreeNode The newly removed tree node object
 	 * @see com.brivivan.swap.ext.event.TreeModelChangeListener
 	 */
-	protected void fireTreeNodeRemoved(Object removeTreeNode) {
+	protected void fireTreeNodeRemoved(Object removedTreeNode) {
 		// Same order and sharing as fireTreeNodeInserted; the event carries the removed node,
 		// which can be null.
 		TreeModelChangeEvent event = null;
@@ -257,7 +257,7 @@ public abstract class AbstractTreeModel implements ITreeModel, Serializable {
             if (listeners[i]==TreeModelChangeListener.class) {
             	if (event == null) {
             		// event type 2: node removed
-            		event = new TreeModelChangeEvent(this, removeTreeNode, 2);
+            		event = new TreeModelChangeEvent(this, removedTreeNode, TreeModelChangeEvent.REMOVE_NODE);
             	}
                 ((TreeModelChangeListener)listeners[i+1]).treeModelChanged(event);
             }

@@ -348,9 +348,9 @@ public class TreeNodeSchema implements Serializable {
 				.getClassMetadataByTable(table.toUpperCase());
 		Class<?> entityClass = metadata == null ? null : metadata.getEntityClass();
 		if (entityClass != null) {
-			Map<String, PropertyDescriptor> maps = metadata.getFieldNames();
-			PropertyDescriptor idProperty = maps.get(this.id.toUpperCase());
-			PropertyDescriptor nameProperty = maps
+			Map<String, PropertyDescriptor> properties = metadata.getFieldNames();
+			PropertyDescriptor idProperty = properties.get(this.id.toUpperCase());
+			PropertyDescriptor nameProperty = properties
 					.get(this.name.toUpperCase());
 			SwapService service = SpringUtils.getDaoService();
 			List<?> list = null;

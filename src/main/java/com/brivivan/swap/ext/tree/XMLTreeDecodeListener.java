@@ -15,8 +15,8 @@ public class XMLTreeDecodeListener extends Unmarshaller.Listener {
 	public void afterUnmarshal(Object target, Object parent) {
 		if (target != null && parent != null && target instanceof TreeNodeSchema
 				&& parent instanceof TreeNodeSchema) {
-			TreeNodeSchema t = (TreeNodeSchema) target;
-			t.setParent((TreeNodeSchema) parent);
+			TreeNodeSchema schema = (TreeNodeSchema) target;
+			schema.setParent((TreeNodeSchema) parent);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class XMLTreeProvider {
 			Integer version = define.getVersion();
 			// A new or unversioned row starts at 1. Otherwise the version goes up by one, e.g. 3
 			// becomes 4.
-			if ((version == null))
+			if (version == null)
 				version = Integer.valueOf(1);
 			else {
 				version = Integer.valueOf(version.intValue() + 1);

@@ -60,7 +60,7 @@ import org.operamasks.org.apache.commons.fileupload.FileItem;
 public final class FacesUtils {
 	private FacesUtils() {
 	}
-	private static Long phaseMutex = Long.MAX_VALUE;
+	private static Long phaseCounter = Long.MAX_VALUE;
 	/** The session key under which each session keeps the id of its current phase. */
 	private static final String CURRENT_PHASE_ID = "_CURRENT_PHASE_ID";
 
@@ -147,7 +147,7 @@ public final class FacesUtils {
 		if (forms.isEmpty()) {
 			return null;
 		} else {
-			return (UIForm) forms.get(0);
+			return forms.get(0);
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class FacesUtils {
 
 	public static Locale getLocale() {
 		FacesContext context = FacesContext.getCurrentInstance();
-		java.util.Locale locale = null;
+		Locale locale = null;
 		if (context != null) {
 			locale = context.getViewRoot().getLocale();
 		}
@@ -176,7 +176,7 @@ public final class FacesUtils {
 
 	public static Object getParameter(UIComponent component,
 			String parameterName) {
-		java.util.List<?> list = component.getChildren();
+		List<?> list = component.getChildren();
 		for (int i = 0; i < list.size(); i++) {
 			UIComponent child = (UIComponent) list.get(i);
 			// The name match ignores case, and only direct children are checked. The first
@@ -190,12 +190,12 @@ public final class FacesUtils {
 		return null;
 	}
 
-	public static java.util.List<UIParameter> getParameters(
+	public static List<UIParameter> getParameters(
 			UIComponent component) {
 		// Only direct children are collected. The result is a new list that is empty, not null,
 		// when there are none.
-		java.util.List<UIParameter> parameters = new Vector<UIParameter>();
-		java.util.List<?> list = component.getChildren();
+		List<UIParameter> parameters = new Vector<UIParameter>();
+		List<?> list = component.getChildren();
 		for (int i = 0; i < list.size(); i++) {
 			UIComponent child = (UIComponent) list.get(i);
 			if ((child instanceof UIParameter)) {
@@ -255,8 +255,8 @@ public final class FacesUtils {
 		String portSuffix = request.getServerPort() == 80 ? "" : (":" + request.getServerPort());
 		// The result always ends in "/". encodeImage and redirect append their path directly after
 		// it, so those paths are relative to the context root.
-		return new StringBuilder(request.getScheme()).append("://")
-				.append(request.getServerName()).append(portSuffix).append(path).append("/").toString();
+		return request.getScheme() + "://"
+				+ request.getServerName() + portSuffix + path + "/";
 	}
 
 	public static InputStream getResourceAsStream(FacesContext context,
@@ -266,9 +266,9 @@ public final class FacesUtils {
 
 	public static String encodeImage(FacesContext context, String src,
 			String alt) {
-		return new StringBuilder("<img src=\"").append(getServerPath(context))
-				.append(src).append("\" alt=\"")
-				.append(alt).append("\" />").toString();
+		return "<img src=\"" + getServerPath(context)
+				+ src + "\" alt=\""
+				+ alt + "\" />";
 	}
 
 	public static void createImage(FacesContext context, FileItem file) {
@@ -317,7 +317,7 @@ public final class FacesUtils {
 			if (value != null && value instanceof Date) {
 				((UIDateTimeField) component).setValue(value);
 			}
-		} else if (cl.equals(java.io.File.class)) {
+		} else if (cl.equals(File.class)) {
 			component = application.createComponent("org.operamasks.faces.component.widget.UIFileUpload");
 			// The value is set as the upload listener, not as the field's content. A value of any
 			// other type leaves the upload without a listener.
@@ -367,7 +367,7 @@ public final class FacesUtils {
 		FacesContext context = FacesContext.getCurrentInstance();
 		Application application = context.getApplication();
 		UIComponent component = null;
-		if (cl.equals(java.io.File.class)) {
+		if (cl.equals(File.class)) {
 			component = application
 					.createComponent(HtmlCommandLink.COMPONENT_TYPE);
 			// The listener is attached only when value is an ActionListener. The link label always
@@ -453,9 +453,8 @@ public final class FacesUtils {
 				.getApplication();
 		ExpressionFactory ef = application.getExpressionFactory();
 		ELContext elContext = FacesContext.getCurrentInstance().getELContext();
-		MethodExpression me = ef.createMethodExpression(elContext, expression,
+		return ef.createMethodExpression(elContext, expression,
 				returnClass, paramClass);
-		return me;
 	}
 
 	public static MethodExpressionActionListener createActionListener(
@@ -471,21 +470,20 @@ public final class FacesUtils {
 	/**
 	 * Creates a new session key for progress tracking, counting down from
 	 * Long.MAX_VALUE and wrapping around at Long.MIN_VALUE. The class is the lock, as each
-	 * decrement replaces the phaseMutex object.
+	 * decrement replaces the phaseCounter object.
 	 */
 	public static String createProgressPhaseId() {
 		synchronized (FacesUtils.class) {
 			// Long.MIN_VALUE is a primitive, so this unboxes and compares by value, not by
 			// reference. Resetting before the decrement restarts the cycle at Long.MAX_VALUE - 1.
-			if (phaseMutex == Long.MIN_VALUE) {
-				phaseMutex = Long.MAX_VALUE;
+			if (phaseCounter == Long.MIN_VALUE) {
+				phaseCounter = Long.MAX_VALUE;
 			}
 			// The decrement runs before the key is built, so the first key is
 			// "_PHASE_9223372036854775806". Long.MAX_VALUE itself is never handed out, but
 			// Long.MIN_VALUE is, once per cycle.
-			phaseMutex--;
-			return new StringBuilder("_PHASE_").append(phaseMutex.toString())
-					.toString();
+			phaseCounter--;
+			return "_PHASE_" + phaseCounter;
 		}
 	}
 
@@ -569,17 +567,15 @@ public final class FacesUtils {
 				comp != null ? comp.getClientId(context) : id, fmessage);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static Object putValueIntoSession(String key, Object value) {
-		Map<String, Object> session = (Map<String, Object>) FacesContext
+		Map<String, Object> session = FacesContext
 				.getCurrentInstance().getExternalContext().getSessionMap();
 		// Returns the value previously stored under the key, or null.
 		return session.put(key, value);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static Object getValueFromSession(String key) {
-		Map<String, Object> session = (Map<String, Object>) FacesContext
+		Map<String, Object> session = FacesContext
 				.getCurrentInstance().getExternalContext().getSessionMap();
 		return session.get(key);
 	}
@@ -611,7 +607,7 @@ public final class FacesUtils {
 		ExternalContext ec = FacesContext.getCurrentInstance()
 				.getExternalContext();
 		HttpServletResponse response = (HttpServletResponse) ec.getResponse();
-		response.sendRedirect(new StringBuilder(getServerPath(context)).append(url).toString());
+		response.sendRedirect(getServerPath(context) + url);
 	}
 
 	public static UICommandMenuItem createCommandMenuItem(

@@ -84,8 +84,7 @@ public final class XMLUtils {
 		// Returns null when creating fails; the stack trace is printed and nothing is thrown.
 		try {
 			// A new document, empty until a root element is set.
-			Document doc = new Document();
-			return doc;
+			return new Document();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -104,8 +103,7 @@ public final class XMLUtils {
 		// holding only the original message.
 		try {
 			SAXBuilder sb = disableExternalEntities(new SAXBuilder(false));
-			Document doc = sb.build(new File(filePath));
-			return doc;
+			return sb.build(new File(filePath));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
@@ -182,12 +180,12 @@ public final class XMLUtils {
 			// If the path matches nothing, the null parent causes a NullPointerException, which is
 			// caught and printed, so nothing is added and the caller is not told. A match that is
 			// not an Element ends the same way through the cast.
-			Element parentElement = (org.jdom.Element) XPath.selectSingleNode(
+			Element parentElement = (Element) XPath.selectSingleNode(
 					document, parentElementPath);
-			org.jdom.Element newElement = new org.jdom.Element(elementName);
+			Element newElement = new Element(elementName);
 			parentElement.addContent(newElement);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -205,8 +203,8 @@ public final class XMLUtils {
 			// A JDOM element that already has a parent cannot be added here; the resulting
 			// exception is caught and printed like the others.
 			parentElement.addContent(newElement);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -447,8 +445,8 @@ public final class XMLUtils {
 			// Closing again in finally covers the failure path; a second close after success has
 			// no effect.
 			writer.close();
-		} catch (Exception ep) {
-			ep.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				if (writer != null)
@@ -509,7 +507,7 @@ public final class XMLUtils {
 		// If nodePath matches nothing, the NullPointerException is caught and printed, and no
 		// attribute is set.
 		try {
-			((org.jdom.Element) XPath.selectSingleNode(document, nodePath))
+			((Element) XPath.selectSingleNode(document, nodePath))
 					.setAttribute(name, value);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -557,7 +555,7 @@ public final class XMLUtils {
 		// setText replaces all existing content of the element, child elements included. A path
 		// with no match sets nothing and only prints the exception.
 		try {
-			((org.jdom.Element) XPath.selectSingleNode(document, nodePath))
+			((Element) XPath.selectSingleNode(document, nodePath))
 					.setText(text);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ public class JSONEncoder {
 	 */
 	public static JSONObject toJSonObject(Object object) throws Exception {
 		// 生成JSON对象
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		// 获取类
 		Class<?> clazz = object.getClass();
 		// With @JSON, only members marked @Property are read. Otherwise every declared field and
@@ -38,7 +38,7 @@ public class JSONEncoder {
 					if(name == null || name.isEmpty()){
 						name = field.getName();
 					}
-					putJSonObject(obj, name, object, field);
+					putJSonObject(json, name, object, field);
 				}
 			}
 			// 对方法进行扫描：只针对我要的方法进行处理
@@ -52,7 +52,7 @@ public class JSONEncoder {
 					if(name == null || name.isEmpty()){
 						name = method.getName();
 					}
-					putJSonObject(obj, name, object, method);
+					putJSonObject(json, name, object, method);
 				}
 			}
 		} else {
@@ -60,7 +60,7 @@ public class JSONEncoder {
 			Field[] fields = clazz.getDeclaredFields();
 			for(Field field : fields) {
 				String name = field.getName();
-				putJSonObject(obj, name, object, field);
+				putJSonObject(json, name, object, field);
 			}
 			// 对所有方法进行扫描
 			Method[] methods = clazz.getDeclaredMethods();
@@ -69,11 +69,11 @@ public class JSONEncoder {
 			for(Method method : methods) {
 				String name = method.getName();
 				if(method.getParameterTypes().length == 0) {
-					putJSonObject(obj, name, object, method);
+					putJSonObject(json, name, object, method);
 				}
 			}
 		}
-		return obj;
+		return json;
 	}
 
 	/**

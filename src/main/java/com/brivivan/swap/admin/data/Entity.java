@@ -2,6 +2,7 @@ package com.brivivan.swap.admin.data;
 
 import com.brivivan.swap.bean.Utils;
 import com.brivivan.swap.database.system.SysdictBasicobject;
+import com.brivivan.swap.database.tools.SysDictGenRevEngine;
 
 import java.sql.Connection;
 import java.util.Calendar;
@@ -40,7 +41,7 @@ public class Entity implements DatabaseMetadata {
 
   public String toString() {
     // Type 0 is shown as tables and any other value as views.
-    return type == 0 ? Utils.getMessage("database.manager.table") : Utils
+    return type == SysDictGenRevEngine.TABLE_TYPE ? Utils.getMessage("database.manager.table") : Utils
         .getMessage("database.manager.view");
   }
 
@@ -54,7 +55,7 @@ public class Entity implements DatabaseMetadata {
     // Built once as "table" or "view" plus the current time in milliseconds mod 1000000. For
     // example, 1700000123456 gives "table123456".
     if (name == null) {
-      name = type == 0 ? "table" : "view";
+      name = type == SysDictGenRevEngine.TABLE_TYPE ? "table" : "view";
       long suffix = Calendar.getInstance().getTimeInMillis() % 1000000L;
       name = name + Long.toString(suffix);
     }

@@ -36,14 +36,14 @@ public class Schema implements DatabaseMetadata{
    */
   public Entity getTables() {
     if (tables==null){
-      tables=new Entity(this,0);
+      tables=new Entity(this,SysDictGenRevEngine.TABLE_TYPE);
     }
     return tables;
   }
   
   public Entity getViews() {
     if (views==null){
-      views=new Entity(this,1);
+      views=new Entity(this,SysDictGenRevEngine.VIEW_TYPE);
     }
     return views;
   }

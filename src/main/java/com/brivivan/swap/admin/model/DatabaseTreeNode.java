@@ -114,7 +114,7 @@ public class DatabaseTreeNode extends AbstractTreeNode {
 			EntityObject eo = (EntityObject) metadata;
 			SysdictBasicobject object = eo.getObject();
 			if (object != null && object.getObjectstyle() != null) {
-				if (object.getObjectstyle().equalsIgnoreCase(SysDictGenRevEngine.TYPES[0])) {
+				if (object.getObjectstyle().equalsIgnoreCase(SysDictGenRevEngine.TYPES[SysDictGenRevEngine.TABLE_TYPE])) {
 					return serverPath + Utils.getMessage("database.table.icon");
 				}
 				else {

@@ -187,16 +187,16 @@ public class SysdictManageBean {
         editorDialog.close();
     }
 
-    // Called once per progress tick. Action ordinal 0 starts the run and ordinal 4 imports one
-    // checked node per call; other ordinals are ignored.
+    // Called once per progress tick. Action START starts the run and PROGRESS imports one
+    // checked node per call; other actions are ignored.
     public void phaseAction(ProgressStatus status) {
-        switch (status.getAction().ordinal()) {
-            case 0:
+        switch (status.getAction()) {
+            case START:
                 com.brivivan.swap.ext.utils.FacesUtils.requireCurrentPhase();
                 status.setPercentage(0);
                 status.setState(ProgressState.RUNNING);
                 break;
-            case 4:
+            case PROGRESS:
                 int cp = com.brivivan.swap.ext.utils.FacesUtils.getCurrentPhase();
                 // The phase counter equals the number of nodes already handled. With 3 checked
                 // nodes, calls see cp = 0, 1 and 2 and import, then cp = 3 completes. An empty

@@ -199,15 +199,15 @@ public class InitBean {
     }
     
 	public void phaseAction(ProgressStatus status) {
-		switch (status.getAction().ordinal()) {
-		case 0:
+		switch (status.getAction()) {
+		case START:
 			System.out.println("Phase : " + status.getAction().name());
 			status.setPercentage(0);
 			status.setMessage(getPhaseMessage());
 			status.setState(ProgressState.RUNNING);
 			createDataSource();
 			break;
-		case 4:
+		case PROGRESS:
 			System.out.println("Phase : " + status.getAction().name());
 			createTable();
 			createSysdict();

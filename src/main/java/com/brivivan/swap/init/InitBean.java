@@ -227,9 +227,9 @@ public class InitBean {
 		}
 	}
 	
-	private void add(String str) {
+	private void add(String line) {
 		if (data != null) {
-			data.add(0, str);
+			data.add(0, line);
 		}
 	}
 	
@@ -308,7 +308,7 @@ public class InitBean {
 					SysdictBasicobject object = SysDictGenRevEngine
 							.generateTable(connection,
 									connection.getCatalog(), null,
-									tableName, 0);
+									tableName, SysDictGenRevEngine.TABLE_TYPE);
 					add("Write '" + tableName + "' to dictionary");
 					if (object != null && object.getObjectname() != null) {
 						String caption = tableNameBundle.getString(
@@ -414,7 +414,7 @@ public class InitBean {
 			for (int i = 0; i < DICT_TABLES.length; i++) {
 				SysdictBasicobject object = SysDictGenRevEngine.generateTable(
 						connection, connection.getCatalog(), null,
-						DICT_TABLES[i], 0);
+						DICT_TABLES[i], SysDictGenRevEngine.TABLE_TYPE);
 				if (object != null && object.getObjectname() != null) {
 					String caption = tableNameBundle
 							.getString("table." + DICT_TABLES[i].toLowerCase()

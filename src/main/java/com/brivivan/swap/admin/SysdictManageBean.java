@@ -245,11 +245,11 @@ public class SysdictManageBean {
         // The object is registered in the context before its properties are read from it; the
         // properties are saved and then registered one by one.
         ac.setDictObject(sb);
-        Collection<SysdictBasicproperty> cSBP = ac.getDictProperties(sb);
-        if (null != cSBP) {
-            ss.bulkSave(cSBP);
+        Collection<SysdictBasicproperty> properties = ac.getDictProperties(sb);
+        if (null != properties) {
+            ss.bulkSave(properties);
             // setDictProperty re-sorts the object's list, so a copy is walked
-            for (SysdictBasicproperty sbp : new ArrayList<SysdictBasicproperty>(cSBP)) {
+            for (SysdictBasicproperty sbp : new ArrayList<SysdictBasicproperty>(properties)) {
                 ac.setDictProperty(sbp);
             }
         }

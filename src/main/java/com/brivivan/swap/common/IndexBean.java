@@ -53,7 +53,7 @@ public class IndexBean extends BaseBean {
 		if (menu != null) {
 			// Loads the home page URL as stored, while menuChanged prefixes "../" to sub menu
 			// URLs.
-			return new StringBuilder("insertPage('").append(menu.getUrl()).append("', '<img src=\"../images/ico/16x16/home.png\"/>');").toString();
+			return "insertPage('" + menu.getUrl() + "', '<img src=\"../images/ico/16x16/home.png\"/>');";
 		}
 		return "";
 	}
@@ -97,8 +97,7 @@ public class IndexBean extends BaseBean {
 			if (!subMenu.isEmpty()) {
 				AccordionMenu menu = subMenu.get(0);
 				if (menu.getUrl() != null) {
-					Browser.execClientScript(new StringBuilder("insertPage('../").append(menu.getUrl()).append("', '").append(menu.getName()).append("');")
-							.toString());
+					Browser.execClientScript("insertPage('../" + menu.getUrl() + "', '" + menu.getName() + "');");
 				}
 			}
 			// The list goes into the flash under CommonBean's key for the next request, even when

@@ -86,17 +86,16 @@ public class IndexBean1 {
 			UICommandMenuItem item = (UICommandMenuItem) component;
 			Object obj = item.getValue();
 			// Target URL is the server path plus the item value; the value must be non-null.
-			String url = new StringBuilder(String.valueOf(FacesUtils.getServerPath(FacesContext.getCurrentInstance()))).append((obj instanceof String) ? ((String) obj) : obj.toString())
-					.toString();
+			String url = FacesUtils.getServerPath(FacesContext.getCurrentInstance()) + obj.toString();
 			tabscript = "";
 			// With 10 tabs open, opening an 11th drops the oldest URL and prefixes a closeTab call
 			// for it, so at most 10 remain.
 			if (views.size() >= 10) {
 				String del = views.remove(0);
-				tabscript = new StringBuilder("closeTab('").append(del).append("');").toString();
+				tabscript = "closeTab('" + del + "');";
 			}
 			views.add(url);
-			tabscript = new StringBuilder(tabscript).append(FacesUtils.formatScript(item.getLabel(), url, item.getImage())).toString();
+			tabscript = tabscript + FacesUtils.formatScript(item.getLabel(), url, item.getImage());
 		}
 	}
 
@@ -105,8 +104,7 @@ public class IndexBean1 {
 		if (e.getComponent() instanceof UICommandMenuItem) {
 			UICommandMenuItem item = (UICommandMenuItem) e.getComponent();
 			Object obj = item.getValue();
-			String url = new StringBuilder(String.valueOf(FacesUtils.getServerPath(FacesContext.getCurrentInstance()))).append((obj instanceof String) ? ((String) obj) : obj.toString())
-					.toString();
+			String url = FacesUtils.getServerPath(FacesContext.getCurrentInstance()) + obj.toString();
 			tabLayout.addTab(item.getLabel(), url, item.getImage());
 		}
 	}
@@ -130,8 +128,7 @@ public class IndexBean1 {
 				if (component != null && component instanceof UICommandMenuItem) {
 					UICommandMenuItem item = (UICommandMenuItem) component;
 					Object obj = item.getValue();
-					String url = new StringBuilder(String.valueOf(FacesUtils.getServerPath(FacesContext.getCurrentInstance()))).append((obj instanceof String) ? ((String) obj) : obj.toString())
-							.toString();
+					String url = FacesUtils.getServerPath(FacesContext.getCurrentInstance()) + obj.toString();
 					tabscript = FacesUtils.formatScript(item.getLabel(), url, item.getImage());
 				}
 			}
@@ -146,7 +143,7 @@ public class IndexBean1 {
 		if (list != null && !list.isEmpty()) {
 			ViewDefine view = list.get(0);
 			String homePage = view.getFilePath();
-			return homePage == null ? BLANK_PAGE : (new StringBuilder(homePage).append(".jsf").toString());
+			return homePage == null ? BLANK_PAGE : (homePage + ".jsf");
 		}
 		return BLANK_PAGE;
 	}
@@ -175,7 +172,7 @@ public class IndexBean1 {
 					SystemFunc sysfunc = systemFuncs.get(i);
 					String icon = null;
 					if (sysfunc.getSmallIcon() != null) {
-						icon = new StringBuilder(String.valueOf(Util.getBasePath())).append(sysfunc.getSmallIcon()).toString();
+						icon = Util.getBasePath() + sysfunc.getSmallIcon();
 					}
 					UIMenu parent = (UIMenu) menusMap.get(sysfunc.getParentSysfuncId());
 					UIMenu menu = null;
@@ -185,7 +182,7 @@ public class IndexBean1 {
 						// 找不到父节点时：根节点直接加入工具栏，其余节点留待后面再校验
 						if (sysfunc.getParentSysfuncId() == 0) {
 							menu = FacesUtils.createMenu(context, factory, sysfunc.getName(), icon, "#{IndexBean.menuAction}");
-							menu.setId(new StringBuilder("View").append(sysfunc.getSysfuncId()).toString());
+							menu.setId("View" + sysfunc.getSysfuncId());
 							toolBar.addItem(menu);
 						} else {
 							validateItems.add(sysfunc);
@@ -195,10 +192,10 @@ public class IndexBean1 {
 						// path plus ".jsf"; the value stays unset when the view is not found.
 						if (sysfunc.getViewId() != null && sysfunc.getViewId() > 0) {
 							UICommandMenuItem uiItem = FacesUtils.createCommandMenuItem(context, factory, sysfunc.getName(), icon);
-							uiItem.setId(new StringBuilder("View").append(sysfunc.getSysfuncId()).toString());
+							uiItem.setId("View" + sysfunc.getSysfuncId());
 							ViewDefine view = (ViewDefine) service.get(ViewDefine.class, sysfunc.getViewId());
 							if (view != null) {
-								uiItem.setValue(new StringBuilder(String.valueOf(view.getFilePath())).append(".jsf").toString());
+								uiItem.setValue(view.getFilePath() + ".jsf");
 							}
 							parent.getChildren().add(uiItem);
 							menusMap.put(sysfunc.getSysfuncId(), uiItem);
@@ -206,7 +203,7 @@ public class IndexBean1 {
 							// A child without a view becomes a menu added to the toolbar and under
 							// its parent.
 							menu = FacesUtils.createMenu(context, factory, sysfunc.getName(), icon, "#{IndexBean.menuAction}");
-							menu.setId(new StringBuilder("View").append(sysfunc.getSysfuncId()).toString());
+							menu.setId("View" + sysfunc.getSysfuncId());
 							toolBar.addItem(menu);
 							parent.getChildren().add(menu);
 						}
@@ -219,7 +216,7 @@ public class IndexBean1 {
 				for (SystemFunc sysfunc : validateItems) {
 					String icon = null;
 					if (sysfunc.getSmallIcon() != null) {
-						icon = new StringBuilder(String.valueOf(Util.getBasePath())).append(sysfunc.getSmallIcon()).toString();
+						icon = Util.getBasePath() + sysfunc.getSmallIcon();
 					}
 					UIMenu parent = (UIMenu) menusMap.get(sysfunc.getParentSysfuncId());
 					if (parent != null) {
@@ -227,10 +224,10 @@ public class IndexBean1 {
 						// pass.
 						if (sysfunc.getViewId() != null) {
 							UICommandMenuItem uiItem = FacesUtils.createCommandMenuItem(context, factory, sysfunc.getName(), icon);
-							uiItem.setId(new StringBuilder("View").append(sysfunc.getSysfuncId()).toString());
+							uiItem.setId("View" + sysfunc.getSysfuncId());
 							ViewDefine view = (ViewDefine) service.get(ViewDefine.class, sysfunc.getViewId());
 							if (view != null) {
-								uiItem.setValue(new StringBuilder(String.valueOf(view.getFilePath())).append(".jsf").toString());
+								uiItem.setValue(view.getFilePath() + ".jsf");
 							}
 							parent.getChildren().add(uiItem);
 							menusMap.put(sysfunc.getSysfuncId(), uiItem);
@@ -238,7 +235,7 @@ public class IndexBean1 {
 							// In this pass a child without a view goes to the toolbar only, not
 							// under its parent.
 							UIMenu menu = FacesUtils.createMenu(context, factory, sysfunc.getName(), icon, "#{IndexBean.menuAction}");
-							menu.setId(new StringBuilder("View").append(sysfunc.getSysfuncId()).toString());
+							menu.setId("View" + sysfunc.getSysfuncId());
 							toolBar.addItem(menu);
 							menusMap.put(sysfunc.getSysfuncId(), menu);
 						}

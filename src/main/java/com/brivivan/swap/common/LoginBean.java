@@ -117,7 +117,7 @@ public class LoginBean extends CommonBean {
 			}
 		} else {
 			// The unknown name is passed in double quotes as the message argument.
-			String text = Utils.getMessage("usererr.text", new Object[]{new StringBuilder("\"").append(name).append("\"").toString()});
+			String text = Utils.getMessage("usererr.text", new Object[]{"\"" + name + "\""});
 			FacesUtils.responseMessage(FacesMessage.SEVERITY_ERROR, "loginFrm:login", text);
 		}
 	}

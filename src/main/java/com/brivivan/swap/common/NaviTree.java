@@ -16,9 +16,7 @@ public class NaviTree {
 	public String getUrl() {
 		// Always rebuilt from the server path, which ends in "/", and ignores setUrl, e.g.
 		// "http://host/ctx/navi.tree?treeName=demo".
-		url = new StringBuilder(String.valueOf(FacesUtils.getServerPath(FacesContext
-				.getCurrentInstance()))).append(URL).append("?treeName=demo")
-				.toString();
+		url = FacesUtils.getServerPath(FacesContext.getCurrentInstance()) + URL + "?treeName=demo";
 		return url;
 	}
 

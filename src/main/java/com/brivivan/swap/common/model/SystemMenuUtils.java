@@ -61,7 +61,7 @@ public final class SystemMenuUtils {
         if (homePage == null) {
             menu.setUrl("/common/blank.jsf");
         } else {
-            menu.setUrl(new StringBuilder().append(homePage).append(".jsf").toString());
+            menu.setUrl(homePage + ".jsf");
         }
         //首页是默认选中的
         menu.setSelected(true);
@@ -102,7 +102,7 @@ public final class SystemMenuUtils {
                     if ((sysfunc.getViewId() != null) && (sysfunc.getViewId() > 0L)) {
                         ViewDefine view = (ViewDefine)service.get(ViewDefine.class, sysfunc.getViewId());
                         if (view != null) {
-                            menu.setUrl(new StringBuilder().append(view.getFilePath()).append(".jsf").toString());
+                            menu.setUrl(view.getFilePath() + ".jsf");
                         }
                     }
 
@@ -141,7 +141,7 @@ public final class SystemMenuUtils {
                         if ((sysfunc.getViewId() != null) && (sysfunc.getViewId() > 0L)) {
                             ViewDefine view = (ViewDefine)service.get(ViewDefine.class, sysfunc.getViewId());
                             if (view != null) {
-                                menu.setUrl(new StringBuilder().append(view.getFilePath()).append(".jsf").toString());
+                                menu.setUrl(view.getFilePath() + ".jsf");
                             }
                         }
 
@@ -178,7 +178,7 @@ public final class SystemMenuUtils {
                     String icon = null;
                     
                     if (sysfunc.getSmallIcon() != null) {
-                        icon = new StringBuilder().append(Util.getBasePath()).append(sysfunc.getSmallIcon()).toString();
+                        icon = Util.getBasePath() + sysfunc.getSmallIcon();
                     }
 
                     AccordionMenu menu = new AccordionMenu();
@@ -191,7 +191,7 @@ public final class SystemMenuUtils {
                         ViewDefine view = (ViewDefine)service.get(ViewDefine.class, sysfunc.getViewId());
                         
                         if (view != null) {
-                            String path = new StringBuilder().append(view.getFilePath()).append(".jsf").toString();
+                            String path = view.getFilePath() + ".jsf";
                             
                             //    相对路径时拼接成完整的URL
                             if ((view.getViewType() != null) && 
@@ -200,12 +200,7 @@ public final class SystemMenuUtils {
                                 HttpServletRequest request = 
                                     (HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
                                 String portSuffix = request.getServerPort() == 80 ? "" : (":" + request.getServerPort());
-                                path = new StringBuilder().append(request.getScheme())
-                                    .append("://")
-                                    .append(request.getServerName())
-                                    .append(portSuffix)
-                                    .append(path)
-                                    .toString();
+                                path = request.getScheme() + "://" + request.getServerName() + portSuffix + path;
                             }
                             
                             menu.setUrl(path);

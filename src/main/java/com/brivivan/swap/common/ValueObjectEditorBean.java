@@ -80,7 +80,7 @@ public class ValueObjectEditorBean implements TableModelListener {
 	 * Edit mode for the dialog. 0 means none, 1 means a new entity (ok inserts it), 2 means an
 	 * existing entity (ok updates it).
 	 */
-	private int curretnAct = 0;
+	private int currentAct = 0;
 	
 	private Object[] selectedObjects;
 	
@@ -245,7 +245,7 @@ public class ValueObjectEditorBean implements TableModelListener {
     		try {
 				Object entity = entityClass.newInstance();
 				this.getFieldModel().setValue(entity);
-				curretnAct = 1;
+				currentAct = 1;
 			} catch (Exception e) {
 				throw new FacesException(e.getLocalizedMessage());
 			}
@@ -349,7 +349,7 @@ public class ValueObjectEditorBean implements TableModelListener {
 		// With several rows selected, the last one is edited.
 		Object[] objs = grid.getSelectedValues();
 		if(objs != null && editorDlg != null){
-			curretnAct = 2;
+			currentAct = 2;
 			Object entity = objs[objs.length - 1];
 			try {
 				this.getFieldModel().setValue(entity);
@@ -367,9 +367,9 @@ public class ValueObjectEditorBean implements TableModelListener {
 	public void ok_onclick(){
 		try {
 			Object entity = this.getFieldModel().getValue();
-			if(curretnAct == 1){
+			if(currentAct == 1){
 				insert(new Object[]{entity});
-			}else if(curretnAct == 2){
+			}else if(currentAct == 2){
 				getTableModel().updateData(new Object[]{entity});
 				fireEntityUpdate(entity);
 				grid.reload();
@@ -393,11 +393,11 @@ public class ValueObjectEditorBean implements TableModelListener {
 		for(int i=e.getFirstRow(); i<e.getLastRow(); i++){
 			Object entity = getTableModel().getRecords().get(i);
 			// event types: 1 insert, 0 update, -1 delete
-			if(e.getType() == 1){
+			if(e.getType() == TableModelEvent.INSERT){
 				fireEntityInsert(entity);
-			}else if(e.getType() == 0){
+			}else if(e.getType() == TableModelEvent.UPDATE){
 				fireEntityUpdate(entity);
-			}else if(e.getType() == -1){
+			}else if(e.getType() == TableModelEvent.DELETE){
 				fireEntityRemove(entity);
 			}
 		}
@@ -410,7 +410,7 @@ public class ValueObjectEditorBean implements TableModelListener {
 			// The event is created lazily, so nothing is allocated without listeners. All
 			// listeners share one event instance.
 			if(event == null){
-				event = new EntityChangeEvent(entity, 1);
+				event = new EntityChangeEvent(entity, EntityChangeEvent.INSERT);
 			}
 			iterator.next().entityChanged(event);
 		}
@@ -421,7 +421,7 @@ public class ValueObjectEditorBean implements TableModelListener {
 		Iterator<EntityChangeListener> iterator = listenerList.iterator(); 
 		while (iterator.hasNext()) {
 			if(event == null){
-				event = new EntityChangeEvent(entity, 2);
+				event = new EntityChangeEvent(entity, EntityChangeEvent.UPDATE);
 			}
 			iterator.next().entityChanged(event);
 		}
@@ -432,7 +432,7 @@ public class ValueObjectEditorBean implements TableModelListener {
 		Iterator<EntityChangeListener> iterator = listenerList.iterator(); 
 		while (iterator.hasNext()) {
 			if(event == null){
-				event = new EntityChangeEvent(entity, 3);
+				event = new EntityChangeEvent(entity, EntityChangeEvent.REMOVE);
 			}
 			iterator.next().entityChanged(event);
 		}

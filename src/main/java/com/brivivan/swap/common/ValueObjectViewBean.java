@@ -317,7 +317,7 @@ public class ValueObjectViewBean implements ActionListener {
         for (EntityChangeListener listener : listenerList) {
             if (event == null) {
                 // 1 表示新增
-                event = new EntityChangeEvent(entity, 1);
+                event = new EntityChangeEvent(entity, EntityChangeEvent.INSERT);
             }
 
             listener.entityChanged(event);
@@ -330,7 +330,7 @@ public class ValueObjectViewBean implements ActionListener {
         for (EntityChangeListener listener : listenerList) {
             if (event == null) {
                 // 2 表示修改
-                event = new EntityChangeEvent(entity, 2);
+                event = new EntityChangeEvent(entity, EntityChangeEvent.UPDATE);
             }
 
             listener.entityChanged(event);

@@ -74,19 +74,19 @@ public class ValueObjectViewProvider implements GridViewProvider {
 		
 		for(int i=0; i<fields.size(); i++) {
 			// field
-			SysdictBasicproperty models = fields.get(i);
+			SysdictBasicproperty field = fields.get(i);
 			
 			// The column id is the field's index in the dictionary list, which keeps it aligned
 			// with the header cell added at that index.
 			GridColumn column = new GridColumn(Integer.toString(i));
-			column.setWidth(getColumnWidth(models));
+			column.setWidth(getColumnWidth(field));
 			// Only hidden columns are marked hidable, so the user can bring them back.
-			if(!isVisible(models)) {
+			if(!isVisible(field)) {
 				column.setHidden(true);
 				column.setHidable(true);
 			}
 			/* sort */
-			if(models.getSortOrderNo() != null) {
+			if(field.getSortOrderNo() != null) {
 				column.setEnableSort(true);
 			}
 			
@@ -97,22 +97,22 @@ public class ValueObjectViewProvider implements GridViewProvider {
 				CellEditorFactory fac = null;
 				// Menu references are checked before foreign keys, so a field that is both gets
 				// the menu combo.
-				if(EntityUtils.isMenuReference(models)) {
+				if(EntityUtils.isMenuReference(field)) {
 					fac = adapter.getCellEditorFactory(UICombo.class.getName());
 					UISelectItems items = (UISelectItems)FacesUtils.createComponent(UISelectItems.COMPONENT_TYPE);			
 					// If loading the options fails, the error is printed and the combo still gets
 					// its items component, with no value set.
 					try {
-						items.setValue(queryMenuValue(models));
+						items.setValue(queryMenuValue(field));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					((UICombo)fac).getChildren().add(items);
-				} else if(EntityUtils.isForeignKey(models)) {
+				} else if(EntityUtils.isForeignKey(field)) {
 					fac = adapter.getCellEditorFactory(UICombo.class.getName());
 					UISelectItems items = (UISelectItems)FacesUtils.createComponent(UISelectItems.COMPONENT_TYPE);
 					try {
-						items.setValue(queryForeignKeyValue(models));
+						items.setValue(queryForeignKeyValue(field));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -122,16 +122,16 @@ public class ValueObjectViewProvider implements GridViewProvider {
 					fac = adapter.getCellEditorFactory(UITextField.class.getName());
 					// The password style is matched after trimming and ignoring case, so "
 					// Password " also masks input.
-					if(models.getPropertystyle() != null
-						&&	models.getPropertystyle().trim().equalsIgnoreCase("password")) {
+					if(field.getPropertystyle() != null
+						&&	field.getPropertystyle().trim().equalsIgnoreCase("password")) {
 						((UITextField)fac).setInputType("password");
 					}
 				}
 				column.setCellEditor(fac.getCellEditor());
 			} else {
 				/* password */
-				if(models.getPropertystyle() != null
-					&&	models.getPropertystyle().trim().equalsIgnoreCase("password")) {
+				if(field.getPropertystyle() != null
+					&&	field.getPropertystyle().trim().equalsIgnoreCase("password")) {
 					// This is a browser-side formatter, so every non-null value renders as six
 					// asterisks.
 					column.setClientFormatter(new String[] {"function(value, p, r) {return '******'}"});
@@ -177,22 +177,22 @@ public class ValueObjectViewProvider implements GridViewProvider {
 		return new RowSelectionModel();
 	}
 	
-	public static String getColumnName(SysdictBasicproperty items) {
+	public static String getColumnName(SysdictBasicproperty property) {
 		// Falls back to the property name from the key when no display name is set.
-		return items.getName() != null ? items.getName() : items.getId().getPropertyname();
+		return property.getName() != null ? property.getName() : property.getId().getPropertyname();
 	}
-	public static boolean isVisible(SysdictBasicproperty items) {
+	public static boolean isVisible(SysdictBasicproperty property) {
 		// A null flag counts as visible; any value other than 1 hides the column.
-		return items.getIsVisible() == null || items.getIsVisible().shortValue() == 1;
+		return property.getIsVisible() == null || property.getIsVisible().shortValue() == 1;
 	}
 	
-	public static int getColumnWidth(SysdictBasicproperty items) {
+	public static int getColumnWidth(SysdictBasicproperty property) {
 		// Reference fields use the combo width whatever their datatype.
-		if(EntityUtils.isReferenceField(items)) {
+		if(EntityUtils.isReferenceField(property)) {
 			return 120;
 		}
-		if(items.getDatatype() != null) {
-			switch(items.getDatatype().intValue()) {
+		if(property.getDatatype() != null) {
+			switch(property.getDatatype().intValue()) {
 				case Types.BIT:
 				case Types.TINYINT:
 				case Types.BIGINT:
@@ -201,7 +201,7 @@ public class ValueObjectViewProvider implements GridViewProvider {
 				case Types.SMALLINT:
 					// A one-digit integer column, such as a flag, gets 50 px; wider integers, and
 					// those without a width, get 100 px.
-					return items.getDatawidth() != null && items.getDatawidth().intValue() == 1 ? 50 : 100;
+					return property.getDatawidth() != null && property.getDatawidth().intValue() == 1 ? 50 : 100;
 				case Types.LONGVARBINARY:
 				case Types.BINARY:
 				case Types.LONGVARCHAR:
@@ -240,10 +240,10 @@ public class ValueObjectViewProvider implements GridViewProvider {
 		if(items != null) {
 			Iterator<Menu> it = items.iterator();
 			while(it.hasNext()) {
-				Menu models = it.next();
+				Menu menu = it.next();
 				// The option value is the menu number and the label is the menu name, in the order
 				// getSysMenus returns them.
-				SelectItem item = new SelectItem(models.getId().getMenuNo(), models.getName());
+				SelectItem item = new SelectItem(menu.getId().getMenuNo(), menu.getName());
 				menuValue.add(item);
 			}
 		}

@@ -264,9 +264,9 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 	@Override
 	public boolean isSortEnabled(int columnIndex) {
 		// 对于某些类型可能是不用排序的
-		SysdictBasicproperty propertyId = properties.get(columnIndex);
-		if(propertyId.getDatatype()!=null){
-			switch(propertyId.getDatatype().intValue()) {
+		SysdictBasicproperty property = properties.get(columnIndex);
+		if(property.getDatatype()!=null){
+			switch(property.getDatatype().intValue()) {
 				// Binary and large text columns are not sortable.
 				case Types.LONGVARBINARY:
 				case Types.BINARY:
@@ -386,13 +386,13 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 					SelectItem[] items = null;
 					ApplicationContext context = SwapContext.getInstance().getApplicationContext();
 					AnnotationClassMetadata metadata = context.getClassMetadataByTable(p.getRefObject());
-					SysdictBasicproperty rf = context
+					SysdictBasicproperty refProperty = context
 					.getDictProperty(p.getRefObject(), p.getRefProperty());
 					// A foreign key loads every entity of the referenced class. Each choice's
 					// value is the referenced property and its label is the entity's toString.
 					// Without metadata or the referenced property the column gets no entry, so
 					// findReferenceItems returns null for it.
-					if(metadata!=null&&rf!=null){
+					if(metadata!=null&&refProperty!=null){
 						String queryString="from "+metadata.getEntityClass().getName();
 						SwapService service = SpringUtils
 								.getSwapService();
@@ -402,8 +402,8 @@ public class ValueObjectTableModel extends ListDataTableModel implements IEditab
 							for(int i=0;i<list.size();i++){
 								Object entity = list.get(i);
 								try {
-									Object rfv = EntityUtils.getValueByField(rf, entity);
-									items[i] = new SelectItem(rfv,entity.toString());
+									Object refValue = EntityUtils.getValueByField(refProperty, entity);
+									items[i] = new SelectItem(refValue,entity.toString());
 								} catch (Exception e) {
 									System.out.println(e.getLocalizedMessage());
 									LoggerUtil.error(e.getLocalizedMessage(),e);

@@ -111,8 +111,7 @@ public class Utils {
 	
 	public static Users getLoginUser() {
 		Map<String, Object> session = FacesContext.getCurrentInstance().getExternalContext().getSessionMap();
-		Users user = (Users)session.get("userbean");
-		return user;
+		return (Users)session.get("userbean");
 	}
 
 	public static String getSystemParam(String paramId) {

@@ -18,14 +18,13 @@ public class BaseBean {
 	 * Returns null for a key missing from the bundle.
 	 */
 	public String getMessage(String key) {
-		return (String) messages.get(key);
+		return messages.get(key);
 	}
 
 	protected String getDateString(Date queryDate) {
 		// Eight digits, year then month then day, with no separators. A new formatter is made on
 		// each call.
-		SimpleDateFormat mf = null;
-		mf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat mf = new SimpleDateFormat("yyyyMMdd");
 
 		return mf.format(queryDate);
 	}

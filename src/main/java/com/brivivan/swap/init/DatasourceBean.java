@@ -238,12 +238,12 @@ public class DatasourceBean {
 		if(datasourceType.equals(TYPE_STRING[0])) {
 			// A JNDI define carries only the database type and JNDI name. URL and credentials are
 			// not copied.
-			dsDefine.setDatasourceType(0);
+			dsDefine.setDatasourceType(DatabaseConstants.JNDI_DATASOURCE);
 			dsDefine.setDatabaseType(databaseType);
 			// jndi name			
 			dsDefine.setJndiName(jndiName);
 		} else {
-			dsDefine.setDatasourceType(1);
+			dsDefine.setDatasourceType(DatabaseConstants.JDBC_DATASOURCE);
 			dsDefine.setDatabaseType(databaseType);
 			// url
 			dsDefine.setUrl(url);

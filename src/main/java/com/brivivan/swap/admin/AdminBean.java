@@ -134,19 +134,19 @@ public class AdminBean {
 	 */
 	private Map<String, SystemFuncTreeModel> createManageMenuMap() {
 		SwapService service = SpringUtils.getSwapService();
-		Map<String, SystemFuncTreeModel> manangeMenuMap = null;
+		Map<String, SystemFuncTreeModel> manageMenuMap = null;
 		SystemFunc topfunc = getAdminFunc();
 		String queryString = "from SystemFunc as model where model.parentSysfuncId=? order by model.sysfuncId";
 		List<?> systemFuncs = (topfunc == null) ? null : service.query(queryString,
 				new Object[] { topfunc.getSysfuncId() });
 		if (systemFuncs != null) {
-			manangeMenuMap = new LinkedHashMap<String, SystemFuncTreeModel>();
+			manageMenuMap = new LinkedHashMap<String, SystemFuncTreeModel>();
 			for (int i = 0; i < systemFuncs.size(); i++) {
 				SystemFunc func = (SystemFunc) systemFuncs.get(i);
-				manangeMenuMap.put(func.getSysfuncCode(),new SystemFuncTreeModel(func));
+				manageMenuMap.put(func.getSysfuncCode(),new SystemFuncTreeModel(func));
 			}
 		}
-		return manangeMenuMap;
+		return manageMenuMap;
 	}
 
 	/**

@@ -187,16 +187,16 @@ public class SysdictManageBean {
         editorDialog.close();
     }
 
-    // Called once per progress tick. Action ordinal 0 starts the run and ordinal 4 imports one
-    // checked node per call; other ordinals are ignored.
+    // Called once per progress tick. Action START starts the run and PROGRESS imports one
+    // checked node per call; other actions are ignored.
     public void phaseAction(ProgressStatus status) {
-        switch (status.getAction().ordinal()) {
-            case 0:
+        switch (status.getAction()) {
+            case START:
                 com.brivivan.swap.ext.utils.FacesUtils.requireCurrentPhase();
                 status.setPercentage(0);
                 status.setState(ProgressState.RUNNING);
                 break;
-            case 4:
+            case PROGRESS:
                 int cp = com.brivivan.swap.ext.utils.FacesUtils.getCurrentPhase();
                 // The phase counter equals the number of nodes already handled. With 3 checked
                 // nodes, calls see cp = 0, 1 and 2 and import, then cp = 3 completes. An empty
@@ -245,11 +245,11 @@ public class SysdictManageBean {
         // The object is registered in the context before its properties are read from it; the
         // properties are saved and then registered one by one.
         ac.setDictObject(sb);
-        Collection<SysdictBasicproperty> cSBP = ac.getDictProperties(sb);
-        if (null != cSBP) {
-            ss.bulkSave(cSBP);
+        Collection<SysdictBasicproperty> properties = ac.getDictProperties(sb);
+        if (null != properties) {
+            ss.bulkSave(properties);
             // setDictProperty re-sorts the object's list, so a copy is walked
-            for (SysdictBasicproperty sbp : new ArrayList<SysdictBasicproperty>(cSBP)) {
+            for (SysdictBasicproperty sbp : new ArrayList<SysdictBasicproperty>(properties)) {
                 ac.setDictProperty(sbp);
             }
         }

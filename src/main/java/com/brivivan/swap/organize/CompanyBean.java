@@ -394,8 +394,8 @@ public class CompanyBean extends BaseBean{
         // already reloads the grid before the explicit reload below.
         Object[] selectedVal = companyGrid.getSelectedValues();
         if (selectedVal != null && selectedVal.length > 0) {
-            SwapService d = SpringUtils.getSwapService();
-            d.delete(selectedVal[0] );
+            SwapService service = SpringUtils.getSwapService();
+            service.delete(selectedVal[0] );
             
             companyState = DELETE_STATE;
             
@@ -411,8 +411,8 @@ public class CompanyBean extends BaseBean{
     protected Object deleteDepartmentStateHandle() {
         Object[] selectedVal = departmentGrid.getSelectedValues();
         if (selectedVal != null && selectedVal.length > 0) {
-            SwapService d = SpringUtils.getSwapService();
-            d.delete(selectedVal[0] );
+            SwapService service = SpringUtils.getSwapService();
+            service.delete(selectedVal[0] );
             
             departmentState = DELETE_STATE;
             

@@ -41,7 +41,7 @@ public class CompanyTreeNode extends ValueObjectTreeNode {
     
     @Override
     public ITreeNode getChild(int index) {
-        return (ITreeNode) children.get(index);
+        return children.get(index);
     }
 
     @Override

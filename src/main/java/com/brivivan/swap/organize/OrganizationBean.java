@@ -67,16 +67,16 @@ public class OrganizationBean {
      */
     public void update(){
     	Object obj = FacesUtils.getFlash().get(SELECT_NODE_KEY);
-    	Companys userAccount = (Companys)obj;
+    	Companys company = (Companys)obj;
     	UITreeNode parent = tree.getSelectedNode();
         List<UIComponent> children = parent.getChildren();
         for (UIComponent kid : children) {
             UITreeNode child = (UITreeNode)kid;
             CompanyTreeNode cNode = (CompanyTreeNode)child.getUserData();
-            Companys companyA = (Companys)cNode.getUserObject();
+            Companys childCompany = (Companys)cNode.getUserObject();
             // A child with a null companyId throws here.
-            if (companyA.getCompanyId().equals(userAccount.getCompanyId())) {
-                cNode.setUserObject(userAccount);
+            if (childCompany.getCompanyId().equals(company.getCompanyId())) {
+                cNode.setUserObject(company);
                 child.setText(cNode.getText());
                 child.setIcon(cNode.getIcon());
                 reloadGrid();
@@ -88,14 +88,14 @@ public class OrganizationBean {
 
     public void remove(){
     	Object obj = FacesUtils.getFlash().get(SELECT_NODE_KEY);
-    	Companys userAccount = (Companys)obj;
+    	Companys company = (Companys)obj;
     	UITreeNode parent = tree.getSelectedNode();
         List<UIComponent> children = parent.getChildren();
         for (UIComponent kid : children) {
             UITreeNode child = (UITreeNode)kid;
             CompanyTreeNode cNode = (CompanyTreeNode)child.getUserData();
-            Companys userA = (Companys)cNode.getUserObject();
-            if (userA.getCompanyId().equals(userAccount.getCompanyId())) {
+            Companys childCompany = (Companys)cNode.getUserObject();
+            if (childCompany.getCompanyId().equals(company.getCompanyId())) {
                 // Returning at once means the children list is not iterated again after it is
                 // changed.
                 child.remove();

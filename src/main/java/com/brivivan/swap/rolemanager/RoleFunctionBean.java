@@ -51,7 +51,7 @@ public class RoleFunctionBean {
 	public void select_onclick() {
 		UITreeNode node = unselectTree.getSelectedNode();
 		if (node != null) {
-			selectedTreeNode(node);
+			selectTreeNode(node);
 		}
 
 	}
@@ -68,21 +68,21 @@ public class RoleFunctionBean {
 	 * Moves a node and its subtree into the selected tree. Copying runs before removeNode because
 	 * it still reads the source node's parent and children.
 	 */
-	private void selectedTreeNode(UITreeNode unselectedNode) {
+	private void selectTreeNode(UITreeNode unselectedNode) {
 		UITreeNode parentNode;
 		UIComponent parent = unselectedNode.getParent();
 		// A parent that is not a tree node means the top root was picked, so the whole tree is
 		// merged across.
 		if (!(parent instanceof UITreeNode)) {
 			parentNode = selectedTree.getRootNode();
-			mirgeNodesDown(parentNode, parent.getChildren(), SELECTED);
+			mergeNodesDown(parentNode, parent.getChildren(), SELECTED);
 		} else {
 			parentNode = selectedTree.getRootNode();
 			// Creates any missing ancestors in the selected tree and returns the counterpart of
 			// the moved node.
-			parentNode = mirgeNodesUp(parentNode, unselectedNode, SELECTED);
+			parentNode = mergeNodesUp(parentNode, unselectedNode, SELECTED);
 			List<UIComponent> children = unselectedNode.getChildren();
-			mirgeNodesDown(parentNode, children, SELECTED);
+			mergeNodesDown(parentNode, children, SELECTED);
 		}
 		removeNode(unselectedNode);
 		// Both roots go into the flash so that saveRole can persist the selected tree later.
@@ -93,19 +93,19 @@ public class RoleFunctionBean {
 	}
 	
 	/**
-	 * Same steps as selectedTreeNode, in the other direction.
+	 * Same steps as selectTreeNode, in the other direction.
 	 */
 	private void unselectTreeNode(UITreeNode selectedNode) {
 		UITreeNode parentNode;
 		UIComponent parent = selectedNode.getParent();
 		if (!(parent instanceof UITreeNode)) {
 			parentNode = unselectTree.getRootNode();
-			mirgeNodesDown(parentNode, parent.getChildren(), UNSELECT);
+			mergeNodesDown(parentNode, parent.getChildren(), UNSELECT);
 		} else {
 			parentNode = unselectTree.getRootNode();
-			parentNode = mirgeNodesUp(parentNode, selectedNode, UNSELECT);
+			parentNode = mergeNodesUp(parentNode, selectedNode, UNSELECT);
 			List<UIComponent> children = selectedNode.getChildren();
-			mirgeNodesDown(parentNode, children, UNSELECT);
+			mergeNodesDown(parentNode, children, UNSELECT);
 		}
 		removeNode(selectedNode);
 		FacesUtils.getFlash().put(
@@ -118,16 +118,16 @@ public class RoleFunctionBean {
 	 * A source node with no match under parent, looked up by its id in the target tree, is copied
 	 * whole. A matching one is merged child by child, so no duplicates arise.
 	 */
-	private void mirgeNodesDown(UITreeNode parent, List<UIComponent> targetNodes, String prefix) {
-		for (UIComponent target : targetNodes) {
-			String id = RoleFuncTreeModel.createNodeId(prefix, ((UITreeNode)target).getUserData());
+	private void mergeNodesDown(UITreeNode parent, List<UIComponent> sourceNodes, String prefix) {
+		for (UIComponent source : sourceNodes) {
+			String id = RoleFuncTreeModel.createNodeId(prefix, ((UITreeNode)source).getUserData());
 			UIComponent child = parent.findComponent(id);
 			if (child == null) {
-				copyTreeNode(parent, (UITreeNode)target, prefix);
+				copyTreeNode(parent, (UITreeNode)source, prefix);
 			} else {
-				List<UIComponent>  children = target.getChildren();
+				List<UIComponent>  children = source.getChildren();
 				if (children!=null) {
-					mirgeNodesDown((UITreeNode)child, children, prefix);
+					mergeNodesDown((UITreeNode)child, children, prefix);
 				}
 			}
 		}
@@ -137,13 +137,13 @@ public class RoleFunctionBean {
 	 * Climbs the source ancestors until one's id already exists under root, then builds the chain
 	 * back down. Each parent is cast to UITreeNode, so some ancestor must already be present.
 	 */
-	private UITreeNode mirgeNodesUp(UITreeNode root, UITreeNode targetNode, String prefix) {
-		String id = RoleFuncTreeModel.createNodeId(prefix, targetNode.getUserData());
+	private UITreeNode mergeNodesUp(UITreeNode root, UITreeNode sourceNode, String prefix) {
+		String id = RoleFuncTreeModel.createNodeId(prefix, sourceNode.getUserData());
 		UITreeNode node = (UITreeNode)root.findComponent(id);
 		if (node == null) {
-			UITreeNode parent = (UITreeNode)targetNode.getParent();
-			node = mirgeNodesUp(root, parent, prefix);
-			UITreeNode newNode = copyTreeNode1(prefix, targetNode.getUserData());
+			UITreeNode parent = (UITreeNode)sourceNode.getParent();
+			node = mergeNodesUp(root, parent, prefix);
+			UITreeNode newNode = copyTreeNode1(prefix, sourceNode.getUserData());
 			node.add(newNode);
 			return newNode;
 		} else

@@ -86,8 +86,8 @@ public class RoleManageBean extends AbstractEditorBean {
 		if (obj != null) {
 			if (obj instanceof SystemFunc) {
 				SystemFunc func = (SystemFunc)obj;
-				RoleFuncRelation rele = new RoleFuncRelation(new RoleFuncRelationId(role.getRoleId(), func.getSysfuncId()));
-				SpringUtils.getSwapService().save(rele);
+				RoleFuncRelation relation = new RoleFuncRelation(new RoleFuncRelationId(role.getRoleId(), func.getSysfuncId()));
+				SpringUtils.getSwapService().save(relation);
 			} 
 			List<UIComponent> children = node.getChildren();
 			if (children != null) {

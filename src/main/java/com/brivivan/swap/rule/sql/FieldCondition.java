@@ -115,7 +115,7 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
             return;
         }
 
-        String tmpstr = null;
+        String childName = null;
 
         this.values.clear();
 
@@ -126,16 +126,16 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
         {
             Element child = (Element) list.get(i);
 
-            tmpstr = child.getName();
-            if (tmpstr.equalsIgnoreCase(SYMBOL_SCHEMA))
+            childName = child.getName();
+            if (childName.equalsIgnoreCase(SYMBOL_SCHEMA))
             {
                 this.symbol = child.getText();
             }
-            else if (tmpstr.equalsIgnoreCase(OPERATOR_SCHEMA))
+            else if (childName.equalsIgnoreCase(OPERATOR_SCHEMA))
             {
                 this.operator = child.getText();
             }
-            else if (tmpstr.equalsIgnoreCase(VALUE_SCHEMA))
+            else if (childName.equalsIgnoreCase(VALUE_SCHEMA))
             {
                 this.addValue(child.getText());
             }
@@ -175,17 +175,15 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
     @Override
     public String wrapSQLString(String prefix) throws Exception
     {
-        String _prefix = (prefix == null ? "" : prefix + ".");
-        String s = _prefix + field.getFieldName();
-        return s + wrapValue();
+        String qualifier = (prefix == null ? "" : prefix + ".");
+        return qualifier + field.getFieldName() + wrapValue();
     }
 
     @Override
     public String wrapHQLString(String prefix) throws Exception
     {
-        String _prefix = (prefix == null ? "" : prefix + ".");
-        String s = _prefix + EntityUtils.getEntityFieldNameByFieldName(field.getFieldName());
-        return s + wrapValue();
+        String qualifier = (prefix == null ? "" : prefix + ".");
+        return qualifier + EntityUtils.getEntityFieldNameByFieldName(field.getFieldName()) + wrapValue();
     }
 
     private String wrapValue() throws Exception
@@ -200,12 +198,12 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
         // in / not in: all values joined into one comma separated argument
         if (operator.equalsIgnoreCase(IN) || operator.equalsIgnoreCase(NOT_IN))
         {
-            String str = "";
+            String joined = "";
             for (String v : values)
             {
-                if (str.length() > 0)
+                if (joined.length() > 0)
                 {
-                    str += ",";
+                    joined += ",";
                 }
                 switch (property.getDatatype().intValue())
                 {
@@ -216,23 +214,23 @@ public class FieldCondition implements IXMLParsable, ISQLSymbol, Cloneable, Seri
                 case Types.LONGNVARCHAR:
                 case Types.CLOB:
                 case Types.VARCHAR:
-                    str += "'" + escapeLiteral(v) + "'";
+                    joined += "'" + escapeLiteral(v) + "'";
                     break;
                 case Types.DATE:
-                    str += "to_date('" + escapeLiteral(v) + "', 'yyyy-mm-dd')";
+                    joined += "to_date('" + escapeLiteral(v) + "', 'yyyy-mm-dd')";
                     break;
                 case Types.TIME:
-                    str += "to_date('" + escapeLiteral(v) + "', 'hh24:mi:ss')";
+                    joined += "to_date('" + escapeLiteral(v) + "', 'hh24:mi:ss')";
                     break;
                 case Types.TIMESTAMP:
-                    str += "to_date('" + escapeLiteral(v) + "', 'yyyy-mm-dd hh24:mi:ss')";
+                    joined += "to_date('" + escapeLiteral(v) + "', 'yyyy-mm-dd hh24:mi:ss')";
                     break;
                 default:
-                    str += v;
+                    joined += v;
                     break;
                 }
             }
-            return SQLRule.getSymbol(operator, str);
+            return SQLRule.getSymbol(operator, joined);
         }
 
         List<String> list = new ArrayList<String>();

@@ -122,7 +122,7 @@ public class SQLRule extends XMLRule implements ISQLSymbol
             return;
         }
 
-        String tmpstr = null;
+        String childName = null;
 
         this.fields.clear();
 
@@ -134,17 +134,17 @@ public class SQLRule extends XMLRule implements ISQLSymbol
         for (int i = 0; i < list.size(); i++)
         {
             Element child = (Element) list.get(i);
-            tmpstr = child.getName();
+            childName = child.getName();
 
-            if (tmpstr.equalsIgnoreCase(RULENAME_SCHEMA))
+            if (childName.equalsIgnoreCase(RULENAME_SCHEMA))
             {
                 this.ruleName = child.getValue();
             }
-            else if (tmpstr.equalsIgnoreCase(OBJECT_SCHEMA))
+            else if (childName.equalsIgnoreCase(OBJECT_SCHEMA))
             {
                 this.objectName = child.getValue();
             }
-            else if (tmpstr.equalsIgnoreCase(SQLRuleField.FIELD_SCHEMA))
+            else if (childName.equalsIgnoreCase(SQLRuleField.FIELD_SCHEMA))
             {
                 SQLRuleField field = new SQLRuleField(this);
                 field.decode(child);
@@ -182,14 +182,14 @@ public class SQLRule extends XMLRule implements ISQLSymbol
         for (int i = 0; i < fields.size(); i++)
         {
             SQLRuleField field = fields.get(i);
-            String str = field.wrapHQLString(prefix);
+            String fieldHql = field.wrapHQLString(prefix);
             if (i > 0)
             {
-                hql = getSymbol(field.getConnection().toLowerCase() + "_expr", hql, str);
+                hql = getSymbol(field.getConnection().toLowerCase() + "_expr", hql, fieldHql);
             }
             else
             {
-                hql = str;
+                hql = fieldHql;
             }
         }
 
@@ -204,14 +204,14 @@ public class SQLRule extends XMLRule implements ISQLSymbol
         for (int i = 0; i < fields.size(); i++)
         {
             SQLRuleField field = fields.get(i);
-            String str = field.wrapSQLString(prefix);
+            String fieldSql = field.wrapSQLString(prefix);
             if (i > 0)
             {
-                sql = getSymbol(field.getConnection().toLowerCase() + "_expr", sql, str);
+                sql = getSymbol(field.getConnection().toLowerCase() + "_expr", sql, fieldSql);
             }
             else
             {
-                sql = str;
+                sql = fieldSql;
             }
         }
 

@@ -125,10 +125,8 @@ public class SQLRuleField implements IXMLParsable, ISQLSymbol, Serializable
         }
 
         ApplicationContext context = SwapContext.getInstance().getApplicationContext();
-        SysdictBasicproperty property = context.getDictProperty(this.rule.getObjectName(),
+        return context.getDictProperty(this.rule.getObjectName(),
                 fieldName);
-
-        return property;
     }
 
     @Override
@@ -139,7 +137,7 @@ public class SQLRuleField implements IXMLParsable, ISQLSymbol, Serializable
             return;
         }
 
-        String tmpstr = null;
+        String childName = null;
 
         this.conditions.clear();
 
@@ -151,17 +149,17 @@ public class SQLRuleField implements IXMLParsable, ISQLSymbol, Serializable
         {
             Element child = (Element) list.get(i);
 
-            tmpstr = child.getName();
+            childName = child.getName();
 
-            if (tmpstr.equalsIgnoreCase(FIELDNAME_SCHEMA))
+            if (childName.equalsIgnoreCase(FIELDNAME_SCHEMA))
             {
                 fieldName = child.getText();
             }
-            else if (tmpstr.equalsIgnoreCase(CONNECTION_SCHEMA))
+            else if (childName.equalsIgnoreCase(CONNECTION_SCHEMA))
             {
                 connection = child.getText();
             }
-            else if (tmpstr.equalsIgnoreCase(FieldCondition.CONDITION_SCHEMA))
+            else if (childName.equalsIgnoreCase(FieldCondition.CONDITION_SCHEMA))
             {
                 FieldCondition condition = new FieldCondition(this);
                 condition.decode(child);
@@ -202,14 +200,14 @@ public class SQLRuleField implements IXMLParsable, ISQLSymbol, Serializable
         for (int i = 0; i < conditions.size(); i++)
         {
             FieldCondition condition = conditions.get(i);
-            String str = condition.wrapHQLString(prefix);
+            String conditionHql = condition.wrapHQLString(prefix);
             if (i > 0)
             {
-                hql = SQLRule.getSymbol(condition.getSymbol().toLowerCase() + "_expr", hql, str);
+                hql = SQLRule.getSymbol(condition.getSymbol().toLowerCase() + "_expr", hql, conditionHql);
             }
             else
             {
-                hql = str;
+                hql = conditionHql;
             }
         }
 
@@ -224,14 +222,14 @@ public class SQLRuleField implements IXMLParsable, ISQLSymbol, Serializable
         for (int i = 0; i < conditions.size(); i++)
         {
             FieldCondition condition = conditions.get(i);
-            String str = condition.wrapSQLString(prefix);
+            String conditionSql = condition.wrapSQLString(prefix);
             if (i > 0)
             {
-                sql = SQLRule.getSymbol(condition.getSymbol().toLowerCase() + "_expr", sql, str);
+                sql = SQLRule.getSymbol(condition.getSymbol().toLowerCase() + "_expr", sql, conditionSql);
             }
             else
             {
-                sql = str;
+                sql = conditionSql;
             }
         }
 

@@ -39,15 +39,15 @@ public class SystemFuncGridBean extends AbstractEditorBean {
 	protected List<?> query() {
 		SwapService service = SpringUtils.getSwapService();
 		// Set by SystemFuncManagerBean when a tree node holding a SystemFunc is selected.
-		Object flashObj = (Object) FacesUtils.getFlash().get(
+		Object flashObj = FacesUtils.getFlash().get(
 				SystemFuncManagerBean.SELECT_NODE_KEY);
 		
 		// With a selected function, list its direct children; otherwise, for the root text node
 		// or no selection, list top-level functions with parent 0; both sorted by id.
 		if (flashObj != null && flashObj instanceof SystemFunc) {
-			SystemFunc xxlx = (SystemFunc) flashObj;
+			SystemFunc parent = (SystemFunc) flashObj;
 			return service.query(
-					"from SystemFunc as s where s.parentSysfuncId=? order by s.sysfuncId", xxlx
+					"from SystemFunc as s where s.parentSysfuncId=? order by s.sysfuncId", parent
 							.getSysfuncId());
 		} else {
 			return service

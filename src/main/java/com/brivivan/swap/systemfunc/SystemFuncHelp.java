@@ -144,21 +144,21 @@ public class SystemFuncHelp {
 
 			public Object getLabel(Object rowData, GridColumn column) {
 				String columnId = column.getId();
-				SystemFunc map = (SystemFunc) rowData;
+				SystemFunc func = (SystemFunc) rowData;
 				if ("Name".equals(columnId))
-					return map.getName();
+					return func.getName();
 				if ("ID".equals(columnId))
-					return map.getSysfuncId();
+					return func.getSysfuncId();
 				if ("CODE".equals(columnId))
-					return map.getSysfuncCode();
+					return func.getSysfuncCode();
 				if ("PARENT".equals(columnId))
-					return map.getParentSysfuncId();
+					return func.getParentSysfuncId();
 				if ("VIEW_ID".equals(columnId))
-					return map.getViewId();
+					return func.getViewId();
 				if ("PARAM".equals(columnId))
-					return map.getParam();
+					return func.getParam();
 				if ("DESCRIPTION".equals(columnId))
-					return map.getDescription();
+					return func.getDescription();
 				return null;
 			}
 

@@ -35,25 +35,25 @@ public class SystemFuncTreeModel extends TreeDataProviderAdapter {
 			return topSystemFunc == null ? new Object[] { resource.getString("sysfunc.text")}
 					: new Object[] { topSystemFunc };
 		} else if (userData instanceof SystemFunc) {
-			SystemFunc xxlx = (SystemFunc) userData;
+			SystemFunc parent = (SystemFunc) userData;
 			SwapService service = SpringUtils.getSwapService();
-			List<SystemFunc> l = (List<SystemFunc>) service
+			List<SystemFunc> children = service
 					.query(
 							"from SystemFunc as model where model.parentSysfuncId=? order by model.sysfuncId",
-							xxlx.getSysfuncId());
-			if (l != null)
-				return l.toArray();
+							parent.getSysfuncId());
+			if (children != null)
+				return children.toArray();
 		} else {
 			// Reached for the text root: lists functions whose parent is topSystemFunc's id, or 0
 			// when there is none.
 			SwapService service = SpringUtils.getSwapService();
-			List<SystemFunc> l = (List<SystemFunc>) service
+			List<SystemFunc> children = service
 					.query(
 							"from SystemFunc as model where model.parentSysfuncId=? order by model.sysfuncId",
 							topSystemFunc == null?0:topSystemFunc
 									.getSysfuncId());
-			if (l != null)
-				return l.toArray();
+			if (children != null)
+				return children.toArray();
 		}
 		// Returned when the query yields null.
 		return null;

@@ -44,22 +44,22 @@ public class OrganizationTreeModel extends TreeDataProviderAdapter {
 		} else if (userData instanceof Companys) {
 			// A company's children are its subcompanies first, then its departments, each sorted
 			// by id. A null or empty list adds nothing.
-			Companys _companys = (Companys) userData;
-			List<Companys> _companysList = mainService
+			Companys company = (Companys) userData;
+			List<Companys> subCompanies = mainService
 					.query(
 							"from Companys as c where c.parentCompanyId=? order by c.companyId",
-							_companys.getCompanyId());
-			List<Department> _departmentList = mainService
+							company.getCompanyId());
+			List<Department> departments = mainService
 					.query(
 							"from Department as d where d.companyId=? order by d.deptId",
-							_companys.getCompanyId());
+							company.getCompanyId());
 			resultList = new LinkedList();
-			if (_companysList != null && !_companysList.isEmpty()){
-				resultList.addAll(_companysList);
+			if (subCompanies != null && !subCompanies.isEmpty()){
+				resultList.addAll(subCompanies);
 			}
 				
-			if (_departmentList != null && !_departmentList.isEmpty())
-				resultList.addAll(_departmentList);
+			if (departments != null && !departments.isEmpty())
+				resultList.addAll(departments);
 		}
 		// Departments and other types leave resultList null, so null is returned; isLeaf marks
 		// departments as leaves.

@@ -302,9 +302,8 @@ public class TaskResultBean {
 		Clob clob = task.getResult();
 		if (clob != null) {
 			Reader reader = clob.getCharacterStream();
-			TaskResult result = (TaskResult) XMLUtils.decode(reader, null,
+			return (TaskResult) XMLUtils.decode(reader, null,
 					TaskResult.class);
-			return result;
 		}
 		return null;
 	}

@@ -36,9 +36,8 @@ public class UserBean extends AbstractEditorBean {
 	 */
 	@Override
 	protected EditorGroup createFieldModel() {
-		EditorGroup fieldModel = new EditorGroup("UserBean.fieldModel",
+		return new EditorGroup("UserBean.fieldModel",
 				new ValueObjectEditorGroup(new Users()), 2);
-		return fieldModel;
 	}
 
 	@Override
@@ -66,8 +65,7 @@ public class UserBean extends AbstractEditorBean {
 				hql += " where u.deptId=" + model.getDeptId();
 			}
 			hql += " order by u.deptId, u.userName, u.userId";
-			List<?> values = service.query(hql);
-			return values;
+			return service.query(hql);
 		}
 		return null;
 	}

@@ -418,8 +418,7 @@ public class UserEditBean {
 			// escape the message so it stays inside the JavaScript string literal
 			String message = String.valueOf(e.getLocalizedMessage()).replace("\\", "\\\\").replace("'", "\\'")
 					.replace("\r", "\\r").replace("\n", "\\n");
-			Browser.execClientScript(new StringBuilder("alert('")
-					.append(message).append("');").toString());
+			Browser.execClientScript("alert('" + message + "');");
 			return;
 		}
 		
@@ -475,8 +474,8 @@ public class UserEditBean {
 	
 		if (selectedRoles != null) {
 			for (SelectItem item : selectedRoles) {
-				RoleUserRelation r = new RoleUserRelation(new RoleUserRelationId((Long) item.getValue(), user.getUserId()));
-				service.save(r);
+				RoleUserRelation relation = new RoleUserRelation(new RoleUserRelationId((Long) item.getValue(), user.getUserId()));
+				service.save(relation);
 			}
 		}
 	}
@@ -491,8 +490,8 @@ public class UserEditBean {
 	
 		if (selectedPrivs != null) {
 			for (SelectItem item : selectedPrivs) {
-				UserPrivRelation r = new UserPrivRelation(new UserPrivRelationId((Long) item.getValue(), user.getUserId()));
-				service.save(r);
+				UserPrivRelation relation = new UserPrivRelation(new UserPrivRelationId((Long) item.getValue(), user.getUserId()));
+				service.save(relation);
 			}
 		}
 	}	

@@ -170,9 +170,9 @@ public class UserTaskResultBean {
 		if(taskId != null)
 		{
 			DaoSupportService service = SpringUtils.getDaoService();
-			UserTasks tasks = (UserTasks)service.get(UserTasks.class, taskId);
-			if(tasks != null)
-				return getTaskResult(tasks);
+			UserTasks task = (UserTasks)service.get(UserTasks.class, taskId);
+			if(task != null)
+				return getTaskResult(task);
 		}
 		return null;
 	}

@@ -40,14 +40,14 @@ public final class HostUtil {
 	 * @return boolean
 	 */
 	public static boolean equalsHost(InetAddress address, Hosts computer) {
-		String host1 = address.getHostName();
-		String host2 = address.getCanonicalHostName();
+		String hostName = address.getHostName();
+		String canonicalName = address.getCanonicalHostName();
 		String ipAddr = address.getHostAddress();
 		
 		System.out.println("Equals Host " + computer.getComputerName() + " / " + computer.getIpAddress1() + " / "
-				+ computer.getIpAddress2() + ", Address : " + host1 + " / " + ipAddr + " / " + host2);
+				+ computer.getIpAddress2() + ", Address : " + hostName + " / " + ipAddr + " / " + canonicalName);
 		
-		if(!computer.getComputerName().equals(host1) && !computer.getComputerName().equals(host2)
+		if(!computer.getComputerName().equals(hostName) && !computer.getComputerName().equals(canonicalName)
 				&& (computer.getIpAddress1()==null || !computer.getIpAddress1().equals(ipAddr))
 				&& (computer.getIpAddress2()==null || !computer.getIpAddress2().equals(ipAddr))
 				&& (computer.getIpAddress3()==null || !computer.getIpAddress3().equals(ipAddr))) {
@@ -128,7 +128,7 @@ public final class HostUtil {
 		 * (an unregistered local machine takes the first server)
 		 */
 		long computerId = local == null ? 0 : local.getComputerId();
-		int i = (int)(computerId%(long)servers.size());
+		int i = (int)(computerId%servers.size());
 		
 		return servers.get(i);
 	}

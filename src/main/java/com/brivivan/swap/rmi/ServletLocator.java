@@ -26,7 +26,6 @@ public class ServletLocator
     public Object locateHttpProxy(String httpURL, Class<?> classInterface) throws Exception
     {
         InvocationHandler handler = new HttpProxyHandler(httpURL, classInterface, this);
-        classInterface.getClassLoader();
 
         return java.lang.reflect.Proxy.newProxyInstance(classInterface.getClassLoader(), new Class[] { classInterface }, handler);
     }

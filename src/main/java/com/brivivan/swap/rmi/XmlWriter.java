@@ -28,9 +28,9 @@ public class XmlWriter
 		return this.xmlFilePath;
 	}
 
-	public void setPackageName(String package_name)
+	public void setPackageName(String packageName)
 	{
-		this.packageName = package_name;
+		this.packageName = packageName;
 	}
 
 	public String getPackageName()
@@ -38,9 +38,9 @@ public class XmlWriter
 		return this.packageName;
 	}
 
-	public void setProxyNameList(ArrayList<String> proxyName_List)
+	public void setProxyNameList(ArrayList<String> proxyNameList)
 	{
-		this.proxyNameList = proxyName_List;
+		this.proxyNameList = proxyNameList;
 	}
 
 	public ArrayList<String> getProxyNameList()
@@ -53,7 +53,7 @@ public class XmlWriter
 		String proxyName;
 
 		Element root = new Element("proxy-define");
-		Document Doc = new Document(root);
+		Document doc = new Document(root);
 
 		Iterator<String> it = proxyNameList.iterator();
 		while (it.hasNext())
@@ -62,12 +62,12 @@ public class XmlWriter
 			root.addContent(getProxyElement(proxyName, packageName));
 		}
 
-		XMLOutputter XMLOut = new XMLOutputter();
+		XMLOutputter xmlOut = new XMLOutputter();
 		Format format = Format.getPrettyFormat();
 		format.setEncoding("UTF-8");
 		format.setIndent(" ");
-		XMLOut.setFormat(format);
-			XMLOut.output(Doc, new FileOutputStream( xmlFilePath));
+		xmlOut.setFormat(format);
+			xmlOut.output(doc, new FileOutputStream( xmlFilePath));
 	}
 
 	private Element getProxyElement(String proxyName, String packageName)

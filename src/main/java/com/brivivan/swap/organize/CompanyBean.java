@@ -298,13 +298,13 @@ public class CompanyBean extends BaseBean{
         companyState = NEW_STATE;
         //设置标题 Start
         ApplicationContext context = SwapContext.getInstance().getApplicationContext();
-        SysdictBasicobject d = context.getDictObject(Companys.class);
+        SysdictBasicobject dict = context.getDictObject(Companys.class);
         // With no dictionary entry the name stays "", the dialog keeps its old title, and the
         // bound title is just the message text. The dictionary name falls back to the object name
         // when it is null.
         String name = "";
-        if(d != null){
-        	name = d.getName() == null ? d.getObjectname() : d.getName();
+        if(dict != null){
+        	name = dict.getName() == null ? dict.getObjectname() : dict.getName();
         	this.companyEditorDialog.setTitle(name);
         }
         companyEditorTitle = Util.getMessage("edit.new.text")+name;
@@ -323,10 +323,10 @@ public class CompanyBean extends BaseBean{
         departmentState = NEW_STATE;
         //设置标题 Start
         ApplicationContext context = SwapContext.getInstance().getApplicationContext();
-        SysdictBasicobject d = context.getDictObject(Department.class);
+        SysdictBasicobject dict = context.getDictObject(Department.class);
         String name = "";
-        if(d != null){
-        	name = d.getName() == null ? d.getObjectname() : d.getName();
+        if(dict != null){
+        	name = dict.getName() == null ? dict.getObjectname() : dict.getName();
         	this.departmentEditorDialog.setTitle(name);
         }
         departmentEditorTitle = Util.getMessage("edit.new.text")+name;
@@ -348,10 +348,10 @@ public class CompanyBean extends BaseBean{
             companyState = EDIT_STATE;
             //设置标题 Start
             ApplicationContext context = SwapContext.getInstance().getApplicationContext();
-            SysdictBasicobject d = context.getDictObject(Companys.class);
+            SysdictBasicobject dict = context.getDictObject(Companys.class);
             String name = "";
-            if(d != null){
-            	name = d.getName() == null ? d.getObjectname() : d.getName();
+            if(dict != null){
+            	name = dict.getName() == null ? dict.getObjectname() : dict.getName();
             	this.companyEditorDialog.setTitle(name);
             }
             companyEditorTitle = Util.getMessage("edit.modify.text")+name;
@@ -373,10 +373,10 @@ public class CompanyBean extends BaseBean{
             departmentState = EDIT_STATE;
             //设置标题 Start
             ApplicationContext context = SwapContext.getInstance().getApplicationContext();
-            SysdictBasicobject d = context.getDictObject(Department.class);
+            SysdictBasicobject dict = context.getDictObject(Department.class);
             String name = "";
-            if(d != null){
-            	name = d.getName() == null ? d.getObjectname() : d.getName();
+            if(dict != null){
+            	name = dict.getName() == null ? dict.getObjectname() : dict.getName();
             	this.departmentEditorDialog.setTitle(name);
             }
             departmentEditorTitle = Util.getMessage("edit.modify.text")+name;

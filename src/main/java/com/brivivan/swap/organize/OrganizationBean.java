@@ -113,8 +113,8 @@ public class OrganizationBean {
     private void reloadGrid(){
     	UITreeNode node = tree.getSelectedNode();
   		if (node != null && node.getUserData()!=null) {
-  			CompanyTreeNode u = (CompanyTreeNode)node.getUserData();
-  			FacesUtils.getFlash().put(SELECT_NODE_KEY, u.getUserObject() );
+  			CompanyTreeNode cNode = (CompanyTreeNode)node.getUserData();
+  			FacesUtils.getFlash().put(SELECT_NODE_KEY, cNode.getUserObject() );
             Browser.execClientScript("window.frames['mainFrame'].refreshAction.submit();");
   		}
     }

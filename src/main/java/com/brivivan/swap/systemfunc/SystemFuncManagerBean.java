@@ -45,12 +45,12 @@ public class SystemFuncManagerBean extends BaseBean {
 
 	@Action
 	public void tree_onselect() {
-		UITreeNode selectednode = tree.getSelectedNode();
+		UITreeNode selectedNode = tree.getSelectedNode();
 		// With nothing selected, the flash and the main frame are left as they are.
-		if (selectednode == null) {
+		if (selectedNode == null) {
 			return;
 		}
-		Object o = selectednode.getUserData();
+		Object o = selectedNode.getUserData();
 		// For the root text node the key is removed, so the grid falls back to top-level
 		// functions. The main frame is refreshed in both cases.
 		if (o != null && o instanceof SystemFunc) {

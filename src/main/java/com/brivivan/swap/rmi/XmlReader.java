@@ -16,11 +16,11 @@ public class XmlReader
 	{
 		ArrayList<Proxy> proxyList = new ArrayList<Proxy>();
 
-		SAXBuilder sb = new SAXBuilder();
+		SAXBuilder builder = new SAXBuilder();
 		// do not resolve external entities
-		sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document doc = sb.build(url);
+		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		Document doc = builder.build(url);
 		Element root = doc.getRootElement();
 		@SuppressWarnings("unchecked")
 		List<?> list = root.getChildren("proxy");

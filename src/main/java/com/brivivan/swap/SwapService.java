@@ -91,8 +91,8 @@ public class SwapService extends HibernateDaoSupport{
 	 * @param queryString
 	 * @return
 	 */
-	public List query(String queryString, Object _arg){
-		return this.getHibernateTemplate().find(queryString, _arg);
+	public List query(String queryString, Object parameter){
+		return this.getHibernateTemplate().find(queryString, parameter);
 	}
 	
 	/**
@@ -101,8 +101,8 @@ public class SwapService extends HibernateDaoSupport{
 	 * @param queryString
 	 * @return
 	 */
-	public List query(String queryString, Object[] _args){
-		return this.getHibernateTemplate().find(queryString, _args);
+	public List query(String queryString, Object[] parameters){
+		return this.getHibernateTemplate().find(queryString, parameters);
 	}
 	
 	/**
@@ -424,15 +424,15 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute HQL
 	 * 
-	 * @param _hql
+	 * @param hql
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeHQL(String _hql) throws RuntimeException{
+	public int executeHQL(String hql) throws RuntimeException{
 		try{
 			// The action's result is cast to Integer and unboxed to int, so a null result would
 			// throw NullPointerException here.
-			return (Integer)this.getHibernateTemplate().execute(new HQLExecuteAction(_hql));
+			return (Integer)this.getHibernateTemplate().execute(new HQLExecuteAction(hql));
 		}catch(DataAccessException ex){
 			// The error is logged and then rethrown unchanged, so callers still receive the
 			// original DataAccessException.
@@ -444,15 +444,15 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute HQL
 	 * 
-	 * @param _hql
-	 * @param _args
+	 * @param hql
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeHQL(String _hql, Object[] _args) throws RuntimeException{
+	public int executeHQL(String hql, Object[] parameters) throws RuntimeException{
 		try
 		{
-			return (Integer)this.getHibernateTemplate().execute(new HQLExecuteAction(_hql, _args));
+			return (Integer)this.getHibernateTemplate().execute(new HQLExecuteAction(hql, parameters));
 		}
 		catch(DataAccessException ex)
 		{
@@ -464,14 +464,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute HQL
 	 * 
-	 * @param _hql
-	 * @param _pmap
+	 * @param hql
+	 * @param parameterMap
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeHQL(String _hql, Map<String, Serializable> _pmap) throws RuntimeException{
+	public int executeHQL(String hql, Map<String, Serializable> parameterMap) throws RuntimeException{
 		try{
-			return (Integer)this.getHibernateTemplate().execute(new HQLExecuteAction(_hql, _pmap));
+			return (Integer)this.getHibernateTemplate().execute(new HQLExecuteAction(hql, parameterMap));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQL", ex);
 			throw ex;
@@ -481,13 +481,13 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute SQL
 	 * 
-	 * @param _sql
+	 * @param sql
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeSQL(String _sql) throws RuntimeException{
+	public int executeSQL(String sql) throws RuntimeException{
 		try{
-			return (Integer)this.getHibernateTemplate().execute(new SQLExecuteAction(_sql));
+			return (Integer)this.getHibernateTemplate().execute(new SQLExecuteAction(sql));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQL", ex);
 			throw ex;
@@ -497,14 +497,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute SQL
 	 * 
-	 * @param _sql
-	 * @param _args
+	 * @param sql
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeSQL(String _sql, Object[] _args) throws RuntimeException{
+	public int executeSQL(String sql, Object[] parameters) throws RuntimeException{
 		try{
-			return (Integer)this.getHibernateTemplate().execute(new SQLExecuteAction(_sql, _args));
+			return (Integer)this.getHibernateTemplate().execute(new SQLExecuteAction(sql, parameters));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQL", ex);
 			throw ex;
@@ -514,14 +514,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute SQL
 	 * 
-	 * @param _sql
-	 * @param _pmap
+	 * @param sql
+	 * @param parameterMap
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeSQL(String _sql, Map<String, Serializable> _pmap) throws RuntimeException{
+	public int executeSQL(String sql, Map<String, Serializable> parameterMap) throws RuntimeException{
 		try{
-			return (Integer)this.getHibernateTemplate().execute(new SQLExecuteAction(_sql, _pmap));
+			return (Integer)this.getHibernateTemplate().execute(new SQLExecuteAction(sql, parameterMap));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQL", ex);
 			throw ex;
@@ -530,13 +530,13 @@ public class SwapService extends HibernateDaoSupport{
 	
 	/**
 	 * Execute the HQL
-	 * @param _hql The HQL that you want to select
+	 * @param hql The HQL that you want to select
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List executeHQLQuery(String _hql) throws RuntimeException{
+	public List executeHQLQuery(String hql) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new HQLQueryAction(_hql));
+			return this.getHibernateTemplate().executeFind(new HQLQueryAction(hql));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
@@ -545,16 +545,16 @@ public class SwapService extends HibernateDaoSupport{
 	
 	/**
 	 * Execute the HQL with a parameter,such like "where userId = ?".
-	 * @param _hql The HQL that you want to select.
-	 * @param _arg The parameter of the query.
+	 * @param hql The HQL that you want to select.
+	 * @param parameter The parameter of the query.
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List executeHQLQuery(String _hql, Object _arg) throws RuntimeException{
+	public List executeHQLQuery(String hql, Object parameter) throws RuntimeException{
 		try{
 			// A non-Serializable argument fails this cast with ClassCastException before any query
 			// runs. A null argument passes the cast.
-			return this.getHibernateTemplate().executeFind(new HQLQueryAction(_hql, (Serializable)_arg));
+			return this.getHibernateTemplate().executeFind(new HQLQueryAction(hql, (Serializable)parameter));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
@@ -563,14 +563,14 @@ public class SwapService extends HibernateDaoSupport{
 	
 	/**
 	 * Execute the HQL with a list of parameters,such like "where userName=? AND userEmail=?".
-	 * @param _hql The HQL that your want to select.
-	 * @param _args The parameters of the query.
+	 * @param hql The HQL that your want to select.
+	 * @param parameters The parameters of the query.
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List executeHQLQuery(String _hql, Object[] _args) throws RuntimeException{
+	public List executeHQLQuery(String hql, Object[] parameters) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new HQLQueryAction(_hql, _args));
+			return this.getHibernateTemplate().executeFind(new HQLQueryAction(hql, parameters));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
@@ -581,27 +581,27 @@ public class SwapService extends HibernateDaoSupport{
 	 * maxResults comes before firstResults. Both are int, so passing them in swapped order still
 	 * compiles.
 	 */
-	public List executeHQLQuery(String _hql, int maxResults, int firstResults) throws RuntimeException{
+	public List executeHQLQuery(String hql, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(_hql, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(hql, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
 		}
 	}
 	
-	public List executeHQLQuery(String _hql, Object _arg, int maxResults, int firstResults) throws RuntimeException{
+	public List executeHQLQuery(String hql, Object parameter, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(_hql, (Serializable)_arg, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(hql, (Serializable)parameter, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
 		}
 	}
 	
-	public List executeHQLQuery(String _hql, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
+	public List executeHQLQuery(String hql, Object[] parameters, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(_hql, _args, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new PaginationHQLQueryAction(hql, parameters, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
@@ -631,13 +631,13 @@ public class SwapService extends HibernateDaoSupport{
 	
 	/**
 	 * Execute the HQL with json output enabled.
-	 * @param _hql The HQL that you want to select.
+	 * @param hql The HQL that you want to select.
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonHQLQuery(String _hql) throws RuntimeException{
+	public List<?> executeJSonHQLQuery(String hql) throws RuntimeException{
 		try{
-			HQLQueryAction action = new HQLQueryAction(_hql);
+			HQLQueryAction action = new HQLQueryAction(hql);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -648,14 +648,14 @@ public class SwapService extends HibernateDaoSupport{
 	
 	/**
 	 * Execute the HQL with a parameter and json output enabled.
-	 * @param _hql The HQL that you want to select.
-	 * @param _arg The parameters of the query
+	 * @param hql The HQL that you want to select.
+	 * @param parameter The parameters of the query
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonHQLQuery(String _hql, Object _arg) throws RuntimeException{
+	public List<?> executeJSonHQLQuery(String hql, Object parameter) throws RuntimeException{
 		try{
-			HQLQueryAction action = new HQLQueryAction(_hql, (Serializable)_arg);
+			HQLQueryAction action = new HQLQueryAction(hql, (Serializable)parameter);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -667,15 +667,15 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute HQL with varied args by json.
 	 * 
-	 * @param _hql
-	 * @param _args
+	 * @param hql
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonHQLQuery(String _hql, Object[] _args) throws RuntimeException{
+	public List<?> executeJSonHQLQuery(String hql, Object[] parameters) throws RuntimeException{
 		try{
 			// setJson is chained, so whatever it returns is the action that executeFind runs.
-			return this.getHibernateTemplate().executeFind(new HQLQueryAction(_hql, _args).setJson(true));
+			return this.getHibernateTemplate().executeFind(new HQLQueryAction(hql, parameters).setJson(true));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeHQLQuery", ex);
 			throw ex;
@@ -685,17 +685,17 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute HQL with pagination by json.
 	 * 
-	 * @param _hql
+	 * @param hql
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonHQLQuery(String _hql, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeJSonHQLQuery(String hql, int maxResults, int firstResults) throws RuntimeException{
 		try{
 			// The paginated action is held as an HQLQueryAction, so the json flag is set on the
 			// paginated instance itself.
-			HQLQueryAction action = new PaginationHQLQueryAction(_hql, maxResults, firstResults);
+			HQLQueryAction action = new PaginationHQLQueryAction(hql, maxResults, firstResults);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -705,9 +705,9 @@ public class SwapService extends HibernateDaoSupport{
 		
 	}
 	
-	public List<?> executeJSonHQLQuery(String _hql, Object _arg, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeJSonHQLQuery(String hql, Object parameter, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			HQLQueryAction action = new PaginationHQLQueryAction(_hql, (Serializable)_arg, maxResults, firstResults);
+			HQLQueryAction action = new PaginationHQLQueryAction(hql, (Serializable)parameter, maxResults, firstResults);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -716,9 +716,9 @@ public class SwapService extends HibernateDaoSupport{
 		}
 	}
 	
-	public List<?> executeJSonHQLQuery(String _hql, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeJSonHQLQuery(String hql, Object[] parameters, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			HQLQueryAction action = new PaginationHQLQueryAction(_hql, _args, maxResults, firstResults);
+			HQLQueryAction action = new PaginationHQLQueryAction(hql, parameters, maxResults, firstResults);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -731,13 +731,13 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql
 	 * 
-	 * @param _sql
+	 * @param sql
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeSQLQuery(String _sql) throws RuntimeException{
+	public List<?> executeSQLQuery(String sql) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new SQLQueryAction(_sql));
+			return this.getHibernateTemplate().executeFind(new SQLQueryAction(sql));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -747,14 +747,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql with args.
 	 * 
-	 * @param _sql
-	 * @param _arg
+	 * @param sql
+	 * @param parameter
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeSQLQuery(String _sql, Object _arg) throws RuntimeException{
+	public List<?> executeSQLQuery(String sql, Object parameter) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new SQLQueryAction(_sql, (Serializable)_arg));
+			return this.getHibernateTemplate().executeFind(new SQLQueryAction(sql, (Serializable)parameter));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -764,14 +764,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql with varied args.
 	 * 
-	 * @param _sql
-	 * @param _args
+	 * @param sql
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?>executeSQLQuery(String _sql, Object[] _args) throws RuntimeException{
+	public List<?>executeSQLQuery(String sql, Object[] parameters) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new SQLQueryAction(_sql, _args)); 
+			return this.getHibernateTemplate().executeFind(new SQLQueryAction(sql, parameters)); 
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -781,15 +781,15 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql with pagination.
 	 * 
-	 * @param _sql
+	 * @param sql
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeSQLQuery(String _sql, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeSQLQuery(String sql, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new PaginationSQLQueryAction(_sql, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new PaginationSQLQueryAction(sql, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -799,16 +799,16 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql with pagination.
 	 * 
-	 * @param _sql
-	 * @param _arg
+	 * @param sql
+	 * @param parameter
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeSQLQuery(String _sql, Object _arg, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeSQLQuery(String sql, Object parameter, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new PaginationSQLQueryAction(_sql, (Serializable)_arg, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new PaginationSQLQueryAction(sql, (Serializable)parameter, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -818,16 +818,16 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql with pagination.
 	 * 
-	 * @param _sql
-	 * @param _args
+	 * @param sql
+	 * @param parameters
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeSQLQuery(String _sql, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeSQLQuery(String sql, Object[] parameters, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new PaginationSQLQueryAction(_sql, _args, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new PaginationSQLQueryAction(sql, parameters, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -865,13 +865,13 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql by json.
 	 * 
-	 * @param _sql
+	 * @param sql
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonSQLQuery(String _sql) throws RuntimeException{
+	public List<?> executeJSonSQLQuery(String sql) throws RuntimeException{
 		try{
-			SQLQueryAction action = new SQLQueryAction(_sql);
+			SQLQueryAction action = new SQLQueryAction(sql);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -883,14 +883,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql by json.
 	 * 
-	 * @param _sql
-	 * @param _arg
+	 * @param sql
+	 * @param parameter
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonSQLQuery(String _sql, Object _arg) throws RuntimeException{
+	public List<?> executeJSonSQLQuery(String sql, Object parameter) throws RuntimeException{
 		try{
-			SQLQueryAction action = new SQLQueryAction(_sql, (Serializable)_arg);
+			SQLQueryAction action = new SQLQueryAction(sql, (Serializable)parameter);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -902,14 +902,14 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql by json.
 	 * 
-	 * @param _sql
-	 * @param _args
+	 * @param sql
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonSQLQuery(String _sql, Object[] _args) throws RuntimeException{
+	public List<?> executeJSonSQLQuery(String sql, Object[] parameters) throws RuntimeException{
 		try{
-			SQLQueryAction action = new SQLQueryAction(_sql, _args);
+			SQLQueryAction action = new SQLQueryAction(sql, parameters);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -921,17 +921,17 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute static sql by json.
 	 * 
-	 * @param _sql
+	 * @param sql
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeJSonSQLQuery(String _sql, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeJSonSQLQuery(String sql, int maxResults, int firstResults) throws RuntimeException{
 		try{
 			// The paginated action is held as an SQLQueryAction, so the json flag is set on the
 			// paginated instance.
-			SQLQueryAction action = new PaginationSQLQueryAction(_sql, maxResults, firstResults);
+			SQLQueryAction action = new PaginationSQLQueryAction(sql, maxResults, firstResults);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -940,9 +940,9 @@ public class SwapService extends HibernateDaoSupport{
 		}
 	}
 	
-	public List<?> executeJSonSQLQuery(String _sql, Object _arg, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeJSonSQLQuery(String sql, Object parameter, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			SQLQueryAction action = new PaginationSQLQueryAction(_sql, (Serializable)_arg, maxResults, firstResults);
+			SQLQueryAction action = new PaginationSQLQueryAction(sql, (Serializable)parameter, maxResults, firstResults);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -951,9 +951,9 @@ public class SwapService extends HibernateDaoSupport{
 		}
 	}
 	
-	public List<?> executeJSonSQLQuery(String _sql, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeJSonSQLQuery(String sql, Object[] parameters, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			SQLQueryAction action = new PaginationSQLQueryAction(_sql, _args, maxResults, firstResults);
+			SQLQueryAction action = new PaginationSQLQueryAction(sql, parameters, maxResults, firstResults);
 			action.setJson(true);
 			return this.getHibernateTemplate().executeFind(action);
 		}catch(DataAccessException ex){
@@ -966,16 +966,16 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute dynamic sql with same entity name.
 	 * 
-	 * @param _sql
-	 * @param _entity
+	 * @param sql
+	 * @param entityClass
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeDynamicSQLQuery(String _sql, Class<?> _entity) throws RuntimeException{
+	public List<?> executeDynamicSQLQuery(String sql, Class<?> entityClass) throws RuntimeException{
 		try{
 			// The action takes the entity class first and the SQL second, the reverse of this
 			// method's parameter order.
-			return this.getHibernateTemplate().executeFind(new DynamicSQLQueryAction(_entity, _sql));
+			return this.getHibernateTemplate().executeFind(new DynamicSQLQueryAction(entityClass, sql));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -985,15 +985,15 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute dynamic sql with same entity name.
 	 * 
-	 * @param _sql
-	 * @param _entity
-	 * @param _arg
+	 * @param sql
+	 * @param entityClass
+	 * @param parameter
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeDynamicSQLQuery(String _sql, Class<?> _entity, Object _arg) throws RuntimeException{
+	public List<?> executeDynamicSQLQuery(String sql, Class<?> entityClass, Object parameter) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new DynamicSQLQueryAction(_entity, _sql, (Serializable)_arg));
+			return this.getHibernateTemplate().executeFind(new DynamicSQLQueryAction(entityClass, sql, (Serializable)parameter));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -1003,15 +1003,15 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute dynamic sql with same entity name.
 	 * 
-	 * @param _sql
-	 * @param _entity
-	 * @param _args
+	 * @param sql
+	 * @param entityClass
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeDynamicSQLQuery(String _sql, Class<?> _entity, Object[] _args) throws RuntimeException{
+	public List<?> executeDynamicSQLQuery(String sql, Class<?> entityClass, Object[] parameters) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new DynamicSQLQueryAction(_entity, _sql, _args));
+			return this.getHibernateTemplate().executeFind(new DynamicSQLQueryAction(entityClass, sql, parameters));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -1021,18 +1021,18 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute dynamic sql with pagination.
 	 * 
-	 * @param _sql
-	 * @param _entity
+	 * @param sql
+	 * @param entityClass
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeDynamicSQLQuery(String _sql, Class<?> _entity, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeDynamicSQLQuery(String sql, Class<?> entityClass, int maxResults, int firstResults) throws RuntimeException{
 		try{
 			// The entity class comes first here too, followed by the SQL, then maxResults and
 			// firstResults.
-			return this.getHibernateTemplate().executeFind(new DynamicPagedSQLQueryAction(_entity, _sql, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new DynamicPagedSQLQueryAction(entityClass, sql, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -1042,17 +1042,17 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute dynamic sql with pagination.
 	 * 
-	 * @param _sql
-	 * @param _entity
-	 * @param _arg
+	 * @param sql
+	 * @param entityClass
+	 * @param parameter
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeDynamicSQLQuery(String _sql, Class<?> _entity, Object _arg, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeDynamicSQLQuery(String sql, Class<?> entityClass, Object parameter, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new DynamicPagedSQLQueryAction(_entity, _sql, (Serializable)_arg, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new DynamicPagedSQLQueryAction(entityClass, sql, (Serializable)parameter, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -1062,17 +1062,17 @@ public class SwapService extends HibernateDaoSupport{
 	/**
 	 * Execute dynamic sql with pagination.
 	 * 
-	 * @param _sql
-	 * @param _entity
-	 * @param _args
+	 * @param sql
+	 * @param entityClass
+	 * @param parameters
 	 * @param maxResults
 	 * @param firstResults
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public List<?> executeDynamicSQLQuery(String _sql, Class<?> _entity, Object[] _args, int maxResults, int firstResults) throws RuntimeException{
+	public List<?> executeDynamicSQLQuery(String sql, Class<?> entityClass, Object[] parameters, int maxResults, int firstResults) throws RuntimeException{
 		try{
-			return this.getHibernateTemplate().executeFind(new DynamicPagedSQLQueryAction(_entity, _sql, _args, maxResults, firstResults));
+			return this.getHibernateTemplate().executeFind(new DynamicPagedSQLQueryAction(entityClass, sql, parameters, maxResults, firstResults));
 		}catch(DataAccessException ex){
 			log.error("ServiceDAO::executeSQLQuery", ex);
 			throw ex;
@@ -1083,16 +1083,16 @@ public class SwapService extends HibernateDaoSupport{
 	 * Execute SQL for get the total count of the query.
 	 * 
 	 * 
-	 * @param _sql
-	 * @param _args
+	 * @param sql
+	 * @param parameters
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public int executeTotalCountSQL(String _sql, Object... _args) throws RuntimeException{
+	public int executeTotalCountSQL(String sql, Object... parameters) throws RuntimeException{
 		try{
 			// Number is used rather than a specific type so that any numeric result type the
 			// action returns is accepted.
-			Number count = (Number)this.getHibernateTemplate().execute(new SQLTotalCountQueryAction(_sql, _args));
+			Number count = (Number)this.getHibernateTemplate().execute(new SQLTotalCountQueryAction(sql, parameters));
 			// A null count is reported as -1, which keeps "no result" apart from a real count of
 			// 0. intValue narrows silently, so a Long of 3000000000 becomes -1294967296.
 			if(count == null){ return -1; } else { return count.intValue(); }

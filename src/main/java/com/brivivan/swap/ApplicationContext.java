@@ -188,7 +188,7 @@ public class ApplicationContext extends AbstractContext
     {
       try
       {
-        Serializable key = (Serializable) EntityUtils.getPrimaryKeyValue(entity);
+        Serializable key = EntityUtils.getPrimaryKeyValue(entity);
         return cache.containsKey(key);
       } catch (Exception e)
       {
@@ -236,7 +236,7 @@ public class ApplicationContext extends AbstractContext
           setDictProperty((SysdictBasicproperty) entity);
         } else
         {
-          Serializable key = (Serializable) EntityUtils.getPrimaryKeyValue(entity);
+          Serializable key = EntityUtils.getPrimaryKeyValue(entity);
           cache.put(key, entity);
         }
       } catch (Exception e)
@@ -260,7 +260,7 @@ public class ApplicationContext extends AbstractContext
     {
       try
       {
-        Serializable key = (Serializable) EntityUtils.getPrimaryKeyValue(entity);
+        Serializable key = EntityUtils.getPrimaryKeyValue(entity);
         cache.remove(key);
       } catch (Exception e)
       {
@@ -773,7 +773,7 @@ public class ApplicationContext extends AbstractContext
         for (int i = 0; i < list.size(); i++)
         {
           Serializable entity = (Serializable) list.get(i);
-          Serializable key = (Serializable) EntityUtils.getPrimaryKeyValue(entity);
+          Serializable key = EntityUtils.getPrimaryKeyValue(entity);
           if (key != null)
             cache._put(key, entity);
           else
@@ -804,7 +804,7 @@ public class ApplicationContext extends AbstractContext
       for (int i = 0; i < records.size(); i++)
       {
         Serializable entity = (Serializable) records.get(i);
-        Serializable key = (Serializable) EntityUtils.getPrimaryKeyValue(entity);
+        Serializable key = EntityUtils.getPrimaryKeyValue(entity);
         cache.put(key, entity);
       }
       return cache;

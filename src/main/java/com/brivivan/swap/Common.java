@@ -54,7 +54,7 @@ public class Common
     javax.persistence.Table table = clazz.getAnnotation(javax.persistence.Table.class);
     if (table != null)
     {
-    	Table t =(Table) map.get(table.name().toUpperCase());
+    	Table t = map.get(table.name().toUpperCase());
     	if (t != null)
     	{
     	  String catalog =  t.getCatalog();
@@ -86,7 +86,7 @@ public class Common
 	if(Common.table==null){
 		// The class must carry @Table; an unmapped table gives null.
 		javax.persistence.Table table = clazz.getAnnotation(javax.persistence.Table.class);
-	    Table t =(Table) map.get(table.name().toUpperCase());
+	    Table t = map.get(table.name().toUpperCase());
 	    if (t != null){
 	    	return  t.getCatalog();
 	    }else{
@@ -101,7 +101,7 @@ public class Common
   {
 	if(Common.table==null){
 		javax.persistence.Table table = clazz.getAnnotation(javax.persistence.Table.class);
-	    Table t =(Table) map.get(table.name().toUpperCase());
+	    Table t = map.get(table.name().toUpperCase());
 	    if (t != null){
 	    	return  t.getSchema();
 	    }else{

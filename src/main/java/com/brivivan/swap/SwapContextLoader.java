@@ -121,10 +121,10 @@ public class SwapContextLoader extends ContextLoader{
 		private void loadConfig(InputStream stream) throws Exception {
 			Document doc = XMLUtils.readDocument(stream);
 			Element root = doc.getRootElement();
-			paserConfigFile(root);
+			parseConfigFile(root);
 		}
 
-		private void paserConfigFile(Element root) throws Exception {
+		private void parseConfigFile(Element root) throws Exception {
 			// Only direct children of the root are read, "synch" and "context" matched ignoring
 			// case. Other elements are ignored.
 			List<?> children = root.getChildren();
@@ -141,7 +141,7 @@ public class SwapContextLoader extends ContextLoader{
 						config.setSynchPeriod(value);
 					}
 					// Taken from the synch element's children, or from its text when it has none.
-					config.setGroupConfig(parserGroupDetail(child));
+					config.setGroupConfig(parseGroupDetail(child));
 				} else if (child.getName().equalsIgnoreCase("context")) {
 					ContextInfo info = new ContextInfo();
 					Attribute attr = child.getAttribute("name");
@@ -158,23 +158,23 @@ public class SwapContextLoader extends ContextLoader{
 					}
 
 					Map<String, String> paramMap = new HashMap<String, String>();
-					List<?> objects = child.getChildren();
+					List<?> elements = child.getChildren();
 					// Child name and value elements are read after the attributes, so they
 					// override them. Param elements without a name attribute are skipped.
-					for (int o = 0; o < objects.size(); o++) {
-						Element object = (Element) objects.get(o);
-						if (object.getName().equalsIgnoreCase("name")){
-							value = object.getText();
+					for (int o = 0; o < elements.size(); o++) {
+						Element element = (Element) elements.get(o);
+						if (element.getName().equalsIgnoreCase("name")){
+							value = element.getText();
 							info.setName(value == null ? null : value.trim());
 						}
-						else if (object.getName().equalsIgnoreCase("value")){
-							value = object.getText();
+						else if (element.getName().equalsIgnoreCase("value")){
+							value = element.getText();
 							info.setClassName(value == null ? null : value.trim());
 						}
-						else if (object.getName().equalsIgnoreCase("param")){
-							attr = object.getAttribute("name");
+						else if (element.getName().equalsIgnoreCase("param")){
+							attr = element.getAttribute("name");
 							String name = attr != null ? attr.getValue() : null;
-							value = object.getText();
+							value = element.getText();
 							if (name == null || value == null)
 								continue;
 							paramMap.put(name.trim(), value.trim());
@@ -191,12 +191,11 @@ public class SwapContextLoader extends ContextLoader{
 		 * its attributes as name=value joined by ";" in parentheses. E.g. <A x="1" y="2"/><B/>
 		 * gives "A(x=1;y=2):B".
 		 */
-		private String parserGroupDetail(Element node) {
+		private String parseGroupDetail(Element node) {
 			String value = null;
 			List<?> children = node.getChildren();
 			if (children == null || children.isEmpty()) {
-				value = node.getText();
-				return value;
+				return node.getText();
 			}
 			value = "";
 			for (int n = 0; n < children.size(); n++) {

@@ -33,7 +33,7 @@ public class SwapContext implements MessageListener, MemberListener {
 	/**
 	 * 15 * 60 * 1000 = 900000, fifteen minutes in milliseconds.
 	 */
-	private static final int DEFAULT_SESSION_TIMOUT = 15 * 60 * 1000;
+	private static final int DEFAULT_SESSION_TIMEOUT = 15 * 60 * 1000;
 
 	/**
 	 * Attribute names are this prefix joined with a suffix below, e.g.
@@ -62,7 +62,7 @@ public class SwapContext implements MessageListener, MemberListener {
 	private Long synchPeriod = DEFAULT_SYNCH_PERIOD;
 	private String groupConnectString = null;
 	private List<Class<?>> downloadClasses = null;
-	private int sessionTimeout = DEFAULT_SESSION_TIMOUT;
+	private int sessionTimeout = DEFAULT_SESSION_TIMEOUT;
 
 	private ServletContext servletContext;
 

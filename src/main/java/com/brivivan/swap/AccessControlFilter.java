@@ -154,8 +154,8 @@ public class AccessControlFilter extends DefaultSuffixRedirector
   // 会话超时时转到超时页面
   private boolean filterTimeout(HttpServletRequest request, HttpServletResponse response) throws IOException
   {
-    String sesionId = request.getRequestedSessionId();
-    if (sesionId == null)
+    String sessionId = request.getRequestedSessionId();
+    if (sessionId == null)
       return false;
     // A session id was sent but the container had to create a fresh session, so the client's old
     // session is gone and the client is sent to the timeout page.

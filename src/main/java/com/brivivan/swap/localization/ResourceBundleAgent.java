@@ -11,27 +11,27 @@ import java.util.ResourceBundle;
 public class ResourceBundleAgent extends ResourceBundle implements
 		LocaleChangeListener {
 
-	private ResourceBundle resouceBundle;
+	private ResourceBundle resourceBundle;
 	private String baseName;
 
 	ResourceBundleAgent(String baseName, Locale locale) {
 		this.baseName = baseName;
-		resouceBundle = ResourceBundle.getBundle(baseName, locale);
+		resourceBundle = ResourceBundle.getBundle(baseName, locale);
 	}
 
 	@Override
 	protected Object handleGetObject(String key) {
-		return resouceBundle.getObject(key);
+		return resourceBundle.getObject(key);
 	}
 
 	@Override
 	public Enumeration<String> getKeys() {
-		return resouceBundle.getKeys();
+		return resourceBundle.getKeys();
 	}
 
 	@Override
 	public void localeChanged(Locale oldLocale, Locale newLocale) {
 		// Throws MissingResourceException if no bundle exists for baseName.
-		resouceBundle = ResourceBundle.getBundle(baseName, newLocale);
+		resourceBundle = ResourceBundle.getBundle(baseName, newLocale);
 	}
 }

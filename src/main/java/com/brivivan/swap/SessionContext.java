@@ -64,11 +64,11 @@ public final class SessionContext {
 	 * Returns the removed session, or null when id is null or not stored.
 	 */
 	public synchronized HttpSession removeSession(String id) {
-		HttpSession temp = null;
+		HttpSession removed = null;
 		if (id != null) {
-			temp = sessionStorage.remove(id);
+			removed = sessionStorage.remove(id);
 		}
-		return temp;
+		return removed;
 	}
 
 	/**
@@ -79,8 +79,7 @@ public final class SessionContext {
 	 * @return 要查找的会话
 	 */
 	public synchronized HttpSession getSession(String id) {
-		HttpSession session = sessionStorage.get(id);
-		return session;
+		return sessionStorage.get(id);
 	}
 
 	public void printTheSession() {

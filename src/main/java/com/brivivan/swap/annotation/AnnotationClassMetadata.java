@@ -184,7 +184,7 @@ public class AnnotationClassMetadata {
 				try{
 					property = new PropertyDescriptor(propertyName, clazz);
 				}catch(Exception ex){
-					log.error(new StringBuilder(clazz.getName()).append(" <Column : ").append(cb.getName()).append(" ---> ").append(propertyName).append("> .").toString(),ex);
+					log.error(clazz.getName() + " <Column : " + cb.getName() + " ---> " + propertyName + "> .",ex);
 				}				
 				fieldNames.put(cb.getName(), property);
 				columnMap.put(property, cb);
@@ -195,7 +195,7 @@ public class AnnotationClassMetadata {
 				try{
 					property = new PropertyDescriptor(StringUtils.convertMethodToField(method.getName()), clazz);
 				}catch(Exception ex){
-					log.error(new StringBuilder(clazz.getName()).append(" <Method : ").append(method.getName()).append("> .").toString(),ex);
+					log.error(clazz.getName() + " <Method : " + method.getName() + "> .",ex);
 				}
 			}
 			//-- Id or EmbeddedId
@@ -207,7 +207,7 @@ public class AnnotationClassMetadata {
 						// member is called.
 						property = new PropertyDescriptor("id", clazz);
 					}catch(Exception e){
-						log.error(new StringBuilder(clazz.getName()).append(" <Column : ").append(method.getName()).append(" ---> id> .").toString(),e);
+						log.error(clazz.getName() + " <Column : " + method.getName() + " ---> id> .",e);
 					}
 					// Key class columns go to keyFieldMapping, not to the map passed in.
 					loadPropertyBinder(method.getReturnType(), keyFieldMapping);
@@ -269,7 +269,7 @@ public class AnnotationClassMetadata {
 				try{
 					property = new PropertyDescriptor(field.getName(), clazz);
 				}catch(Exception ex){
-					log.error(new StringBuilder(clazz.getName()).append(" <Field : ").append(field.getName()).append("> .").toString(),ex);
+					log.error(clazz.getName() + " <Field : " + field.getName() + "> .",ex);
 				}
 			}
 			//-- Id
@@ -335,11 +335,11 @@ public class AnnotationClassMetadata {
 		return null;
 	}
 
-	public static void setMemberValue(PropertyDescriptor property,Object owner,Object args) throws Exception{
+	public static void setMemberValue(PropertyDescriptor property,Object owner,Object value) throws Exception{
 		Method method;
 		// Does nothing when the property has no setter.
 		if((method = property.getWriteMethod()) != null){
-			method.invoke(owner, new Object[]{args});
+			method.invoke(owner, new Object[]{value});
 		}
 	}	
 

@@ -25,6 +25,6 @@ public class ColumnResultBinder implements Binder{
 	}
 	@Override
 	public String toString() {
-		return new StringBuilder("ColumnResultBinder [name=").append(name).append("]").toString();
+		return "ColumnResultBinder [name=" + name + "]";
 	}
 }

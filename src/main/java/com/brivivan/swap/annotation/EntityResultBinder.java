@@ -42,8 +42,8 @@ public class EntityResultBinder implements Binder{
 	}
 	@Override
 	public String toString() {
-		return new StringBuilder("EntityResultBinder [discriminatorColumn=").append(discriminatorColumn)
-				.append(", entityClass=").append(entityClass).append(", fields=")
-				.append(Arrays.toString(fields)).append("]").toString();
+		return "EntityResultBinder [discriminatorColumn=" + discriminatorColumn
+				+ ", entityClass=" + entityClass + ", fields="
+				+ Arrays.toString(fields) + "]";
 	}
 }

@@ -31,6 +31,6 @@ public class FieldResultBinder implements Binder{
 	}
 	@Override
 	public String toString() {
-		return new StringBuilder("FieldResultBinder [column=").append(column).append(", name=").append(name).append("]").toString();
+		return "FieldResultBinder [column=" + column + ", name=" + name + "]";
 	}
 }

@@ -26,7 +26,7 @@ public class UniqueConstraintBinder implements Binder{
 	}
 	@Override
 	public String toString() {
-		return new StringBuilder("UniqueConstraintBinder [columnNames=")
-				.append(Arrays.toString(columnNames)).append("]").toString();
+		return "UniqueConstraintBinder [columnNames="
+				+ Arrays.toString(columnNames) + "]";
 	}
 }

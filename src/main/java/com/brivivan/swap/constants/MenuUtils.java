@@ -26,8 +26,8 @@ public class MenuUtils {
 			MenuId m1Id = m1.getId();
 			MenuId m2Id = m2.getId();
 			
-			Integer first = m1Id.getMenuName().compareTo(m2Id.getMenuName());
-			if (first.intValue() == 0) {
+			int first = m1Id.getMenuName().compareTo(m2Id.getMenuName());
+			if (first == 0) {
 				// Equal names fall back to the difference of the menu numbers, narrowed to int.
 				return (int) (m1Id.getMenuNo() - m2Id.getMenuNo());
 			}
@@ -63,8 +63,7 @@ public class MenuUtils {
 		// A class that is not both an enum and a MenuAdapter yields an empty list rather than an
 		// error.
 		if (MenuAdapter.class.isAssignableFrom(constant) && constant.isEnum()) {
-			MenuAdapter[] enumItems = (MenuAdapter[]) constant.getEnumConstants();
-			MenuAdapter[] menuAdapters = enumItems;
+			MenuAdapter[] menuAdapters = (MenuAdapter[]) constant.getEnumConstants();
 			for (MenuAdapter menu : menuAdapters) {
 				menus.add(menu.toMenu());
 			}

@@ -116,7 +116,7 @@ public final class Localization {
 	private void fireLocaleChanged(Locale oldLocale, Locale newLocale) {
 		for (Iterator<LocaleChangeListener> iterator = listenerSet.iterator(); iterator
 				.hasNext();) {
-			LocaleChangeListener l = (LocaleChangeListener) iterator.next();
+			LocaleChangeListener l = iterator.next();
 			l.localeChanged(oldLocale, newLocale);
 		}
 	}

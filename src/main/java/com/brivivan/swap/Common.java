@@ -69,13 +69,11 @@ public class Common
     	    return catalog + "." + schema + ".";
         }else
     	{
-    		String error = "Could not found '" + table.name() + "' in hibernate mapping.";
-	      log.error( error);
+	      log.error("Could not found '" + table.name() + "' in hibernate mapping.");
     	}
     } else
     {
-      String error = "Could not found '" + clazz.getName() + "' in hibernate mapping.";
-      log.error(error );    
+      log.error("Could not found '" + clazz.getName() + "' in hibernate mapping.");
     }
     // Unannotated or unmapped classes get an empty prefix after logging.
     return  "";

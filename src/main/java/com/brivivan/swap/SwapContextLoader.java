@@ -133,12 +133,10 @@ public class SwapContextLoader extends ContextLoader{
 				Element child = (Element) children.get(i);
 				if (child.getName().equalsIgnoreCase("synch")) {
 					Attribute attr = child.getAttribute("period");
-					Long value;
 					if (attr != null) {
 						// Non-numeric text makes getLongValue throw, which stops parsing the rest
 						// of the file. Contexts already added stay in contextList.
-						value = attr.getLongValue();
-						config.setSynchPeriod(value);
+						config.setSynchPeriod(attr.getLongValue());
 					}
 					// Taken from the synch element's children, or from its text when it has none.
 					config.setGroupConfig(parseGroupDetail(child));

@@ -269,18 +269,18 @@ public final class Localization {
 			// Months start at 0, so May (4) becomes April (3), day 1.
 			int month = cal.get(Calendar.MONTH);
 			if(month < Calendar.APRIL)
-				month = 0;
+				month = Calendar.JANUARY;
 			else if(month < Calendar.JULY)
-				month = 3;
+				month = Calendar.APRIL;
 			else if(month < Calendar.OCTOBER)
-				month = 6;
+				month = Calendar.JULY;
 			else
-				month = 9;
+				month = Calendar.OCTOBER;
 			cal.set(Calendar.MONTH, month);
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 			break;
 		case YEAR:
-			cal.set(Calendar.MONTH, 0);
+			cal.set(Calendar.MONTH, Calendar.JANUARY);
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 			break;
 		default:	

@@ -54,7 +54,7 @@ public class Common
     javax.persistence.Table table = clazz.getAnnotation(javax.persistence.Table.class);
     if (table != null)
     {
-    	Table t =(Table) map.get(table.name().toUpperCase());
+    	Table t = map.get(table.name().toUpperCase());
     	if (t != null)
     	{
     	  String catalog =  t.getCatalog();
@@ -69,13 +69,11 @@ public class Common
     	    return catalog + "." + schema + ".";
         }else
     	{
-    		String error = "Could not found '" + table.name() + "' in hibernate mapping.";
-	      log.error( error);
+	      log.error("Could not found '" + table.name() + "' in hibernate mapping.");
     	}
     } else
     {
-      String error = "Could not found '" + clazz.getName() + "' in hibernate mapping.";
-      log.error(error );    
+      log.error("Could not found '" + clazz.getName() + "' in hibernate mapping.");
     }
     // Unannotated or unmapped classes get an empty prefix after logging.
     return  "";
@@ -86,7 +84,7 @@ public class Common
 	if(Common.table==null){
 		// The class must carry @Table; an unmapped table gives null.
 		javax.persistence.Table table = clazz.getAnnotation(javax.persistence.Table.class);
-	    Table t =(Table) map.get(table.name().toUpperCase());
+	    Table t = map.get(table.name().toUpperCase());
 	    if (t != null){
 	    	return  t.getCatalog();
 	    }else{
@@ -101,7 +99,7 @@ public class Common
   {
 	if(Common.table==null){
 		javax.persistence.Table table = clazz.getAnnotation(javax.persistence.Table.class);
-	    Table t =(Table) map.get(table.name().toUpperCase());
+	    Table t = map.get(table.name().toUpperCase());
 	    if (t != null){
 	    	return  t.getSchema();
 	    }else{
